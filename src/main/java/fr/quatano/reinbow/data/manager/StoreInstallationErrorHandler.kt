@@ -1,0 +1,31 @@
+package fr.quatano.reinbow.data.manager
+
+import fr.quatano.reinbow.data.model.remote.body.InstallationBody
+import fr.quatano.reinbow.data.util.SentrySingleton
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Reports a failed installation POST. The body fields go into the map without conversion, so they
+ * must stay String or String?.
+ */
+class StoreInstallationErrorHandler(
+    private val installationBody: InstallationBody
+) : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+
+        SentrySingleton.setUpSentryEvent(
+            method = "POST",
+            fullRoute = "installations",
+            reason = t.message.toString(),
+            parametersMap = hashMapOf<String, String?>().apply {
+                this["app_id"] = installationBody.app_id
+                this["app_version"] = installationBody.app_version
+                this["device_type"] = installationBody.device_type
+                this["locale"] = installationBody.locale
+                this["timezone"] = installationBody.timezone
+            }
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package fr.quatano.reinbow.data.model.entity
+
+import com.google.gson.annotations.SerializedName
+
+import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
+
+/**
+ * Every field is nullable because Gson leaves absent JSON keys null.
+ */
+data class Menu(
+    @SerializedName("id")
+    val id: Int?,
+    @SerializedName("name")
+    val name: String?,
+    @SerializedName("recipes")
+    val recipes: List<RecipeResponse>?
+)

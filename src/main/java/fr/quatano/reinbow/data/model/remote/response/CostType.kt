@@ -1,0 +1,26 @@
+package fr.quatano.reinbow.data.model.remote.response
+
+import fr.quatano.reinbow.R
+import fr.quatano.reinbow.Reinbow
+
+/**
+ * costType is the API value; getLocalizedString gives display text, and each constant must supply
+ * its own.
+ */
+enum class CostType(val costType: String) {
+    CHEAP("cheap") {
+        override fun getLocalizedString(): String =
+            Reinbow.getString(R.string.cost_type_cheap)
+    },
+    INTERMEDIATE("intermediate") {
+        override fun getLocalizedString(): String =
+            Reinbow.getString(R.string.cost_type_normal)
+    },
+    EXPENSIVE("expensive") {
+        override fun getLocalizedString(): String =
+            Reinbow.getString(R.string.cost_type_expensive)
+    };
+
+    abstract fun getLocalizedString(): String
+
+}

@@ -1,0 +1,22 @@
+package fr.quatano.reinbow.data.usecase
+
+import fr.quatano.reinbow.base.data.usecase.UseCase
+import fr.quatano.reinbow.data.repository.AlimentRepository
+import fr.quatano.reinbow.data.repository.AlimentRepositoryImpl
+
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import okhttp3.ResponseBody
+
+class AddFavoriteAliment(private val alimentId: Int) : UseCase<Single<ResponseBody>> {
+
+    override fun execute(): Single<ResponseBody> {
+        // The call goes through the AlimentRepository type; it is subscribed on io and observed on
+        // the Android main thread.
+        return (AlimentRepositoryImpl as AlimentRepository).addFavoriteAliment(alimentId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

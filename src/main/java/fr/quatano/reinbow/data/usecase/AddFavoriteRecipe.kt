@@ -1,0 +1,22 @@
+package fr.quatano.reinbow.data.usecase
+
+import fr.quatano.reinbow.base.data.usecase.UseCase
+import fr.quatano.reinbow.data.repository.RecipeRepository
+import fr.quatano.reinbow.data.repository.RecipeRepositoryImpl
+
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+import okhttp3.ResponseBody
+
+class AddFavoriteRecipe(val recipeId: Int) : UseCase<Single<ResponseBody>> {
+
+    override fun execute(): Single<ResponseBody> {
+        // Called through the RecipeRepository type; subscribed on io, with the raw body or error
+        // delivered on the main thread.
+        return (RecipeRepositoryImpl as RecipeRepository).addFavoriteRecipe(recipeId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,20 @@
+package fr.quatano.reinbow.data.usecase
+
+import android.content.Context
+import fr.quatano.reinbow.base.data.usecase.UseCase
+import fr.quatano.reinbow.data.model.entity.RecipeCategory
+import fr.quatano.reinbow.data.repository.TypeRepository
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+class GetAllRecipeCategories(private val context: Context) : UseCase<Single<List<RecipeCategory>>> {
+    override fun execute(): Single<List<RecipeCategory>> {
+        // The cast throws ClassCastException if instance() returns anything other than a
+        // TypeRepository. Results are delivered on the main thread.
+        return (TypeRepository.instance(context) as TypeRepository).getRecipeCategories()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+    }
+
+}

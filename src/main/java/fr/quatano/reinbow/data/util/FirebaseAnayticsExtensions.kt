@@ -1,0 +1,18 @@
+package fr.quatano.reinbow.data.util
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Handler
+import com.google.firebase.analytics.FirebaseAnalytics
+
+fun Activity.onAnalyticsForScreenTracking(screenName: String) {
+    // Handler() binds to the calling thread's Looper, so the call is deferred to a later message.
+    val handler = Handler()
+    handler.post {
+        FirebaseAnalytics.getInstance(this).setCurrentScreen(this, screenName, null)
+    }
+}
+
+fun Activity.onAnalyticsForEventTracking(eventName: String, bundle: Bundle?) {
+    FirebaseAnalytics.getInstance(this).logEvent(eventName, bundle)
+}

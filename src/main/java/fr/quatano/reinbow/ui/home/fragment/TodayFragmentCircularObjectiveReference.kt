@@ -1,0 +1,32 @@
+package fr.quatano.reinbow.ui.home.fragment
+
+import fr.quatano.reinbow.data.model.remote.response.NutritionalDayResponse
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * [TodayFragment].nutritionalDayResponse reference
+ */
+internal class TodayFragmentCircularObjectiveReference : MutablePropertyReference0Impl {
+
+    /**
+     * Bound to one TodayFragment's nutritionalDayResponse. set accepts only a
+     * NutritionalDayResponse or null, and any other value makes the cast throw.
+     */
+    constructor(owner: TodayFragment) : super(
+        owner,
+        TodayFragment::class.java,
+        "nutritionalDayResponse",
+        "getNutritionalDayResponse()Lfr/quatano/reinbow/data/model/remote/response/NutritionalDayResponse;",
+        0
+    )
+
+    override fun get(): Any? {
+        return (receiver as TodayFragment).nutritionalDayResponse
+    }
+
+    override fun set(value: Any?) {
+        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse?
+    }
+
+}

@@ -1,0 +1,14 @@
+package fr.quatano.reinbow.ui.profile.presenter
+
+import android.util.Log
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Logs only the message, so a null message prints as "null".
+ */
+internal object BiologicalSummaryStep3ErrorLogger: Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        Log.d("error code", "" + throwable.message)
+    }
+}

@@ -1,0 +1,1 @@
+package fr.quatano.reinbow.ui.recette.fragment
