@@ -11,7 +11,7 @@ import java.lang.reflect.Type
 
 class AddMealErrorHandler(private val addMealBody: AddMealBody) : Consumer<Throwable> {
     override fun accept(e: Throwable) {
-        val attributes = hashMapOf<String, String>()
+        val attributes = hashMapOf<String, String?>()
         attributes["name"] = addMealBody.name
         attributes["description"] = addMealBody.description
         attributes["meal_type"] = addMealBody.meal_type

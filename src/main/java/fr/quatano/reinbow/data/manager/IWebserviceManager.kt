@@ -62,18 +62,18 @@ interface IWebserviceManager {
     }
 
     // Api user
-    val userApi: UserApi
+    fun getUserApi(): UserApi
     /**
      * A second handle of the same UserApi type; callers choose which one a call goes through.
      */
-    val userApiWithoutToken: UserApi
+    fun getUserApiWithoutToken(): UserApi
 
     // Api auth
-    val authApi: AuthApi
+    fun getAuthApi(): AuthApi
     /**
      * A second handle of the same AuthApi type, kept next to authApi so callers can choose.
      */
-    val authApiWithoutAuthenticator: AuthApi
+    fun getAuthApiWithoutAuthenticator(): AuthApi
     fun login(email: String, password: String): Single<TokenResponse>
 
     fun register(registerBody: RegisterBody): Single<TokenResponse>
@@ -87,7 +87,7 @@ interface IWebserviceManager {
     fun renewToken(refreshTokenBody: RefreshTokenBody): Call<TokenResponse>
 
     // Api Nutritional day
-    val nutritionalDayApi: NutritionalDayApi
+    fun getNutritionalDayApi(): NutritionalDayApi
     /**
      * Dates travel as plain strings; this interface imposes no format on them.
      */
@@ -99,7 +99,7 @@ interface IWebserviceManager {
     fun deleteRecipeFromNutritionalDay(inputDate: String, recipeId: Int): Single<ResponseBody>
 
     // Api meal
-    val mealApi: MealApi
+    fun getMealApi(): MealApi
     fun getMeal(mealId: Int): Single<MealResponse>
     /**
      * Meal edits return NutritionalDetailsResponse, while nutritional-day edits return a raw
@@ -114,7 +114,7 @@ interface IWebserviceManager {
     fun updateMeal(mealId: Int, addMealBody: AddMealBody): Single<NutritionalDay>
 
     // Api recipe
-    val recipeApi: RecipeApi
+    fun getRecipeApi(): RecipeApi
     fun getRecipeDetails(id: Int): Single<RecipeResponse>
     /**
      * Only integer-valued filters fit this map; any other type must be converted before the call.
@@ -125,15 +125,15 @@ interface IWebserviceManager {
     fun getMealsBySearch(query: String, page: Int, limit: Int): Single<ApiStructure<List<SearchMealResponse>>>
 
     // Api Installation
-    val installationApi: InstallationApi
+    fun getInstallationApi(): InstallationApi
     fun updateInstallation(installationId: String, installationBody: InstallationBody): Single<ResponseBody>
     fun storeInstallation(installationBody: InstallationBody): Single<InstallationResponse>
 
     // Api type & category
-    val typeApi: TypeApi
-    val alimentApi: AlimentApi
-    val alimentFavoritesApi: AlimentFavoritesApi
-    val mediaApi: MediaApi
+    fun getTypeApi(): TypeApi
+    fun getAlimentApi(): AlimentApi
+    fun getAlimentFavoritesApi(): AlimentFavoritesApi
+    fun getMediaApi(): MediaApi
     /**
      * The category id may be null, so callers can omit it.
      */
@@ -153,7 +153,7 @@ interface IWebserviceManager {
      * The file may be null, so an aliment can be sent without an image.
      */
     fun postAliment(addAlimentBody: AddAlimentBody, file: File?): Single<AddAlimentResponse>
-    fun postMedia(file: File?): Single<AddAlimentResponse>
+    fun postMedia(file: File): Single<AddAlimentResponse>
     /**
      * The same as postAliment: passing a null file is allowed.
      */
@@ -165,10 +165,10 @@ interface IWebserviceManager {
 
     // Api Menu
     fun getMenuById(menuId: Int): Single<Menu>
-    val menuApi: MenuApi
+    fun getMenuApi(): MenuApi
 
     // Api ShoppingList
-    val shoppingListApi: ShoppingListApi
+    fun getShoppingListApi(): ShoppingListApi
     fun getShoppingListItems(shoppingListId: Int): Single<List<ShoppingListItem>>
     /**
      * The body is an untyped JsonObject, so the caller must build the field layout the endpoint
@@ -198,23 +198,23 @@ interface IWebserviceManager {
     fun resendConfirmation(token: String, mail: String): Single<ResponseBody>
 
     // App data
-    val userData: Single<RegisterBody?>
+    fun getUserData(): Single<RegisterBody>
 
     // Suggestions
-    val articleApi: ArticleApi
-    val recipeCategories: Single<List<RecipeCategory>>
-    val recipeType: Single<List<RecipeType>>
-    val recipeTags: Single<List<RecipeTag>>
-    val recipeCostTypes: Single<List<String>>
-    val cookingTypes: Single<List<String>>
-    val menus: Single<List<Menu>>
-    val userShoppingLists: Single<List<ShoppingList>>
+    fun getArticleApi(): ArticleApi
+    fun getRecipeCategories(): Single<List<RecipeCategory>>
+    fun getRecipeType(): Single<List<RecipeType>>
+    fun getRecipeTags(): Single<List<RecipeTag>>
+    fun getRecipeCostTypes(): Single<List<String>>
+    fun getCookingTypes(): Single<List<String>>
+    fun getMenus(): Single<List<Menu>>
+    fun getUserShoppingLists(): Single<List<ShoppingList>>
     /**
      * The elements have mixed types, so consumers must check each element's type before using it.
      */
-    val recipeFilterData: Single<List<Any>>
-    val recipeOfMoment: Single<List<RecipeResponse>>
-    val suggestionForRecipes: Single<RecipesSuggestionsResponse>
+    fun getRecipeFilterData(): Single<List<Any>>
+    fun getRecipeOfMoment(): Single<List<RecipeResponse>>
+    fun getSuggestionForRecipes(): Single<RecipesSuggestionsResponse>
     /**
      * Returns List<Any>, so callers must type-check each element, as with recipeFilterData.
      */
@@ -236,6 +236,8 @@ interface IWebserviceManager {
     /**
      * Mutable and nullable, so readers must handle both the unset state and later changes.
      */
-    var installationId: String?
-    var token: String?
+    fun getInstallationId(): String?
+    fun setInstallationId(installationId: String?)
+    fun getToken(): String?
+    fun setToken(token: String)
 }

@@ -28,9 +28,9 @@ interface ImageCaptureManager {
 
     fun getPathInSamsung(activity: Activity): Uri?
 
-    fun onPhotoPickedFromCamera(activity: Activity, data: Intent, imagePickerCallBack: ImagePickerCallBack?)
+    fun onPhotoPickedFromCamera(activity: Activity, data: Intent?, imagePickerCallBack: ImagePickerCallBack?)
 
-    fun onPhotoPickedFromGallery(activity: Activity, data: Intent, imagePickerCallBack: ImagePickerCallBack?)
+    fun onPhotoPickedFromGallery(activity: Activity, data: Intent?, imagePickerCallBack: ImagePickerCallBack?)
 
     fun getPath(activity: Activity, uri: Uri): String?
 

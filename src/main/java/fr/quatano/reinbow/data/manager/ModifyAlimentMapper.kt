@@ -29,7 +29,7 @@ internal class ModifyAlimentMapper(
         )
             .doOnError {
                 // Only logs; the Single still fails downstream with the same error.
-                val map = HashMap<String, String>()
+                val map = HashMap<String, String?>()
                 map["name"] = addAlimentBody.name
                 map["description"] = addAlimentBody.description
                 map["base_quantity"] = "${addAlimentBody.base_quantity}"

@@ -13,7 +13,7 @@ internal class PostAlimentErrorConsumer(
 ) : Consumer<Throwable> {
 
     override fun accept(it: Throwable) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map["name"] = addAlimentBody.name
         map["description"] = addAlimentBody.description
         map["base_quantity"] = "${addAlimentBody.base_quantity}"

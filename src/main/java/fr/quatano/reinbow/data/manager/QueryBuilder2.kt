@@ -15,15 +15,15 @@ class QueryBuilder2 {
      * build reads _tags.
      */
     var tags: List<String> = _tags.toList()
-    var numFilters: List<String> = emptyList()
+    var numFilters: MutableList<String> = mutableListOf()
 
     fun appendFilter(
-        keyValue: Pair<String, String>?,
-        isRecipe: Boolean
+        pair: Pair<String, String>? = null,
+        isRecipe: Boolean = false
     ): QueryBuilder2 {
         // A null pair adds nothing. Duplicates are kept, so appending the same pair twice gives
         // "key:v AND key:v".
-        keyValue?.let { (key, value) ->
+        pair?.let { (key, value) ->
             if (mapOfFacetsFilters.containsKey(key)) {
                 val currentValue = mapOfFacetsFilters[key]
                 currentValue?.add(value)
@@ -103,8 +103,8 @@ class QueryBuilder2 {
         return compoundFilters
     }
 
-    fun build(term: String = ""): Query {
-        return Query(term).apply {
+    fun build(query: String = ""): Query {
+        return Query(query).apply {
             hitsPerPage = 150
             filters = buildFilters()
             // tagFilters is set only when tags exist, but numericFilters is always set, even when

@@ -16,10 +16,10 @@ class RateRecipeErrorHandler(
     override fun accept(t: Throwable) {
 
         SentrySingleton.setUpSentryEvent(
-            method = "POST",
-            fullRoute = "recipes/{recipeId}/rating/toggle",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "POST",
+            endpoint = "recipes/{recipeId}/rating/toggle",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["recipeId"] = recipeId.toString()
                 this["value"] = value.toString()
             }

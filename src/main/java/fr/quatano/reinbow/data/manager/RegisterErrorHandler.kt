@@ -18,10 +18,10 @@ class RegisterErrorHandler(
         // t.message may be null; toString() turns a missing message into the text "null", so
         // reason is never null.
         SentrySingleton.setUpSentryEvent(
-            method = "POST",
-            fullRoute = "user",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "POST",
+            endpoint = "user",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 // Non-string fields go through toString(), so a null value is logged as the text
                 // "null" rather than left out.
                 this["id"] = registerBody.id.toString()

@@ -14,10 +14,10 @@ class ResendConfirmationErrorHandler(
     override fun accept(t: Throwable) {
 
         SentrySingleton.setUpSentryEvent(
-            method = "POST",
-            fullRoute = "user/email/resend",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "POST",
+            endpoint = "user/email/resend",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["email"] = mail
             }
         )

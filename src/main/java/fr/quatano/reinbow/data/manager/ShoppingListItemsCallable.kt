@@ -15,6 +15,6 @@ class ShoppingListItemsCallable(private val response: ShoppingListDetailResponse
      * Returns the response's own list of items as they are.
      */
     override fun call(): List<ShoppingListItem> {
-        return response.items
+        return response.items!!
     }
 }

@@ -16,10 +16,10 @@ class StoreInstallationErrorHandler(
     override fun accept(t: Throwable) {
 
         SentrySingleton.setUpSentryEvent(
-            method = "POST",
-            fullRoute = "installations",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "POST",
+            endpoint = "installations",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["app_id"] = installationBody.app_id
                 this["app_version"] = installationBody.app_version
                 this["device_type"] = installationBody.device_type

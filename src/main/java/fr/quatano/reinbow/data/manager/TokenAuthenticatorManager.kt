@@ -6,6 +6,7 @@ import android.util.Log
 import androidx.core.content.edit
 import com.google.gson.JsonObject
 import fr.quatano.reinbow.base.data.manager.OAuthManager
+import fr.quatano.reinbow.base.data.network.ApiTools
 import fr.quatano.reinbow.base.data.network.createService
 import fr.quatano.reinbow.base.data.utilities.Provider
 import fr.quatano.reinbow.data.model.remote.response.TokenResponse
@@ -35,7 +36,7 @@ class TokenAuthenticatorManager private constructor(val context: Context) : OAut
     }
 
     override fun createCall(body: JsonObject): Call<TokenResponse> {
-        return createService<AuthApi>(Retrofit.Builder(),"https://api.example/api/v1/")
+        return Retrofit.Builder().createService(AuthApi::class.java, baseUrl = ApiTools.BASE_URL)
             .refreshToken(
                 context.getSharedPreferences("REINBOW_prod_release_PREFERENCES", Context.MODE_PRIVATE)
                     .getString("INSTALLATION_ID", "")?:"",

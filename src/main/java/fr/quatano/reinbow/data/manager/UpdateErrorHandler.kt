@@ -17,10 +17,10 @@ class UpdateErrorHandler(
 
         // A null t.message is reported as the text "null".
         SentrySingleton.setUpSentryEvent(
-            method = "PATCH",
-            fullRoute = "user",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "PATCH",
+            endpoint = "user",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["id"] = registerBody.id.toString()
                 this["email"] = registerBody.email
                 this["first_name"] = registerBody.first_name

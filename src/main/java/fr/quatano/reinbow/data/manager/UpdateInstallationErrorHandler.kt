@@ -16,10 +16,10 @@ class UpdateInstallationErrorHandler(
     override fun accept(t: Throwable) {
 
         SentrySingleton.setUpSentryEvent(
-            method = "PUT",
-            fullRoute = "installations/installation_id",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "PUT",
+            endpoint = "installations/installation_id",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["app_id"] = installationBody.app_id
                 this["app_version"] = installationBody.app_version
                 this["device_type"] = installationBody.device_type

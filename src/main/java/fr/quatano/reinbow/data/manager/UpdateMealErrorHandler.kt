@@ -18,10 +18,10 @@ class UpdateMealErrorHandler(
     override fun accept(t: Throwable) {
 
         SentrySingleton.setUpSentryEvent(
-            method = "PATCH",
-            fullRoute = "meal/{mealId}",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "PATCH",
+            endpoint = "meal/{mealId}",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["name"] = addMealBody.name
                 this["description"] = addMealBody.description
                 this["meal_type"] = addMealBody.meal_type

@@ -18,10 +18,10 @@ class UpdateShoppingListItemErrorHandler(
     override fun accept(t: Throwable) {
 
         SentrySingleton.setUpSentryEvent(
-            method = "PUT",
-            fullRoute = "shopping-list/{shoppingListId}/shopping-list-item/{shoppingListItemId}",
-            reason = t.message.toString(),
-            parametersMap = hashMapOf<String, String?>().apply {
+            httpMethod = "PUT",
+            endpoint = "shopping-list/{shoppingListId}/shopping-list-item/{shoppingListItemId}",
+            errorMessage = t.message.toString(),
+            map = hashMapOf<String, String?>().apply {
                 this["shoppingListId"] = shoppingListId.toString()
                 this["shoppingListItemId"] = shoppingListItemId.toString()
                 // JsonObject.toString() gives compact JSON text, e.g. {"a":1}.

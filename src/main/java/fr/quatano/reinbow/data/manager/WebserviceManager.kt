@@ -75,12 +75,12 @@ object WebserviceManager : IWebserviceManager {
      * Reads TokenAuthenticatorManager while the object initialises, so Reinbow.app() must already
      * be available the first time WebserviceManager is touched.
      */
-    private var token: String = TokenAuthenticatorManager.instance(Reinbow.app()).accessToken
+    private var token: String? = TokenAuthenticatorManager.instance(Reinbow.app()).accessToken
     /**
      * Reads the access token from TokenAuthenticatorManager on every call, so each request picks
      * up whatever token it currently holds.
      */
-    override fun getToken(): String = TokenAuthenticatorManager.instance(Reinbow.app()).accessToken
+    override fun getToken(): String? = TokenAuthenticatorManager.instance(Reinbow.app()).accessToken
     override fun setToken(token: String) {
         this.token = token
     }
@@ -99,7 +99,7 @@ object WebserviceManager : IWebserviceManager {
     // Making of service calls
     // User API
     override fun checkEmail(email: String) = getAuthApi().checkEmail(EmailBody(email))
-        .doOnError(checkEmailError(email))
+        .doOnError(CheckEmailErrorHandler(email))
 
     /**
      * Uses the client without an authenticator, so a 401 reaches the caller as an error instead of
@@ -109,11 +109,11 @@ object WebserviceManager : IWebserviceManager {
         installationId(),
         registerBody
     )
-        .doOnError(registerError(registerBody))
+        .doOnError(RegisterErrorHandler(registerBody))
 
     override fun getUserData() = getUserApi().getUser(token(), installationId())
         .unwrap()
-        .doOnError(getUserDataError())
+        .doOnError(UserDataErrorConsumer)
 
     /**
      * The connectivity check runs when the method is called, not at subscription. A Single built
@@ -121,19 +121,19 @@ object WebserviceManager : IWebserviceManager {
      */
     override fun deleteUser(): Single<ResponseBody> = if (Reinbow.isConnected())
         getUserApi().deleteUser(token(), installationId())
-            .doOnError(deleteUserError())
+            .doOnError(DeleteUserErrorHandler)
     else Single.error(Throwable("No connection"))
 
     override fun update(registerBody: RegisterBody) = getUserApi().update(
         token(), installationId(), registerBody
-    ).doOnError(updateError(registerBody))
+    ).doOnError(UpdateErrorHandler(registerBody))
 
     // Installation API
     override fun storeInstallation(installationBody: InstallationBody): Single<InstallationResponse> =
         if (Reinbow.isConnected())
             getInstallationApi().storeInstallation(installationBody)
-                .doOnSuccess(storeInstallationSuccess())
-                .doOnError(storeInstallationError(installationBody))
+                .doOnSuccess(StoreInstallationResponseHandler)
+                .doOnError(StoreInstallationErrorHandler(installationBody))
         else Single.error(Throwable("No connection"))
 
     override fun updateInstallation(
@@ -141,7 +141,7 @@ object WebserviceManager : IWebserviceManager {
         installationBody: InstallationBody
     ): Single<ResponseBody> = if (Reinbow.isConnected())
         getInstallationApi().updateInstallation(token(), installationId, installationBody)
-            .doOnError(updateInstallationError(installationBody))
+            .doOnError(UpdateInstallationErrorHandler(installationBody))
     else Single.error(Throwable("No connection"))
 
     // Auth API
@@ -152,12 +152,12 @@ object WebserviceManager : IWebserviceManager {
              * Single directly instead of going through TokenAuthenticatorManager.
              */
             getAuthApiWithoutAuthenticator().login(installationId(), LoginBody(email, password))
-                .doOnError(loginError(email, password))
+                .doOnError(LoginErrorConsumer(email, password))
         else Single.error(Throwable("No connection"))
 
     override fun forgotPassword(email: String) =
         getAuthApi().forgotPassword(installationId(), EmailBody(email))
-            .doOnError(forgotPasswordError(email))
+            .doOnError(ForgotPasswordErrorHandler(email))
 
     /**
      * Returns a Retrofit Call rather than a Single, so the caller decides how to execute it, and
@@ -176,29 +176,29 @@ object WebserviceManager : IWebserviceManager {
             "Bearer $token",
             installationId(),
             JsonObject().apply { addProperty("email", mail) })
-            .doOnError(resendConfirmationError(mail))
+            .doOnError(ResendConfirmationErrorHandler(mail))
 
     // Aliment API
     override fun getMyAliments(page: Int, limit: Int): Single<ApiStructure<List<Food>>> = if (Reinbow.isConnected())
         getAlimentApi().getMyAliments(token(), installationId(), page, limit)
-            .doOnError(getMyAlimentsError())
+            .doOnError(GetMyAlimentsErrorHandler)
     else Single.error(Throwable("No connection"))
 
     override fun deleteAliment(alimentId: Int): Single<ResponseBody> =
         if (Reinbow.isConnected()) getAlimentApi().deleteAliment(token(), installationId(), alimentId)
-                .doOnError(deleteAlimentError())
+                .doOnError(DeleteAlimentErrorHandler)
         else Single.error(Throwable("No connection"))
 
     override fun addFavoriteAliment(alimentId: Int): Single<ResponseBody> =
         if (Reinbow.isConnected())
             getAlimentApi().addFavoriteAliment(token(), installationId(), alimentId)
-                .doOnError(addFavoriteAlimentError(alimentId))
+                .doOnError(AddFavoriteAlimentErrorHandler(alimentId))
         else Single.error(Throwable("No connection"))
 
     override fun deleteFavoriteAliment(alimentId: Int): Single<ResponseBody> =
         if (Reinbow.isConnected())
             getAlimentApi().deleteFavoriteAliment(token(), installationId(), alimentId)
-                .doOnError(deleteFavoriteAlimentError(alimentId))
+                .doOnError(DeleteFavoriteAlimentErrorHandler(alimentId))
         else Single.error(Throwable("No connection"))
 
     /**
@@ -212,7 +212,7 @@ object WebserviceManager : IWebserviceManager {
         if (Reinbow.isConnected()) Single.zip(
             getSuggestionForRecipes(),
             getFavoriteAliments(page, limit),
-            combineSuggestionsAndFavorites
+            SuggestionsAndFavoriteAlimentsCombiner
         )
         else Single.error(Throwable("No connection"))
 
@@ -222,8 +222,8 @@ object WebserviceManager : IWebserviceManager {
      */
     override fun getAlimentById(id: Int): Single<AlimentResponse> =
         getAlimentApi().getAlimentById(token(), installationId(), id)
-            .map(getAlimentByIdMapper)
-            .doOnError(getAlimentByIdError(id))
+            .map(GetAlimentByIdMapper)
+            .doOnError(GetAlimentByIdErrorHandler(id))
 
     override fun postAliment(
         addAlimentBody: AddAlimentBody, file: File?
@@ -233,10 +233,10 @@ object WebserviceManager : IWebserviceManager {
              * With a file, the media is uploaded first and the aliment is posted inside flatMap.
              * If the upload fails, the aliment is never posted and only postMediaError runs.
              */
-            postMedia(file).flatMap(postAlimentMedia(addAlimentBody))
+            postMedia(file).flatMap(PostAlimentMapper(addAlimentBody))
         else
             getAlimentApi().postAliment(token(), installationId(), addAlimentBody)
-                .doOnError(postAlimentError(addAlimentBody))
+                .doOnError(PostAlimentErrorConsumer(addAlimentBody))
 
     override fun modifyAliment(
         alimentId: Int, addAlimentBody: AddAlimentBody, file: File?
@@ -245,47 +245,47 @@ object WebserviceManager : IWebserviceManager {
             /**
              * Same order as postAliment. The upload must succeed before the aliment is modified.
              */
-            postMedia(file).flatMap(modifyAlimentMedia(addAlimentBody, alimentId))
+            postMedia(file).flatMap(ModifyAlimentMapper(addAlimentBody, alimentId))
         else
             getAlimentApi().modifyAliment(token(), installationId(), alimentId, addAlimentBody)
-                .doOnError(modifyAlimentError(addAlimentBody))
+                .doOnError(ModifyAlimentErrorConsumer(addAlimentBody))
 
     override fun getFavoriteAliments(page: Int, limit: Int): Single<ApiStructure<List<Food>>> = if (Reinbow.isConnected())
         getAlimentFavoritesApi().getFavoriteAliments(token(), installationId(), page, limit)
-            .doOnError(getFavoriteAlimentsError())
+            .doOnError(GetFavoriteAlimentsErrorHandler)
     else
         Single.error(Throwable("No connection"))
 
     override fun getSuggestionForRecipes(): Single<RecipesSuggestionsResponse> = if (Reinbow.isConnected())
         getRecipeApi().getSuggestionsForRecipes(token(), installationId())
             .unwrap()
-            .doOnError(getSuggestionForRecipesError())
+            .doOnError(SuggestionForRecipesErrorConsumer)
     else Single.error(Throwable("No connection"))
 
     // Recipe API
     override fun getRecipeDetails(id: Int): Single<RecipeResponse> =
         getRecipeApi().getRecipeDetails(token(), installationId(), id)
             .unwrap()
-            .doOnError(getRecipeDetailsError(id))
+            .doOnError(GetRecipeDetailsErrorHandler(id))
 
     override fun getRecipeOfMoment() =
         getRecipeApi().getRecipesForNow(token(), installationId())
             .unwrap()
-            .doOnError(getRecipeOfMomentError())
+            .doOnError(GetRecipeOfMomentErrorHandler)
 
     override fun addFavoriteRecipe(recipeId: Int): Single<ResponseBody> = if (Reinbow.isConnected())
         getRecipeApi().addFavoriteRecipe(token(), installationId(), recipeId)
-            .doOnError(addFavoriteRecipeError(recipeId))
+            .doOnError(AddFavoriteRecipeErrorHandler(recipeId))
     else Single.error(Throwable("No connection"))
 
     override fun deleteFavoriteRecipe(recipeId: Int): Single<ResponseBody> = if (Reinbow.isConnected())
         getRecipeApi().deleteFavoriteRecipe(token(), installationId(), recipeId)
-            .doOnError(deleteFavoriteRecipeError(recipeId))
+            .doOnError(DeleteFavoriteRecipeErrorHandler(recipeId))
     else Single.error(Throwable("No connection"))
 
     override fun getRecipes(queryMap: Map<String, Int>): Single<ApiStructure<List<RecipeResponse>>> = if (Reinbow.isConnected())
         getRecipeApi().getRecipes(token(), installationId(), queryMap)
-            .doOnError(getRecipesError())
+            .doOnError(GetRecipesErrorHandler)
     else Single.error(Throwable("No connection"))
 
     /**
@@ -294,7 +294,7 @@ object WebserviceManager : IWebserviceManager {
     override fun getRecipeFilterData(): Single<List<Any>> = if (Reinbow.isConnected())
         Single.zip(getRecipeTags(),
             getRecipeCostTypes(),
-            combineRecipeFilterData)
+            GetRecipeFilterDataCombiner)
     else
         Single.error(Throwable("No connection"))
 
@@ -302,7 +302,7 @@ object WebserviceManager : IWebserviceManager {
         if (Reinbow.isConnected())
             getShoppingListApi().addToShoppingList(token(), installationId(), body)
                 .unwrap()
-                .doOnError(addToShoppingListError(body))
+                .doOnError(AddToShoppingListErrorHandler(body))
         else Single.error(Throwable("No connection"))
 
     // Media API
@@ -320,7 +320,7 @@ object WebserviceManager : IWebserviceManager {
         )
 
         return getMediaApi().postMedia(token(), installationId(), body)
-            .doOnError(postMediaError(file))
+            .doOnError(MediaErrorConsumer(file))
     }
 
     // Nutritional API
@@ -331,7 +331,7 @@ object WebserviceManager : IWebserviceManager {
             inputDate
         )
             .unwrap()
-            .doOnError(getNutritionalDayError())
+            .doOnError(GetNutritionalDayErrorHandler)
         else Single.error(Throwable("No connection"))
 
     override fun getNutritionalDays(
@@ -345,7 +345,7 @@ object WebserviceManager : IWebserviceManager {
             endDate
         )
             .unwrap()
-            .doOnError(getNutritionalDaysError())
+            .doOnError(GetNutritionalDaysErrorHandler)
         else Single.error(Throwable("No connection"))
 
     override fun addAlimentToNutritionalDay(
@@ -358,7 +358,7 @@ object WebserviceManager : IWebserviceManager {
             inputDate,
             alimentBody
         )
-            .doOnError(addAlimentToNutritionalDayError(alimentBody))
+            .doOnError(AddAlimentToNutritionalDayErrorHandler(alimentBody))
     else Single.error(Throwable("No connection"))
 
     override fun deleteAlimentFromNutritionalDay(
@@ -366,7 +366,7 @@ object WebserviceManager : IWebserviceManager {
         alimentId: Int
     ): Single<ResponseBody> = if (Reinbow.isConnected()) getNutritionalDayApi()
         .deleteAlimentFromNutritionalDay(token(), installationId(), inputDate, alimentId)
-        .doOnError(deleteAlimentFromNutritionalDayError())
+        .doOnError(DeleteAlimentFromNutritionalDayErrorHandler)
     else Single.error(Throwable("No connection"))
 
     override fun addRecipeToNutritionalDay(
@@ -380,7 +380,7 @@ object WebserviceManager : IWebserviceManager {
                 inputDate,
                 recipeBody
             )
-                .doOnError(addRecipeToNutritionalDayError(recipeBody))
+                .doOnError(AddRecipeToNutritionalDayErrorHandler(recipeBody))
         else Single.error(Throwable("No connection"))
 
     override fun deleteRecipeFromNutritionalDay(
@@ -388,33 +388,33 @@ object WebserviceManager : IWebserviceManager {
         recipeId: Int
     ): Single<ResponseBody> = if (Reinbow.isConnected()) getNutritionalDayApi()
         .deleteRecipeFromNutritionalDay(token(), installationId(), inputDate, recipeId)
-        .doOnError(deleteRecipeFromNutritionalDayError())
+        .doOnError(DeleteRecipeFromNutritionalDayErrorHandler)
     else Single.error(Throwable("No connection"))
 
     // Type API
     override fun getCookingTypes() = getTypeApi().getCookingTypes(token(), installationId())
         .unwrap()
-        .doOnError(getCookingTypesError())
+        .doOnError(GetCookingTypesErrorHandler)
 
     override fun getRecipeType(): Single<List<RecipeType>> =
         getTypeApi().getRecipeTypes(token(), installationId())
             .unwrap()
-            .doOnError(getRecipeTypeError())
+            .doOnError(GetRecipeTypeErrorHandler)
 
     override fun getRecipeCategories(): Single<List<RecipeCategory>> =
         getTypeApi().getRecipeCategories(token(), installationId())
             .unwrap()
-            .doOnError(getRecipeCategoriesError())
+            .doOnError(GetRecipeCategoriesErrorHandler)
 
     override fun getRecipeTags(): Single<List<RecipeTag>> =
         getTypeApi().getRecipeTags(token(), installationId())
             .unwrap()
-            .doOnError(getRecipeTagsError())
+            .doOnError(GetRecipeTagsErrorHandler)
 
     override fun getRecipeCostTypes(): Single<List<String>> =
         getTypeApi().getRecipeCostTypes(token(), installationId())
             .unwrap()
-            .doOnError(getRecipeCostTypesError())
+            .doOnError(GetRecipeCostTypesErrorHandler)
 
     /**
      * alimentCategoryId may be null and is passed to the API unchanged.
@@ -424,7 +424,7 @@ object WebserviceManager : IWebserviceManager {
         page: Int,
         limit: Int
     ) = getTypeApi().getAlimentCategories(token(), installationId(), alimentCategoryId, page, limit)
-        .doOnError(getAlimentCategoriesError(alimentCategoryId))
+        .doOnError(GetAlimentCategoriesErrorHandler(alimentCategoryId))
 
     override fun getAlimentsByCategory(
         alimentCategoryId: Int?,
@@ -436,40 +436,40 @@ object WebserviceManager : IWebserviceManager {
         alimentCategoryId,
         page,
         limit
-    ).doOnError(getAlimentsByCategoryError(alimentCategoryId))
+    ).doOnError(GetAlimentsByCategoryErrorHandler(alimentCategoryId))
 
     // BLOG API
     override fun getArticles(page: Int, limit: Int): Single<ApiStructure<List<Article>>> = if (Reinbow.isConnected())
         getArticleApi().getArticles(token(), installationId(), page, limit)
-            .doOnError(getArticlesError())
+            .doOnError(GetArticlesErrorHandler)
     else
         Single.error(Throwable("No connection"))
 
     // MEAL API
     override fun addMeal(addMealBody: AddMealBody): Single<AddAlimentResponse> = if (Reinbow.isConnected())
         getMealApi().addMeal(token(), installationId(), addMealBody)
-            .doOnError(addMealError(addMealBody))
+            .doOnError(AddMealErrorHandler(addMealBody))
     else
         Single.error(Throwable("No connection"))
 
     override fun getMeal(mealId: Int) =
         getMealApi().getMeal(token(), installationId(), mealId)
             .unwrap()
-            .doOnError(getMealError())
+            .doOnError(GetMealErrorHandler)
 
     override fun addAlimentToMeal(
         mealId: Int,
         alimentBody: AlimentBody
     ) = getMealApi().addAlimentToMeal(token(), installationId(), mealId, alimentBody)
         .unwrap()
-        .doOnError(addAlimentToMealError(alimentBody))
+        .doOnError(AddAlimentToMealErrorHandler(alimentBody))
 
     override fun deleteAlimentFromMeal(
         mealId: Int,
         alimentId: Int
     ) = getMealApi().deleteAlimentFromMeal(token(), installationId(), mealId, alimentId)
         .unwrap()
-        .doOnError(deleteAlimentFromMealError())
+        .doOnError(DeleteAlimentFromMealErrorHandler)
 
     override fun addRecipeToMeal(
         mealId: Int,
@@ -477,25 +477,25 @@ object WebserviceManager : IWebserviceManager {
     ) =
         getMealApi().addRecipeToMeal(token(), installationId(), mealId, recipeBody)
             .unwrap()
-            .doOnError(addRecipeToMealError(recipeBody))
+            .doOnError(AddRecipeToMealErrorHandler(recipeBody))
 
     override fun deleteRecipeFromMeal(
         mealId: Int,
         recipeId: Int
     ) = getMealApi().deleteRecipeFromMeal(token(), installationId(), mealId, recipeId)
         .unwrap()
-        .doOnError(deleteRecipeFromMealError())
+        .doOnError(DeleteRecipeFromMealErrorHandler)
 
     override fun deleteMeal(mealId: Int) =
         getMealApi().deleteMeal(token(), installationId(), mealId)
-            .doOnError(deleteMealError())
+            .doOnError(DeleteMealErrorHandler)
 
     override fun getMealsBySearch(
         query: String,
         page: Int,
         limit: Int
     ) = getMealApi().getMealsBySearch(token(), installationId(), query, page, limit)
-        .doOnError(getMealsBySearchError())
+        .doOnError(GetMealsBySearchErrorHandler)
 
     override fun updateMeal(
         mealId: Int,
@@ -503,32 +503,32 @@ object WebserviceManager : IWebserviceManager {
     ): Single<NutritionalDay> = if (Reinbow.isConnected())
         getMealApi().updateMeal(token(), installationId(), mealId, addMealBody)
             .unwrap()
-            .doOnError(updateMealError(addMealBody))
+            .doOnError(UpdateMealErrorHandler(addMealBody))
     else Single.error(Throwable("No connection"))
 
 
     // Menu API
     override fun getMenus(): Single<List<Menu>> = if (Reinbow.isConnected()) getMenuApi().getMenus(token(), installationId())
         .unwrap()
-        .doOnError(getMenusError())
+        .doOnError(GetMenusErrorHandler)
     else Single.error(Throwable("No connection"))
 
     override fun getMenuById(menuId: Int): Single<Menu> = if (Reinbow.isConnected())
         getMenuApi().getMenuById(token(), installationId(), menuId)
             .unwrap()
-            .doOnError(getMenuByIdError(menuId))
+            .doOnError(GetMenuByIdErrorHandler(menuId))
     else Single.error(Throwable("No connection"))
 
     // ShoppingList API
     override fun getUserShoppingLists(): Single<List<ShoppingList>> = if (Reinbow.isConnected())
         getShoppingListApi().getUserShoppingLists(token(), installationId())
             .unwrap()
-            .doOnError(getUserShoppingListsError())
+            .doOnError(ShoppingListsErrorConsumer)
     else Single.error(Throwable("No connection"))
 
     override fun deleteShoppingList(shoppingListId: Int): Single<ResponseBody> = if (Reinbow.isConnected())
         getShoppingListApi().deleteShoppingList(token(), installationId(), shoppingListId)
-            .doOnError(deleteShoppingListError(shoppingListId))
+            .doOnError(DeleteShoppingListErrorHandler(shoppingListId))
     else Single.error(Throwable("No connection"))
 
     override fun addItemToShoppingList(shoppingListId: Int, body: JsonObject): Single<AddAlimentResponse> =
@@ -536,7 +536,7 @@ object WebserviceManager : IWebserviceManager {
             getShoppingListApi()
                 .addItemToShoppingList(token(), installationId(), shoppingListId, body)
                 .unwrap()
-                .doOnError(addItemToShoppingListError(shoppingListId, body))
+                .doOnError(AddItemToShoppingListErrorHandler(shoppingListId, body))
         else
             Single.error(Throwable("No connection"))
 
@@ -548,22 +548,22 @@ object WebserviceManager : IWebserviceManager {
         if (Reinbow.isConnected()) getShoppingListApi()
             .getShoppingListItems(token(), installationId(), shoppingListId)
             .unwrap()
-            .doOnError(getShoppingListItemsError(shoppingListId))
-            .flatMap(getShoppingListItemsMapper)
+            .doOnError(GetShoppingListItemsErrorHandler(shoppingListId))
+            .flatMap(GetShoppingListItemsMapper)
         else Single.error(Throwable("No connection"))
 
     override fun updateShoppingListItemsPosition(shoppingListId: Int, body: List<JsonObject>): Single<ResponseBody> =
         if (Reinbow.isConnected())
             getShoppingListApi()
                 .updateShoppingListItemsPosition(token(), installationId(), shoppingListId, body)
-                .doOnError(updateShoppingListItemsPositionError(shoppingListId, body))
+                .doOnError(UpdateShoppingListItemsPositionErrorHandler(shoppingListId, body))
         else
             Single.error(Throwable("No connection"))
 
     override fun updateShoppingListsPosition(body: List<JsonObject>): Single<ResponseBody> =
         if (Reinbow.isConnected())
             getShoppingListApi().updateShoppingListsPosition(token(), installationId(), body)
-                .doOnError(updateShoppingListsPositionError(body))
+                .doOnError(UpdateShoppingListsPositionErrorHandler(body))
         else Single.error(Throwable("No connection"))
 
     override fun deleteShoppingListItem(shoppingListId: Int, shoppingListItemId: Int): Single<ResponseBody> =
@@ -571,7 +571,7 @@ object WebserviceManager : IWebserviceManager {
             .deleteShoppingListItem(
                 token(), installationId(), shoppingListId, shoppingListItemId
             )
-            .doOnError(deleteShoppingListItemError(shoppingListId, shoppingListItemId))
+            .doOnError(DeleteShoppingListItemErrorHandler(shoppingListId, shoppingListItemId))
         else
             Single.error(Throwable("No connection"))
 
@@ -589,7 +589,7 @@ object WebserviceManager : IWebserviceManager {
                     shoppingListItemId,
                     body
                 )
-                .doOnError(updateShoppingListItemError(shoppingListId, shoppingListItemId, body))
+                .doOnError(UpdateShoppingListItemErrorHandler(shoppingListId, shoppingListItemId, body))
         else
             Single.error(Throwable("No connection"))
 
@@ -598,7 +598,7 @@ object WebserviceManager : IWebserviceManager {
             getShoppingListApi()
                 .addAlimentToShoppingList(token(), installationId(), shoppingListId, body)
                 .unwrap()
-                .doOnError(addAlimentToShoppingListError(shoppingListId, body))
+                .doOnError(AddAlimentToShoppingListErrorHandler(shoppingListId, body))
         else
             Single.error(Throwable("No connection"))
 
@@ -606,7 +606,7 @@ object WebserviceManager : IWebserviceManager {
         if (Reinbow.isConnected())
             getShoppingListApi()
                 .addRecipeToShoppingList(token(), installationId(), shoppingListId, body)
-                .doOnError(addRecipeToShoppingListError(shoppingListId, body))
+                .doOnError(AddRecipeToShoppingListErrorHandler(shoppingListId, body))
         else
             Single.error(Throwable("No connection"))
 
@@ -620,13 +620,13 @@ object WebserviceManager : IWebserviceManager {
             installationId(),
             recipeId,
             JsonObject().apply { addProperty("value", value) }
-        ).doOnError(rateRecipeError(recipeId, value))
+        ).doOnError(RateRecipeErrorHandler(recipeId, value))
     else
         Single.error(Throwable("No connection"))
 
     override fun deleteRateRecipe(recipeId: Int): Single<ResponseBody> = if (Reinbow.isConnected())
         getRecipeApi().deleteRecipe(token(), installationId(), recipeId)
-            .doOnError(deleteRateRecipeError(recipeId))
+            .doOnError(DeleteRateRecipeErrorHandler(recipeId))
     else
         Single.error(Throwable("No connection"))
 
@@ -634,7 +634,7 @@ object WebserviceManager : IWebserviceManager {
     // intern methods
     //
 
-    private fun retrofit(isAuthenticated: Boolean = true): Retrofit = ApiTools
+    internal fun retrofit(isAuthenticated: Boolean = true): Retrofit = ApiTools
         .buildRetrofitBase()
         .client(createHttpClient(isAuthenticated))
         .build()
@@ -642,7 +642,7 @@ object WebserviceManager : IWebserviceManager {
     /**
      * The header listener is created fresh for each client.
      */
-    private fun createHttpClient(isAuthenticated: Boolean): OkHttpClient = createHeaderListener()
+    private fun createHttpClient(isAuthenticated: Boolean): OkHttpClient = EmailVerifiedHeaderListener()
         .let { headerListener ->
             OkHttpClient.Builder().apply {
                 // Only authenticated clients get the authenticator. OkHttp invokes it when a
@@ -660,12 +660,12 @@ object WebserviceManager : IWebserviceManager {
     /**
      * Adds the "Bearer " prefix to the current access token, e.g. "abc" becomes "Bearer abc".
      */
-    private fun token(): String = "Bearer ${getToken()}"
+    internal fun token(): String = "Bearer ${getToken()}"
 
     /**
      * A null installation id is sent as an empty string rather than left out.
      */
-    private fun installationId(): String = getInstallationId() ?: ""
+    internal fun installationId(): String = getInstallationId() ?: ""
 
 
     //
@@ -675,7 +675,7 @@ object WebserviceManager : IWebserviceManager {
     private val installationApi by lazy { retrofit().create(InstallationApi::class.java) }
     override fun getInstallationApi() = installationApi
 
-    private val alimentApi by lazy { retrofit().create(AlimentApi::class.java) }
+    internal val alimentApi by lazy { retrofit().create(AlimentApi::class.java) }
     override fun getAlimentApi() = alimentApi
 
     private val alimentFavoritesApi by lazy { retrofit().create(AlimentFavoritesApi::class.java) }

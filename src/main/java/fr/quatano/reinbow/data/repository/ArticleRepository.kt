@@ -13,7 +13,7 @@ interface ArticleRepository {
 
         // args[0] must be a Context, otherwise this throws IllegalArgumentException. Any further
         // args are ignored.
-        override fun create(vararg args: Any): ArticleRepository {
+        override fun create(vararg args: Any?): ArticleRepository {
             if (args.isNotEmpty() && args[0] is Context) {
                 val context = args[0] as Context
 

@@ -17,11 +17,10 @@ internal class ArticleRepositoryImpl(
     context: Context,
 ) : ArticleRepository {
 
-    private val api: ArticleApi = createService(
-        Retrofit.Builder(),
+    private val api: ArticleApi = Retrofit.Builder().createService(
         ArticleApi::class.java,
         HttpClientManager.instance(context).httpClient,
-        "https://app.food-service.example/api/v1/"
+        fr.quatano.reinbow.base.data.network.ApiTools.BASE_URL
     )
 
     // Pairs the page data with the total page count, falling back to a single page

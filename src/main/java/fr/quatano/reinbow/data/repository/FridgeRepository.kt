@@ -19,7 +19,7 @@ interface FridgeRepository {
     companion object : Provider<FridgeRepository>() {
         // args[0] must be a Context. A missing or wrong argument becomes an
         // IllegalArgumentException, and the original cause is dropped.
-        override fun create(args: Array<Any?>): FridgeRepository {
+        override fun create(vararg args: Any?): FridgeRepository {
             try {
                 val context = args[0] as Context
 

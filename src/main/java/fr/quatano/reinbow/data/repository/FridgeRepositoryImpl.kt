@@ -19,16 +19,16 @@ internal class FridgeRepositoryImpl constructor(context: Context) : FridgeReposi
      */
     private val api: FridgeApi = Retrofit.Builder()
             .createService(
-                    clazz = FridgeApi::class.java,
+                    `class` = FridgeApi::class.java,
                     httpClient = HttpClientManager.instance(context).httpClient,
-                    rootUrl = "https://app.sample-service.example/api/v1/"
+                    baseUrl = fr.quatano.reinbow.base.data.network.ApiTools.BASE_URL
             )
 
     /**
      * This result is unwrapped from ApiStructure, while getRecipeForFridge() returns the wrapper
      * as is.
      */
-    override fun getUserFridge(): Single<List<Food>> = unwrap(api.getUserFridge())
+    override fun getUserFridge(): Single<List<Food>> = api.getUserFridge().unwrap()
 
     override fun addAlimentToFridge(alimentId: Int): Single<Unit> =
             api.postAddAlimentToFridge(JsonObject().apply {

@@ -150,7 +150,7 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
             .flatMap {
                 // The server's id replaces the local one, so local and remote rows share an id.
                 // This changes the caller's object.
-                shoppingList.id = it.id
+                shoppingList.id = it.id.toLong()
                 createShoppingList(shoppingList, true)
             }.onErrorResumeNext {
                 createShoppingList(shoppingList, false)
@@ -185,7 +185,7 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
         }
         return WebserviceManager.addItemToShoppingList(shoppingListItem.listId.toInt(), body)
             .flatMap {
-                shoppingListItem.id = it.id
+                shoppingListItem.id = it.id.toLong()
                 createOrUpdateShoppingListItem(shoppingListItem, isApiCallSucceed = true)
             }.onErrorResumeNext {
                 createOrUpdateShoppingListItem(shoppingListItem, isApiCallSucceed = false)
@@ -287,7 +287,7 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
             shoppingListItem.listId.toInt(),
             body
         ).flatMap {
-                shoppingListItem.id = it.id
+                shoppingListItem.id = it.id.toLong()
                 createOrUpdateShoppingListItem(shoppingListItem, isApiCallSucceed = true)
             }.onErrorResumeNext {
                 // When offline, isUpdating is true, so the aliment id stays as the row id.

@@ -35,7 +35,7 @@ interface TypeRepository {
         protected const val TAG = "TypeRepository"
 
         @Suppress("UNCHECKED_CAST")
-        override fun create(args: Array<out Any>): TypeRepository {
+        override fun create(vararg args: Any?): TypeRepository {
             // create needs a Context as the first argument and throws IllegalArgumentException on
             // an empty array or any other type. Further arguments are ignored.
             if (args.isEmpty() || args.first() !is Context)

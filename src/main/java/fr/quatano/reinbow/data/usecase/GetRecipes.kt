@@ -10,7 +10,7 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class GetRecipes(private val queryMap: Map<String, Int?>) : UseCase<Single<ApiStructure<List<RecipeResponse>>>> {
+class GetRecipes(private val queryMap: Map<String, Int>) : UseCase<Single<ApiStructure<List<RecipeResponse>>>> {
     override fun execute(): Single<ApiStructure<List<RecipeResponse>>> {
         // queryMap is passed unchanged, null values included; the ApiStructure wrapper is kept, so
         // callers take the list out themselves.

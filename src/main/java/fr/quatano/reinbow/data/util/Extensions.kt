@@ -58,18 +58,22 @@ import kotlin.math.roundToInt
 fun Float?.D() = if (this != null) this.roundToInt().toString() else "NC"
 //Null extends to display as NC
 fun Double?.D() = if (this != null) this.roundToInt().toString() else "NC"
+@JvmName("DOf")
+fun D(number: Float?) = number.D()
+@JvmName("DOf")
+fun D(number: Double?) = number.D()
 //Null extends to display as NC or 1 floating number
-fun Double?.roundwithDecimal() =if (this != null)
+fun roundwithDecimal(number: Double?) =if (number != null)
     /**
      * One decimal at most: 2.46 gives "2.5" and 3.0 gives "3". The separator follows the default
      * locale.
      */
-    DecimalFormat("#.#").format(this) else "NC"
+    DecimalFormat("#.#").format(number) else "NC"
 
-fun String.toDouble() : Double {
+fun toDouble(text: String) : Double {
     // Parsing uses the default locale's separators and throws ParseException on text that does not
     // start with a number.
-    return DecimalFormat("#.##").parse(this).toDouble()
+    return DecimalFormat("#.##").parse(text).toDouble()
 }
 
 fun CharSequence.toDoubleWithComma(): Double? {
@@ -118,10 +122,10 @@ fun CircleProgressBar.setColor(colorId: Int) {
     this.progressStartColor = ContextCompat.getColor(context, colorId)
 }
 
-fun View.setCircularObjectiveColor(colorRes: Int) {
-    findViewById<TextView>(R.id.tvName).setColor(colorRes)
-    findViewById<ProgressBar>(R.id.progressBarBorder).setProgressDrawableColor(colorRes)
-    findViewById<CircleProgressBar>(R.id.circleProgressBar).setColor(colorRes)
+fun View.setCircularObjectiveColor(colorId: Int) {
+    findViewById<TextView>(R.id.tvName).setColor(colorId)
+    findViewById<ProgressBar>(R.id.progressBarBorder).setProgressDrawableColor(colorId)
+    findViewById<CircleProgressBar>(R.id.circleProgressBar).setColor(colorId)
 }
 
 fun ImageView.loadImage(url: String, defaultImage: Int = 0) {
@@ -139,9 +143,9 @@ fun Context.showInProgressToast() {
     Toasty.info(this, getString(R.string.feature_in_development), Toast.LENGTH_SHORT).show()
 }
 
-fun setArrowGraphData(arrowGraph: ArrowGraph, dailyObjective: HKDailyObjectiveHome) {
-    arrowGraph.setDailyTargetValue(dailyObjective.maximum.toFloat())
-    arrowGraph.setDailyCurrentValue(dailyObjective.value.toFloat())
+fun ArrowGraph.setArrowGraphData(dailyObjective: HKDailyObjectiveHome) {
+    dailyTargetValue = dailyObjective.maximum.toFloat()
+    dailyCurrentValue = dailyObjective.value.toFloat()
 }
 
 fun View.setCircleObjectiveDataHome(dailyObjective: HKDailyObjectiveHome, tv: TextView?=null, spanTextColor:Int=0, spanText:String?=null) {
@@ -223,6 +227,9 @@ fun EditText.removeEditTextFocus() {
     this.isFocusable = true
 }
 
+@JvmName("removeEditTextFocusOf")
+fun removeEditTextFocus(editText: EditText) = editText.removeEditTextFocus()
+
 fun Date.getFormattedCapitalizedDate(locale: Locale): String {
     //EEEE -> Day of week, yyyy -> 4 digit Year
     val simpleDateFormatDayOfWeek = SimpleDateFormat("EEEE",locale)
@@ -245,6 +252,9 @@ fun getFormattedAPIDate(dateString: String, currentFormat: String, locale: Local
     return newSDF.format(sdf.parse(dateString))
 }
 
+@JvmName("getFormattedAPIDateOf")
+fun String.getFormattedAPIDate(currentFormat: String, locale: Locale) = getFormattedAPIDate(this, currentFormat, locale)
+
 fun String.getAPIDateWithTime(): String {
     val sdf = SimpleDateFormat("dd MMMM yyyy HH:mm", Locale.getDefault())
     val newSDF = SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault())
@@ -265,6 +275,10 @@ fun getFormattedDate(dateString: String, currentFormat: String, newFormat: Strin
     return newSDF.format(sdf.parse(dateString))
 }
 
+@JvmName("getFormattedDateOf")
+fun String.getFormattedDate(currentFormat: String, newFormat: String, locale: Locale) =
+    getFormattedDate(this, currentFormat, newFormat, locale)
+
 fun Toolbar.setTodayDateTitle(locale: Locale) {
     val todayDate = Calendar.getInstance(locale).time.getFormattedCapitalizedDate(locale)
     this.title = todayDate
@@ -284,6 +298,9 @@ fun Resources.getLocale(): Locale {
     }
 }
 
+@JvmName("getLocaleOf")
+fun getLocale(resources: Resources) = resources.getLocale()
+
 fun Button.changeButtonClickState() {
     // Before API 23 only the overload that takes a Context exists.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -292,6 +309,9 @@ fun Button.changeButtonClickState() {
         setTextAppearance(R.style.solidButton)
     this.setBackgroundResource(R.drawable.btn_solid_green)
 }
+
+@JvmName("changeButtonClickStateOf")
+fun changeButtonClickState(button: Button) = button.changeButtonClickState()
 
 fun Button.disableButtonState() {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
@@ -320,16 +340,16 @@ fun EditText.showUnitInEditText(tvUnit:TextView) {
     }
 }
 
-fun TextInputLayout.showError(errorText:String) {
-    this.isErrorEnabled = true
-    this.error = errorText
+fun showError(textInputLayout: TextInputLayout, errorText:String) {
+    textInputLayout.isErrorEnabled = true
+    textInputLayout.error = errorText
 }
 
-fun TextInputLayout.disableError() {
+fun disableError(textInputLayout: TextInputLayout) {
     // Disabling the error and setting it to "" together remove the error text and its reserved
     // space.
-    this.isErrorEnabled = false
-    this.error = ""
+    textInputLayout.isErrorEnabled = false
+    textInputLayout.error = ""
 }
 
 fun getNumberFormatInstance(): NumberFormat = NumberFormat.getNumberInstance(Locale.getDefault())
@@ -346,6 +366,9 @@ fun isCurrentFragment(activity: Activity?, tag:String) : Boolean {
 
 }
 
+@JvmName("isCurrentFragmentOf")
+fun Activity?.isCurrentFragment(tag: String) = isCurrentFragment(this, tag)
+
 fun List<Meals>.getMealByType(mealType:String): Meals? {
     for(meal in this) {
         // The first meal whose type matches, ignoring case, wins.
@@ -355,6 +378,9 @@ fun List<Meals>.getMealByType(mealType:String): Meals? {
     }
     return null
 }
+
+@JvmName("getMealByTypeOf")
+fun getMealByType(meals: List<Meals>, mealType: String) = meals.getMealByType(mealType)
 
 @Suppress("UNCHECKED_CAST")
 fun List<List<FoodType>>?.getSuggestionList(position: Int): MutableList<FoodType>? {
@@ -396,11 +422,17 @@ fun EditText.setTextIfNonZero(number:Double?) {
     }
 }
 
+@JvmName("setTextIfNonZeroOf")
+fun setTextIfNonZero(editText: EditText, number: Double?) = editText.setTextIfNonZero(number)
+
 fun EditText.convertNumberToText(number:Double?) {
     number?.let {
             setText(DecimalFormat("#.#").format(number))
     }
 }
+
+@JvmName("convertNumberToTextOf")
+fun convertNumberToText(editText: EditText, number: Double?) = editText.convertNumberToText(number)
 
 fun EditText.checkValidDouble() {
     this.addTextChangedListener(object: TextWatcher {
@@ -434,6 +466,9 @@ fun EditText.checkValidDouble() {
     })
 }
 
+@JvmName("checkValidDoubleOf")
+fun checkValidDouble(editText: EditText) = editText.checkValidDouble()
+
 fun RecyclerView.addVerticalDividerItemDecoration() {
     val dividerDrawable =
         ContextCompat.getDrawable(
@@ -450,3 +485,6 @@ fun RecyclerView.addVerticalDividerItemDecoration() {
     itemDivider.setDrawable(insetDrawable)
     addItemDecoration(itemDivider)
 }
+
+@JvmName("addVerticalDividerItemDecorationOf")
+fun addVerticalDividerItemDecoration(recyclerView: RecyclerView) = recyclerView.addVerticalDividerItemDecoration()

@@ -13,6 +13,9 @@ fun Activity.onAnalyticsForScreenTracking(screenName: String) {
     }
 }
 
-fun Activity.onAnalyticsForEventTracking(eventName: String, bundle: Bundle?) {
-    FirebaseAnalytics.getInstance(this).logEvent(eventName, bundle)
+@JvmName("onAnalyticsForScreenTrackingOf")
+fun onAnalyticsForScreenTracking(activity: Activity, screenName: String) = activity.onAnalyticsForScreenTracking(screenName)
+
+fun onAnalyticsForEventTracking(activity: Activity, eventName: String, bundle: Bundle?) {
+    FirebaseAnalytics.getInstance(activity).logEvent(eventName, bundle)
 }

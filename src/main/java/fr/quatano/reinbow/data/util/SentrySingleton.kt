@@ -24,7 +24,7 @@ class SentrySingleton {
          * The breadcrumb is added before capture so that it travels with this event. A null method
          * or endpoint prints as "null", e.g. "API ERROR - GET /null".
          */
-        fun setUpSentryEvent(method : String?, apiEndpoint : String?, errorMsg : String?, params: HashMap<String, String?>?){
+        fun setUpSentryEvent(httpMethod : String?, endpoint : String?, errorMessage : String?, map: Map<String, String?>?){
             val breadcrumb = Breadcrumb()
             breadcrumb.setMessage("Error")
             breadcrumb.category = "error"
@@ -32,14 +32,14 @@ class SentrySingleton {
             Sentry.addBreadcrumb(breadcrumb)
             val sentryEvent = SentryEvent()
             val message = Message()
-            message.message = String.format("API ERROR - %s /%s", method, apiEndpoint)
+            message.message = String.format("API ERROR - %s /%s", httpMethod, endpoint)
             sentryEvent.setMessage(message)
             sentryEvent.setTag("eventType", "release")
             sentryEvent.setTag("errorType", "webservice")
             sentryEvent.level = SentryLevel.DEBUG
             //extras
-            sentryEvent.setExtra("userInfo", params)
-            sentryEvent.setExtra("ws_error_message", errorMsg)
+            sentryEvent.setExtra("userInfo", map)
+            sentryEvent.setExtra("ws_error_message", errorMessage)
             Sentry.captureEvent(sentryEvent)
         }
     }

@@ -151,6 +151,10 @@ class ArrowGraph : View {
         return this - (this % alpha)
     }
 
+    private fun Number.toPx(): Int = this@ArrowGraph.toPx(this)
+
+    private fun Number.toPxF(): Float = this@ArrowGraph.toPxF(this)
+
     /**
      * Runs after the init block, so every paint already exists when these setters fire. The target
      * is read before the current value because each setter divides by the other. The color is

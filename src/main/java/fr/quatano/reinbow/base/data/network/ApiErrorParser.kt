@@ -22,8 +22,8 @@ object ApiErrorParser {
         return value
     }
 
-    fun getErrorMessage(response: Response<*>): String {
-        val errorModel = parseError(response);
+    fun getErrorMessage(response: Response<*>?): String {
+        val errorModel = parseError(response!!);
 
         var errorMessage = errorModel.message!!
 

@@ -11,6 +11,11 @@ object ApiTools {
 
     const val CONNECTION_TIMEOUT = 60000L
 
+    /**
+     * The one base URL of every service: the backend stand-in on this machine.
+     */
+    const val BASE_URL = "http://127.0.0.1:8089/api/v1/"
+
     fun <A : Any> createService(
         client: OkHttpClient,
         apiClass: Class<A>,
@@ -32,7 +37,7 @@ object ApiTools {
      */
     fun buildRetrofitBase(): Retrofit.Builder {
         return Retrofit.Builder()
-                .baseUrl("https://app.reinbow.app/api/v1/")
+                .baseUrl(BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
     }

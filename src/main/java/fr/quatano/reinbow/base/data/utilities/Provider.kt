@@ -7,7 +7,7 @@ abstract class Provider<T>() {
 
     var override : T? = null
 
-    abstract fun create(args : Array<out Any?> = arrayOf()) : T
+    abstract fun create(vararg args : Any?) : T
 
     /**
      * override always wins; otherwise create runs once under the lock, and later args are ignored.
@@ -16,6 +16,6 @@ abstract class Provider<T>() {
         ?: instance
         ?: synchronized(this) {
             instance
-                ?: create(args).also { instance = it }
+                ?: create(*args).also { instance = it }
         }
 }

@@ -39,6 +39,9 @@ fun Activity.showToast(message: String) {
     Toasty.error(this, message).show()
 }
 
+@JvmName("showToastIn")
+fun showToast(activity: Activity, message: String) = activity.showToast(message)
+
 /**
  * Show simple SnackBar.
  */
@@ -106,10 +109,10 @@ fun Activity.fullScreenEnable() {
  * @param isShowUpButton is up button required or not
  * @param toolBarTitle   title to show in toolbar
  */
-internal fun BaseActivity<*>.initToolBar(
-    toolbar: Toolbar, isShowUpButton: Boolean,
+internal fun initToolBar(
+    activity: BaseActivity<*>, toolbar: Toolbar, isShowUpButton: Boolean,
     toolBarTitle: String
-) {
+) = with(activity) {
 
     setSupportActionBar(toolbar)
     // setSupportActionBar just above makes supportActionBar non-null here.
@@ -122,7 +125,7 @@ internal fun BaseActivity<*>.initToolBar(
 /**
  * Show soft keyboard on any form field focus
  */
-internal fun BaseActivity<*>.showKeyboard() {
+internal fun showKeyboard(activity: BaseActivity<*>) = with(activity) {
     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     // This toggles the keyboard: it opens it if hidden and closes it if shown.
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
@@ -131,7 +134,7 @@ internal fun BaseActivity<*>.showKeyboard() {
 /**
  * Hide keyboard
  */
-internal fun BaseActivity<*>.hideKeyboard() {
+internal fun hideKeyboard(activity: BaseActivity<*>): Unit = with(activity) {
     // Nothing is hidden when no view has focus.
     val focusedView = currentFocus
     focusedView?.let {
@@ -144,16 +147,16 @@ internal fun BaseActivity<*>.hideKeyboard() {
 /**
  * Change Button clicked state
  */
-internal fun BaseActivity<*>.changeButtonClickState(cardView: CardView, textView: TextView) {
+internal fun changeButtonClickState(activity: BaseActivity<*>, cardView: CardView, textView: TextView) = with(activity) {
     cardView.setCardBackgroundColor(ContextCompat.getColor(this, R.color.colorAccent))
     textView.setTextColor(ContextCompat.getColor(this, R.color.white))
 }
 
 
 // Return muli font type face bold
-internal fun BaseActivity<*>.getMuliBold(): Typeface {
+internal fun getMuliBold(activity: BaseActivity<*>): Typeface {
     // The !! throws if the font resource cannot be loaded.
-    return ResourcesCompat.getFont(this, R.font.muli_bold)!!
+    return ResourcesCompat.getFont(activity, R.font.muli_bold)!!
 }
 
 // Return muli font type face regular
@@ -161,17 +164,20 @@ internal fun BaseActivity<*>.getMuliRegular(): Typeface {
     return ResourcesCompat.getFont(this, R.font.muli_regular)!!
 }
 
+@JvmName("getMuliRegularOf")
+internal fun getMuliRegular(activity: BaseActivity<*>): Typeface = activity.getMuliRegular()
+
 // Return muli font type face light
-internal fun BaseActivity<*>.getMuliLight(): Typeface {
-    return ResourcesCompat.getFont(this, R.font.muli_light)!!
+internal fun getMuliLight(activity: BaseActivity<*>): Typeface {
+    return ResourcesCompat.getFont(activity, R.font.muli_light)!!
 }
 
 
 /**
  * Hide softKeyBoard keyboard from any view
  */
-internal fun BaseActivity<*>.hideKeyboard(view: View) {
-    val imgr = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+internal fun hideKeyboard(activity: BaseActivity<*>, view: View) {
+    val imgr = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imgr.hideSoftInputFromWindow(view.windowToken, 0)
 }
 
@@ -198,7 +204,8 @@ internal fun BaseActivity<*>.isNetworkConnected(): Boolean {
 /**
  * WE set the colour of the [Window.setStatusBarColor] using this function
  */
-internal fun BaseActivity<*>.setStatusBarColor(color: Int) {
+internal fun setStatusBarColor(activity: BaseActivity<*>, color: Int) {
+    val window = activity.window
     if (window == null) return
 
     // Below API 19 nothing changes; on 19 and 20 the color is ignored and the bar only becomes
@@ -235,7 +242,7 @@ private fun setTranslucentStatusBarKiKat(window: Window) {
  * @param typeface : [Typeface]
  * @param color    : color by which menuItem need to colorful.
  */
-internal fun BaseActivity<*>.applyFontForMenuItem(item: MenuItem, typeface: Typeface, color: Int) {
+internal fun applyFontForMenuItem(activity: BaseActivity<*>, item: MenuItem, typeface: Typeface, color: Int) = with(activity) {
     try {
         val mNewTitle = SpannableString(item.title)
         // -1 means keep the current color; Color.WHITE is also -1 as an ARGB int, so passing white

@@ -29,6 +29,10 @@ fun BaseFragment<*>.initToolBar(toolbar : Toolbar, isShowUpButton:Boolean , tool
     initToolBar(activity as BaseActivity<*>, toolbar, isShowUpButton, toolBarTitle)
 }
 
+@JvmName("initToolBarOf")
+fun initToolBar(fragment: BaseFragment<*>, toolbar: Toolbar, isNavigationUp: Boolean, title: String) =
+    fragment.initToolBar(toolbar, isNavigationUp, title)
+
 fun BaseFragment<*>.showKeyboard() {
     showKeyboard(activity as BaseActivity<*>)
 }
@@ -38,6 +42,9 @@ fun BaseFragment<*>.hideKeyboard() {
     hideKeyboard(activity as BaseActivity<*>)
 }
 
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(fragment: BaseFragment<*>) = fragment.hideKeyboard()
+
 /**
  * Unlike the overload above, the keyboard is hidden for the given view.
  */
@@ -45,13 +52,14 @@ fun BaseFragment<*>.hideKeyboard(view: View) {
     hideKeyboard(activity as BaseActivity<*>,view)
 }
 
-fun BaseFragment<*>.getMuliBold(): Typeface {
-   return getMuliBold(activity as BaseActivity<*>)
-}
+val BaseFragment<*>.muliBold: Typeface
+   get() = getMuliBold(activity as BaseActivity<*>)
 
-fun BaseFragment<*>.getMuliRegular(): Typeface {
-   return getMuliRegular(activity as BaseActivity<*>)
-}
+val BaseFragment<*>.muliRegular: Typeface
+   get() = getMuliRegular(activity as BaseActivity<*>)
+
+@JvmName("getMuliRegularOf")
+fun getMuliRegular(fragment: BaseFragment<*>): Typeface = fragment.muliRegular
 
 fun BaseFragment<*>.getMuliLight(): Typeface {
    return getMuliLight(activity as BaseActivity<*>)
@@ -66,9 +74,9 @@ fun BaseFragment<*>.showToast(message: String){
     // Needs only an attached activity of any type. The !! throws when the fragment is detached.
     activity!!.showToast(message)
 }
-fun BaseFragment<*>.showAlert(title : String, msg :String?, positiveButtonText : String,requestType : Int,
-                               iAlertDialogCallBack: IAlertDialogCallBack) {
-    activity!!.showAlert(title,msg, positiveButtonText, requestType, iAlertDialogCallBack)
+fun showAlert(fragment: BaseFragment<*>, title : String, msg :String?, positiveButtonText : String,requestType : Int,
+                               callback: IAlertDialogCallBack) {
+    fragment.activity!!.showAlert(title,msg, positiveButtonText, requestType, callback)
 }
 /**
  * Check if network is present or not

@@ -49,7 +49,6 @@ data class IrcInfo(
     /**
      * True only when profile starts with lowercase "irc"; a null profile gives false.
      */
-    fun isIRC(): Boolean {
-        return profile?.startsWith("irc") == true
-    }
+    val isIRC: Boolean
+        get() = profile?.startsWith("irc") == true
 }

@@ -12,7 +12,7 @@ data class Meals(
     @SerializedName("meal_type")
     val mealType: String? = null,
     @SerializedName("food_items")
-    var foodList: List<FoodType>? = arrayListOf(),
+    var foodList: MutableList<FoodType>? = arrayListOf(),
 ) {
     /**
      * Sort key comparing mealType case-insensitively: breakfast 1, lunch 2, dinner 3; any other

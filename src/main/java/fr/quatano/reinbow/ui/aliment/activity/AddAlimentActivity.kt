@@ -25,6 +25,7 @@ import fr.quatano.reinbow.base.ui.activity.BaseActivity
 import fr.quatano.reinbow.base.ui.activity.hideKeyboard
 import fr.quatano.reinbow.base.ui.activity.initToolBar
 import fr.quatano.reinbow.data.manager.ImageCaptureManager
+import fr.quatano.reinbow.data.manager.ImageCaptureManagerImpl
 import fr.quatano.reinbow.data.manager.ImagePickerCallBack
 import fr.quatano.reinbow.data.model.entity.Food
 import fr.quatano.reinbow.data.model.entity.FoodType
@@ -47,7 +48,7 @@ import java.io.File
 class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, ImagePickerCallBack {
 
     private val imageCaptureManager by lazy {
-        ImageCaptureManager()
+        ImageCaptureManagerImpl()
     }
     lateinit var alimentResponse: AlimentResponse
 
@@ -229,8 +230,8 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
                     null
                 },
                 name = etIngredientName.text.toString(),
-                description = etIngredientDesc.text.toString(),
-                quantity = etIngredientQty.text.toString(),
+                desc = etIngredientDesc.text.toString(),
+                qty = etIngredientQty.text.toString(),
                 calories = etIngredientCalories.text.toString(),
                 proteins = etIngredientProteins.text.toString(),
                 phosphore = etIngredientPhosphore.text.toString(),
@@ -238,7 +239,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
                 sodium = etIngredientSodium.text.toString(),
                 glucides = etIngredientGlucides.text.toString(),
                 lipides = etIngredientLipides.text.toString(),
-                favorite = ivFavorite.isChecked
+                isFavorite = ivFavorite.isChecked
             )
         } else {
             // name error
@@ -498,7 +499,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
             // Glide is asked to load the file either way, but the presenter only receives it, and
             // the edit icon only appears, when it exists on disk.
             if (file.exists()) {
-                presenter.setMediaFile(file)
+                presenter.mediaFile = file
                 enableImageEditIcon()
             }
         }

@@ -164,11 +164,11 @@ class ShoppingListAdapter(
     }
 
     // Rows are draggable only in the edit layout, view type 1.
-    override fun onCheckCanStartDrag(holder: RecyclerView.ViewHolder?, position: Int, x: Int, y: Int): Boolean =
+    override fun onCheckCanStartDrag(holder: RecyclerView.ViewHolder, position: Int, x: Int, y: Int): Boolean =
         ITEM_TYPE == 1
 
 
-    override fun onGetItemDraggableRange(holder: RecyclerView.ViewHolder?, position: Int): ItemDraggableRange = ItemDraggableRange(
+    override fun onGetItemDraggableRange(holder: RecyclerView.ViewHolder, position: Int): ItemDraggableRange = ItemDraggableRange(
         0,
         itemCount - 1
     )
@@ -183,7 +183,7 @@ class ShoppingListAdapter(
             item: ShoppingList,
             iShoppingListCallBack: IShoppingListCallBack
         ) {
-            itemView.cbClassic.typeface = getMuliRegular(activity as BaseActivity)
+            itemView.cbClassic.typeface = getMuliRegular(activity as BaseActivity<*>)
             itemView.cbClassic.text = item.name
             // The old listener is removed, so setting isChecked on a recycled row fires nothing.
             itemView.cbClassic.setOnCheckedChangeListener(null)

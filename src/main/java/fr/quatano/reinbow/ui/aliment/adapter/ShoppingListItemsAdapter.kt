@@ -200,7 +200,7 @@ class ShoppingListItemsAdapter(
         fun onListItemCheckedChanged(isChecked: Boolean, position: Int, shoppingListItem: ShoppingListItem)
         fun onListItemDeleted(shoppingListItem: ShoppingListItem)
         fun onListItemDragged()
-        fun onListMovedOrDeleted(shoppingListItems: List<ShoppingListItem>, isCallingAfterDeleteItem: Boolean = false)
+        fun onListMovedOrDeleted(shoppingListItems: MutableList<ShoppingListItem>, isCallingAfterDeleteItem: Boolean = false)
     }
 
     inner class ListItemsClassicTypeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -211,7 +211,7 @@ class ShoppingListItemsAdapter(
             iShoppingListCallBack: IShoppingListItemCallBack
         ) {
             itemList[position].position = position
-            itemView.cbClassic.typeface = (activity as BaseActivity).getMuliRegular()
+            itemView.cbClassic.typeface = (activity as BaseActivity<*>).getMuliRegular()
             itemView.cbClassic.text = item.name
             // The listener is cleared first so setting isChecked does not fire the recycled row's
             // previous listener.

@@ -23,15 +23,15 @@ abstract class AddAlimentPresenter(view: AddAlimentView) : BasePresenter<AddAlim
 	 */
 	abstract fun isValidData(
 		isAddAliment: Boolean,
-		name: String?,
-		qty: String?,
-		calories: String?,
-		proteins: String?,
-		phosphore: String?,
-		potassium: String?,
-		sodium: String?,
-		glucides: String?,
-		lipides: String?
+		name: String,
+		qty: String,
+		calories: String,
+		proteins: String,
+		phosphore: String,
+		potassium: String,
+		sodium: String,
+		glucides: String,
+		lipides: String
 	): Boolean
 	
 	/**
@@ -40,16 +40,16 @@ abstract class AddAlimentPresenter(view: AddAlimentView) : BasePresenter<AddAlim
 	 */
 	abstract fun postAliment(
 		alimentResponse: AlimentResponse?,
-		name: String?,
-		desc: String?,
-		qty: String?,
-		calories: String?,
-		proteins: String?,
-		phosphore: String?,
-		potassium: String?,
-		sodium: String?,
-		glucides: String?,
-		lipides: String?,
+		name: String,
+		desc: String,
+		qty: String,
+		calories: String,
+		proteins: String,
+		phosphore: String,
+		potassium: String,
+		sodium: String,
+		glucides: String,
+		lipides: String,
 		isFavorite: Boolean
 	)
 	

@@ -32,5 +32,5 @@ interface AddAlimentView : BaseView
 	 * Applies the given unit to the edit text.
 	 *
 	 */
-	fun applyUnit(editText: TextInputEditText?, unit: Int)
+	fun applyUnit(editText: TextInputEditText, unit: Int)
 }

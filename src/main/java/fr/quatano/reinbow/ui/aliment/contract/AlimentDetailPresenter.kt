@@ -31,11 +31,11 @@ abstract class AlimentDetailPresenter(view: AlimentDetailView) : BasePresenter<A
 	/**
 	 * Adds the Aliment to the fridge.
 	 */
-	abstract fun addToFridge(context: Context?)
+	abstract fun addToFridge(context: Context)
 	
 	/**
 	 * Saves the given shopping list item.
 	 *
 	 */
-	abstract fun saveShoppingListItem(shoppingListItem: ShoppingListItem?, isUpdating: Boolean)
+	abstract fun saveShoppingListItem(shoppingListItem: ShoppingListItem, isUpdating: Boolean)
 }

@@ -13,7 +13,7 @@ interface AlimentDetailView : BaseView
 	 * Receives [AlimentResponse].
 	 *
 	 */
-	fun updateInformation(response: AlimentResponse?)
+	fun updateInformation(response: AlimentResponse)
 	
 	/**
 	 * Received response of successfully task done.

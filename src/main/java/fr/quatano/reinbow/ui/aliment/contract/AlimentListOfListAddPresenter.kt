@@ -13,7 +13,7 @@ abstract class AlimentListOfListAddPresenter(view: AlimentListOfListAddView) : B
 	 * Persists new list to local database.
 	 *
 	 */
-	abstract fun saveShoppingList(shoppingList: ShoppingList?)
+	abstract fun saveShoppingList(shoppingList: ShoppingList)
 	
 	abstract fun detachView()
 }

@@ -12,7 +12,7 @@ interface AlimentListOfListAddView : BaseView
 	 * Receives added `ToBuyList` to DAO response.
 	 *
 	 */
-	fun onListAddedSucceed(shoppingList: ShoppingList?)
+	fun onListAddedSucceed(shoppingList: ShoppingList)
 	
 	/**
 	 * Receives added `ToBuyList` to DAO error response.

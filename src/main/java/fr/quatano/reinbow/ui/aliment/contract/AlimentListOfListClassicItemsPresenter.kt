@@ -25,13 +25,13 @@ abstract class AlimentListOfListClassicItemsPresenter(view: AlimentListOfListCla
 	 * Persists new item to local database.
 	 *
 	 */
-	abstract fun saveShoppingListItem(shoppingListItem: ShoppingListItem?)
+	abstract fun saveShoppingListItem(shoppingListItem: ShoppingListItem)
 	
 	/**
 	 * Updates item.
 	 *
 	 */
-	abstract fun updateShoppingListItem(shoppingListItem: ShoppingListItem?)
+	abstract fun updateShoppingListItem(shoppingListItem: ShoppingListItem)
 	
 	/**
 	 * Updates itemsList after drag and drop.
@@ -40,10 +40,10 @@ abstract class AlimentListOfListClassicItemsPresenter(view: AlimentListOfListCla
 	 * @shoppingListItemsList = items to update.
 	 *
 	 */
-	abstract fun updateShoppingListItems(shoppingListId: Long, shoppingListItemsList: List<ShoppingListItem>?)
+	abstract fun updateShoppingListItems(shoppingListId: Long, shoppingListItemsList: List<ShoppingListItem>)
 	
 	/**
 	 * Accepts a null Throwable, so implementations must handle errors without a cause.
 	 */
-	abstract fun showError(e: Throwable?)
+	abstract fun showError(e: Throwable)
 }

@@ -12,11 +12,11 @@ interface AlimentListOfListClassicItemsView : BaseView
 	 * Receives `ShoppingListItemsByShoppingListId` database response.
 	 *
 	 */
-	fun showData(shoppingListItemsList: List<ShoppingListItem>?)
+	fun showData(shoppingListItemsList: MutableList<ShoppingListItem>)
 	
 	/**
 	 * Receives add new item to DAO response.
 	 *
 	 */
-	fun onListItemAddedSucceed(shoppingListItem: ShoppingListItem?)
+	fun onListItemAddedSucceed(shoppingListItem: ShoppingListItem)
 }

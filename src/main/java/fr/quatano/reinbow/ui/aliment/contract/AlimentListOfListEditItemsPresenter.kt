@@ -13,7 +13,7 @@ abstract class AlimentListOfListEditItemsPresenter(view: AlimentListOfListEditIt
 	 * Starts as an empty list, never null. Being a read-only List, it changes only by reassigning
 	 * the whole value.
 	 */
-	var itemsToBeUpdatedList: List<ShoppingListItem> = ArrayList()
+	var itemsToBeUpdatedList: MutableList<ShoppingListItem> = ArrayList()
 	
 	/**
 	 * Loads `ShoppingListItemsByShoppingListId` from local database.
@@ -27,7 +27,7 @@ abstract class AlimentListOfListEditItemsPresenter(view: AlimentListOfListEditIt
 	 * Updates item.
 	 *
 	 */
-	abstract fun updateShoppingListItem(shoppingListItem: ShoppingListItem?)
+	abstract fun updateShoppingListItem(shoppingListItem: ShoppingListItem)
 	
 	/**
 	 * Updates itemsList after drag and drop.
@@ -40,19 +40,19 @@ abstract class AlimentListOfListEditItemsPresenter(view: AlimentListOfListEditIt
 	/**
 	 * The argument may be null.
 	 */
-	abstract fun deleteShoppingListItem(shoppingListItem: ShoppingListItem?)
+	abstract fun deleteShoppingListItem(shoppingListItem: ShoppingListItem)
 	
 	/**
 	 * The argument may be null.
 	 */
-	abstract fun showError(e: Throwable?)
+	abstract fun showError(e: Throwable)
 	
 	/**
 	 * Collects the items to update when an item is checked or unchecked.
 	 */
 	abstract fun addListToUpdateOnItemCheckedOrUnChecked(
 		shoppingListId: Long,
-		shoppingListItemsList: List<ShoppingListItem>?,
+		shoppingListItemsList: List<ShoppingListItem>,
 		isCallingAfterDeleteItem: Boolean
 	)
 }

@@ -13,13 +13,13 @@ interface AlimentListOfListEditItemsView : BaseView
 	 * Receives `ShoppingListItemsByShoppingListId` database response.
 	 *
 	 */
-	fun showUnCheckedList(shoppingListItemsList: List<ShoppingListItem>?)
+	fun showUnCheckedList(shoppingListItemsList: MutableList<ShoppingListItem>)
 	
 	/**
 	 * Receives `ShoppingListItemsByShoppingListId` database response.
 	 *
 	 */
-	fun showCheckedList(shoppingListItemsList: List<ShoppingListItem>?)
+	fun showCheckedList(shoppingListItemsList: MutableList<ShoppingListItem>)
 	
 	/**
 	 * Receives updated items from database response.

@@ -22,14 +22,14 @@ abstract class AlimentListOfListPresenter(view: AlimentListOfListView) : BasePre
 	 * @param modifiedPositionData modified positions of the shopping lists.
 	 *
 	 */
-	abstract fun updateShoppingListsPosition(modifiedPositionData: ArrayMap<Int, Int>?)
+	abstract fun updateShoppingListsPosition(modifiedPositionData: ArrayMap<Int, Int>)
 	
 	/**
 	 * Deletes the [ShoppingList] that has been given by user.
 	 *
 	 * @param shoppingList [ShoppingList] to be deleted.
 	 */
-	abstract fun deleteShoppingList(shoppingList: ShoppingList?)
+	abstract fun deleteShoppingList(shoppingList: ShoppingList)
 	
 	abstract fun detachView()
 }

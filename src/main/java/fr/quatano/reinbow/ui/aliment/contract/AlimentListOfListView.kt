@@ -12,7 +12,7 @@ interface AlimentListOfListView : BaseView
 	 * Receives to_buy_list database response
 	 *
 	 */
-	fun showShoppingLists(shoppingLists: List<ShoppingList>?)
+	fun showShoppingLists(shoppingLists: MutableList<ShoppingList>)
 	
 	/**
 	 * Updates View in UI thread.

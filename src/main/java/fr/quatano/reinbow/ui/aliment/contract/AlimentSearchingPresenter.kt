@@ -18,7 +18,7 @@ abstract class AlimentSearchingPresenter(view: AlimentSearchingView) : BasePrese
 	 *
 	 * @param term searched text.
 	 */
-	abstract fun search(term: String?, slug: String? = null)
+	abstract fun search(term: String, slug: String? = null)
 	
 	/**
 	 * Retrieve [FoodType] list by category.

@@ -14,13 +14,13 @@ interface AlimentSearchingView : BaseView
 	 * Receives Aliment entries.
 	 *
 	 */
-	fun addDefaultListToCurrent(alimentList: List<AlimentCategoryResponse>?, totalPageAvailable: Int)
+	fun addDefaultListToCurrent(alimentList: List<AlimentCategoryResponse>, totalPageAvailable: Int)
 	
 	/**
 	 * Receives Aliment list from search call [search].
 	 *
 	 */
-	fun showSearchResult(algoliaList: List<AlgoliaSearchResult>?)
+	fun showSearchResult(algoliaList: List<AlgoliaSearchResult>)
 	
 	/**
 	 * Sets user to local variable.

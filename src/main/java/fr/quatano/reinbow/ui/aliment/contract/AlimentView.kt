@@ -15,19 +15,19 @@ interface AlimentView : BaseView
 	 * Receives AlimentCategory list from loading data.
 	 *
 	 */
-	fun addAllAlimentCategoryListToCurrent(alimentCategoryList: List<AlimentCategoryResponse>?, totalPageAvailable: Int)
+	fun addAllAlimentCategoryListToCurrent(alimentCategoryList: List<AlimentCategoryResponse>, totalPageAvailable: Int)
 	
 	/**
 	 * Receives favorite Aliment list from loading data.
 	 *
 	 */
-	fun addFavoriteListToCurrent(alimentFavoriteList: List<FoodType>?, totalPageAvailable: Int)
+	fun addFavoriteListToCurrent(alimentFavoriteList: List<FoodType>, totalPageAvailable: Int)
 	
 	/**
 	 * Receives User Aliment list from loading data.
 	 *
 	 */
-	fun addUserAlimentListToCurrent(userAlimentList: List<FoodType>?, totalPageAvailable: Int)
+	fun addUserAlimentListToCurrent(userAlimentList: List<FoodType>, totalPageAvailable: Int)
 	
 	/**
 	 * Clears the views.
@@ -54,5 +54,5 @@ interface AlimentView : BaseView
 	 *
 	 * @param alimentCategoryId used to getAlimentsByCategory
 	 */
-	fun openAlimentList(name: String?, requestType: Int = -1, alimentCategoryId: Int = -1, analyticsScreenName: String?)
+	fun openAlimentList(name: String, requestType: Int = -1, alimentCategoryId: Int = -1, analyticsScreenName: String)
 }

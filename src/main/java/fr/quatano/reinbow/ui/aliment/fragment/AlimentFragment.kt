@@ -119,6 +119,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                                     alimentCategoryResponse.id!!,
                                     alimentCategoryResponse.name!!
                                 )
+                                null -> {}
                             }
                         }
                     }
@@ -134,7 +135,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
             // Scrolling asks for the next page of categories; the page number comes from the
             // listener.
             paginateAllAlimentListener = PaginateListener(layoutManager) { page, _, _ ->
-                presenter.getAllAlimentCategories(nextLoad = page)
+                presenter.getAllAlimentCategories(currentPage = page)
             }
 
             requireView().findViewById<RecyclerView>(R.id.rvAlimentAllAlimentsCategory)
@@ -165,7 +166,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                 }
 
             paginateUserAlimentListener = PaginateListener(layoutManager2) { page, _, _ ->
-                presenter.getMyAliments(nextLoad = page)
+                presenter.getMyAliments(currentPage = page)
             }
 
             requireView().findViewById<RecyclerView>(R.id.rvUserAliments)
@@ -195,7 +196,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                 }
 
             paginateFavAlimentListener = PaginateListener(layoutManager3) { page, _, _ ->
-                presenter.getFavoriteAliments(nextLoad = page)
+                presenter.getFavoriteAliments(currentPage = page)
             }
 
             requireView().findViewById<RecyclerView>(R.id.rvAlimentFavoris)
@@ -343,12 +344,12 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                 // so later pages append again.
                 if (isNewIngredientAdded) {
                     //Après l'ajout d'un aliment, la liste repart de zéro
-                    userAlimentAdapter.items.clear()
+                    (userAlimentAdapter.items as MutableList<FoodType>).clear()
                     userAlimentAdapter.notifyItemRangeRemoved(0, oldSize)
                     oldSize = userAlimentAdapter.items.size
                     isNewIngredientAdded = false
                 }
-                userAlimentAdapter.items.addAll(userAlimentList)
+                (userAlimentAdapter.items as MutableList<FoodType>).addAll(userAlimentList)
                 userAlimentAdapter.notifyItemRangeInserted(
                     oldSize,
                     userAlimentList.size
@@ -363,7 +364,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
             if (this::favoriteAlimentAdapter.isInitialized) {
                 paginateFavAlimentListener.setTotalPageAvailable(totalPageAvailable)
                 val oldSize = favoriteAlimentAdapter.items.size
-                favoriteAlimentAdapter.items.addAll(alimentFavoriteList)
+                (favoriteAlimentAdapter.items as MutableList<FoodType>).addAll(alimentFavoriteList)
                 favoriteAlimentAdapter.notifyItemRangeInserted(
                     oldSize,
                     alimentFavoriteList.size
@@ -468,9 +469,9 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
         if (isAdded) {
             alimentCategoryAdapter.items.clear()
             alimentCategoryAdapter.notifyDataSetChanged()
-            userAlimentAdapter.items.clear()
+            (userAlimentAdapter.items as MutableList<FoodType>).clear()
             userAlimentAdapter.notifyDataSetChanged()
-            favoriteAlimentAdapter.items.clear()
+            (favoriteAlimentAdapter.items as MutableList<FoodType>).clear()
             favoriteAlimentAdapter.notifyDataSetChanged()
         }
     }

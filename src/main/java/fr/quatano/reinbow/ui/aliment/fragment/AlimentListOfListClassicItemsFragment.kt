@@ -76,9 +76,9 @@ class AlimentListOfListClassicItemsFragment : BaseFragment<AlimentListOfListClas
 
         //Recycler View init
         shoppingListAdapter = ShoppingListItemsAdapter(
-            context = activity!!,
-            viewType = 3,
-            callBack = object: ShoppingListItemsAdapter.IShoppingListItemCallBack {
+            activity = activity!!,
+            ITEM_TYPE = 3,
+            iShoppingListCallBack = object: ShoppingListItemsAdapter.IShoppingListItemCallBack {
                 override fun onListItemUpdated(shoppingListItem: ShoppingListItem) {
                 }
                 override fun onListItemDeleted(shoppingListItem: ShoppingListItem) {
@@ -113,10 +113,10 @@ class AlimentListOfListClassicItemsFragment : BaseFragment<AlimentListOfListClas
                     // The new item's position is the current item count, so it goes at the end;
                     // with 3 items shown it gets position 3.
                     presenter.saveShoppingListItem(
-                        shoppingListItemSaved = ShoppingListItem(
+                        shoppingListItem = ShoppingListItem(
                             name = requireView().findViewById<EditText>(R.id.etAddAliment).text.toString(),
                             listId = selectedShoppingList!!.id!!,
-                            isDeleted = false,
+                            done = false,
                             position = shoppingListAdapter.itemCount
                         )
                     )
@@ -131,13 +131,13 @@ class AlimentListOfListClassicItemsFragment : BaseFragment<AlimentListOfListClas
     }
 
     override fun onListItemAddedSucceed(shoppingListItem: ShoppingListItem) {
-        shoppingListAdapter.insertItem(shoppingListItem, triggerListPosition = true)
+        shoppingListAdapter.insertItem(shoppingListItem, isAddingManually = true)
     }
 
     override fun showData(shoppingListItemsList: MutableList<ShoppingListItem>) {
         //Data Injection to feed recycler view
         if(isAdded) {
-            shoppingListAdapter.setItemList(shoppingListItemsList)
+            shoppingListAdapter.itemList = shoppingListItemsList
             // The add row appears only once the items have loaded.
             requireView().findViewById<LinearLayout>(R.id.llAddAliment).visibility = View.VISIBLE
         }

@@ -195,11 +195,11 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
     }
 
     override fun showCheckedList(shoppingListItemsList: MutableList<ShoppingListItem>) {
-        shoppingListCheckedItemsAdapter.setItemList(shoppingListItemsList)
+        shoppingListCheckedItemsAdapter.itemList = shoppingListItemsList
     }
 
     override fun showUnCheckedList(shoppingListItemsList: MutableList<ShoppingListItem>) {
-        shoppingListUnCheckedItemsAdapter.setItemList(shoppingListItemsList)
+        shoppingListUnCheckedItemsAdapter.itemList = shoppingListItemsList
     }
 
     // Positions are rewritten from the current adapter order only for lists that were dragged. The

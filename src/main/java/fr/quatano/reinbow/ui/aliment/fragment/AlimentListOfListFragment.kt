@@ -150,8 +150,8 @@ class AlimentListOfListFragment : BaseFragment<AlimentListOfListPresenter>(), Al
         dragMgr = RecyclerViewDragDropManager()
         // Dragging starts only on long press, so plain touches and scrolls still reach the row's
         // click handling.
-        dragMgr!!.isInitiateOnMove = false
-        dragMgr!!.isInitiateOnLongPress = true
+        dragMgr!!.setInitiateOnMove(false)
+        dragMgr!!.setInitiateOnLongPress(true)
 
         shoppingListAdapter = ShoppingListAdapter(activity!! as Activity, viewType, object : ShoppingListAdapter.IShoppingListCallBack {
             override fun onListCheckedChanged(isChecked: Boolean, position: Int, item: Any) {
@@ -186,7 +186,7 @@ class AlimentListOfListFragment : BaseFragment<AlimentListOfListPresenter>(), Al
 
     }
 
-    override fun showShoppingLists(shoppingLists: List<ShoppingList>) {
+    override fun showShoppingLists(shoppingLists: MutableList<ShoppingList>) {
         shoppingListAdapter.data = shoppingLists
         updateUI()
     }

@@ -70,7 +70,7 @@ class AlimentDetailPresenterImpl(private val alimentId: Int?, private val view: 
                 override fun onSuccess(t: ResponseBody) {
                     // Only the cached copy is updated; if start() has not delivered a response
                     // yet, the flag change is skipped.
-                    alimentResponse?.favorite = true
+                    alimentResponse?.isFavorite = true
                 }
 
                 override fun onError(e: Throwable) {
@@ -87,7 +87,7 @@ class AlimentDetailPresenterImpl(private val alimentId: Int?, private val view: 
                 }
 
                 override fun onSuccess(t: ResponseBody) {
-                    alimentResponse?.favorite = false
+                    alimentResponse?.isFavorite = false
                 }
 
                 override fun onError(e: Throwable) {

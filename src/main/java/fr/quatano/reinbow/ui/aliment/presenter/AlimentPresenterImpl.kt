@@ -20,7 +20,7 @@ class AlimentPresenterImpl(private val context: Context, private val view: Alime
         // On the first call, three loads run in a chain: categories, then user aliments, then
         // favorites. Each next load starts whether the previous one succeeded or failed, so one
         // failure does not block the rest.
-        compositeDisposable += GetAlimentCategories(context, currentPage = currentPage).execute().subscribe({ pair ->
+        compositeDisposable += GetAlimentCategories(context, page = currentPage).execute().subscribe({ pair ->
             if (isFirstCall) {
                 // The next load is requested before this page reaches the view.
                 getMyAliments(isFirstCall, 1)
@@ -40,7 +40,7 @@ class AlimentPresenterImpl(private val context: Context, private val view: Alime
             pair.first.forEach {
                 // Raw aliments are wrapped as FoodType with type "aliment" so the view can handle
                 // them as food types.
-                userAliments.add(FoodType(type = "aliment", data = it))
+                userAliments.add(FoodType(type = "aliment", food = it))
             }
             view?.addUserAlimentListToCurrent(userAliments, pair.second.toInt())
             if (isFirstCall) {
@@ -58,7 +58,7 @@ class AlimentPresenterImpl(private val context: Context, private val view: Alime
         compositeDisposable += GetFavoriteAliments(currentPage).execute().subscribe({ pair ->
             val favoriteAliments = arrayListOf<FoodType>()
             pair.first.forEach {
-                favoriteAliments.add(FoodType(type = "aliment", data = it))
+                favoriteAliments.add(FoodType(type = "aliment", food = it))
             }
             view?.addFavoriteListToCurrent(favoriteAliments, pair.second.toInt())
         }, {

@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.row_article.view.*
 class ArticleAdapter(private val block: ((View, Article) -> Unit)?): RecyclerView.Adapter<ArticleAdapter.ArticleViewHolder>() {
 
     // Assigning a new list does not refresh the rows; the adapter must be notified separately.
-    var data: List<Article> = ArrayList()
+    var data: MutableList<Article> = ArrayList()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder = ArticleViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.row_article, parent, false)

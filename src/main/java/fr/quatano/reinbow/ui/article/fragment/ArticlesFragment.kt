@@ -73,8 +73,8 @@ class ArticlesFragment : BaseFragment<ArticlesPresenter>(),
         }
         // Read the size before appending so the inserted range starts at the old end. For example,
         // 20 items plus 10 new ones notifies positions 20 to 29.
-        val oldSize = adapter.getData().size
-        adapter.getData().addAll(data)
+        val oldSize = adapter.data.size
+        adapter.data.addAll(data)
         adapter.notifyItemRangeInserted(oldSize, data.size)
     }
 

@@ -17,7 +17,7 @@ class CalendarMealSearchAdapter : RecyclerView.Adapter<CalendarMealSearchAdapter
     /**
      * Every assignment redraws the whole list, even when only some items differ.
      */
-    var data: List<SearchMealResponse> = mutableListOf()
+    var data: MutableList<SearchMealResponse> = mutableListOf()
         set(value) {
             field = value
             // swap out data, then call notifyDataSetChanged(), which will just swap out the views on the RecyclerView.

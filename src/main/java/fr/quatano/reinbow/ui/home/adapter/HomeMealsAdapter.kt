@@ -172,7 +172,7 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
 
             val adapter = HomeAlimentAdapter(
                 R.layout.row_home_aliment,
-                listener = adapterListener
+                iAlimentOrRecipeCallBack = adapterListener
             )
             itemView.findViewById<ImageView>(R.id.ivMealsSectionClose)
                 .setOnClickListener(View.OnClickListener {
@@ -213,7 +213,7 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
 
             val adapter2 = HomeAlimentAdapter(
                 R.layout.row_home_aliment_suggestion,
-                isNestedScrollingEnabled = false,
+                isRowDeletable = false,
                 adapterListener2
             )
 
@@ -291,7 +291,7 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
                         itemView.findViewById<RecyclerView>(R.id.recyclerMealsSection)
                             .adapter.apply {
                                 ((this) as HomeAlimentAdapter).items =
-                                    items[position].foodList!!
+                                    this@HomeMealsAdapter.items[position].foodList!!
                             }
                     }
                 }

@@ -55,14 +55,36 @@ abstract class HomePresenter(view: HomeView) : BasePresenter<HomeView>(view) {
     abstract fun onMealsSectionIntakeButtonClicked(mealId: Int)
 
     // VARIABLES UTILES GERANT LE COTE LOGIQUE
-    var selectedSuggestionToAdd: FoodType? = null
-    var selectedMeal: Meals? = null
+    @JvmField var selectedSuggestionToAdd: FoodType? = null
+    @JvmField var selectedMeal: Meals? = null
     /**
      * -1 means no row is selected, since real list positions start at 0.
      */
-    var mealListPosition: Int = -1
+    @JvmField var mealListPosition: Int = -1
     /**
      * Held as a plain string, not a parsed date.
      */
-    var todayDate: String? = null
+    @JvmField var todayDate: String? = null
+
+    fun setSelectedSuggestionToAdd(selectedSuggestionToAdd: FoodType?) {
+        this.selectedSuggestionToAdd = selectedSuggestionToAdd
+    }
+
+    fun getSelectedMeal(): Meals? = selectedMeal
+
+    fun setSelectedMeal(selectedMeal: Meals?) {
+        this.selectedMeal = selectedMeal
+    }
+
+    fun getMealListPosition(): Int = mealListPosition
+
+    fun setMealListPosition(mealListPosition: Int) {
+        this.mealListPosition = mealListPosition
+    }
+
+    fun getTodayDate(): String? = todayDate
+
+    fun setTodayDate(todayDate: String?) {
+        this.todayDate = todayDate
+    }
 }

@@ -13,6 +13,6 @@ interface MainView : BaseView {
      * The return type is non-null, so every menu item must map to a fragment.
      */
     fun getFragmentForItemId(item: MenuItem) : Fragment
-    fun onAlimentAddedSuccess(requestCode: Int, data: Intent)
+    fun onAlimentAddedSuccess(requestCode: Int, data: Intent?)
     fun getCurrentFragment() : Fragment?
 }

@@ -152,7 +152,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
                     // user selection, after that has happened. The list is emptied on every date
                     // change.
                     requireView().findViewById<RecyclerView>(R.id.recyclerSelectedDayMeals).run {
-                        (adapter as MealTextLabelAdapter).setData(listOf())
+                        (adapter as MealTextLabelAdapter).data = listOf()
                     }
                     requireView().findViewById<Toolbar>(R.id.toolbarCalendar).title =
                         date.date.getFormattedCapitalizedDate(locale)
@@ -191,7 +191,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
 
         // Meals list of the selected day
         MealTextLabelAdapter().apply {
-            setData(listOf())
+            data = listOf()
             requireView().findViewById<RecyclerView>(R.id.recyclerSelectedDayMeals).run {
                 layoutManager = LinearLayoutManager(this@CalendarFragment.context, RecyclerView.VERTICAL, false)
                 adapter = this@apply
@@ -236,7 +236,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
         }
     }
 
-    override fun onGetNutritionalDaysSucceed(nutritionalDaysResponseList: MutableList<NutritionalDaysResponse>) {
+    override fun onGetNutritionalDaysSucceed(nutritionalDaysResponseList: List<NutritionalDaysResponse>) {
         // The response can arrive after the fragment is detached, when requireView and
         // requireContext would throw.
         if (!isAdded) return

@@ -83,9 +83,9 @@ class DrinkSearchFragment : BaseFragment<DrinkSearchPresenter>(), DrinkSearchVie
 
     override fun initUi() {
         initToolBar(
-            baseActivity = this,
+            fragment = this,
             toolbar = requireView().findViewById(R.id.toolbar),
-            displayHomeAsUp = true,
+            isNavigationUp = true,
             title = getString(R.string.drink_search_hint)
         )
         openKeyboard(requireView().findViewById(R.id.edAlimentSearch), context)
@@ -138,7 +138,7 @@ class DrinkSearchFragment : BaseFragment<DrinkSearchPresenter>(), DrinkSearchVie
 
     override fun updateData(dataFetched: List<AlgoliaSearchResult>) {
         // Only results whose status is "public" are displayed.
-        searchAdapter.setResults(dataFetched.filter { it.status == "public" })
+        searchAdapter.results = dataFetched.filter { it.status == "public" }
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -270,7 +270,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
 
             // set adapter
             (layTodayMeals.recyclerMealsSection.adapter as HomeAlimentAdapter)
-                .setItems(foodList)
+                .items = foodList
         }
     }
 
@@ -304,7 +304,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
     private fun validateMeal(isDuplicateMeal: Boolean) {
         if (isFromAddMeal) {
             val intent = Intent().apply {
-                putExtra("key_meal", presenter.getMeal())
+                putExtra("key_meal", presenter.meal)
                 putExtra(KEY_IS_DUPLICATE_MEAL, isDuplicateMeal)
             }
             // Opened from the add-meal flow: hand the meal and the duplicate flag back to the
@@ -316,7 +316,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             // the same one the edit menu uses.
             val intent = Intent(activity!!, AddMealActivity::class.java)
             intent.apply {
-                putExtra("key_meal", presenter.getMeal())
+                putExtra("key_meal", presenter.meal)
                 putExtra(KEY_IS_DUPLICATE_MEAL, isDuplicateMeal)
             }
             activity!!.startActivityForResult(intent, 200)
@@ -339,12 +339,12 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             R.id.menu_edit -> {
                 if (!isFromAddMeal) {
                     val intent = Intent(activity!!, AddMealActivity::class.java)
-                    intent.putExtra("key_meal", presenter.getMeal())
+                    intent.putExtra("key_meal", presenter.meal)
                     activity!!.startActivityForResult(intent, 200)
                     (activity as MainActivity).supportFragmentManager.popBackStack()
                 } else {
                     val intent = Intent()
-                    intent.putExtra("key_meal", presenter.getMeal())
+                    intent.putExtra("key_meal", presenter.meal)
                     activity!!.setResult(Activity.RESULT_OK, intent)
                     activity!!.finish()
                 }

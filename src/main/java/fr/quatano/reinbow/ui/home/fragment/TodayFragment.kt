@@ -93,7 +93,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
     /**
      * A PopupWindow, dismissed when the fragment is paused
      */
-    private lateinit var popupWindow: PopupWindow
+    lateinit var popupWindow: PopupWindow
 
     override fun onResume() {
         super.onResume()
@@ -261,7 +261,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
             isNestedScrollingEnabled = false
             layoutManager = LinearLayoutManager(this@TodayFragment.context, RecyclerView.VERTICAL, false)
             adapter = drinkAdapter
-            (adapter as HomeAlimentAdapter).setItems(mutableListOf())
+            (adapter as HomeAlimentAdapter).items = mutableListOf()
         }
 
         requireView().findViewById<View>(R.id.layDrink).findViewById<Button>(R.id.button).apply {
@@ -584,7 +584,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
      * The position and meal are stored in the presenter before the search screen opens. The result
      * branches read them back through getMealListPosition.
      */
-    override fun showAlimentSearchFragment(mealListPosition: Int, meals: Meals, requestCode: Int) {
+    override fun showAlimentSearchFragment(mealListPosition: Int, meals: Meals?, requestCode: Int) {
         presenter.setMealListPosition(mealListPosition)
         presenter.setSelectedMeal(meals)
         requireActivity().supportFragmentManager.beginTransaction()
@@ -596,7 +596,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                 R.id.flMain, AlimentSearchingFragment
                     .newInstance(
                         getString(R.string.toolbar_title_add_aliment), requestCode, -1,
-                        isSearchForResult = true, accessedBy = "Ajout aliment"
+                        isSearchAll = true, analyticsScreenName = "Ajout aliment"
                     ),
                 AlimentSearchingFragment::class.simpleName
             )
@@ -801,7 +801,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
     }
 
     override fun onDeleteAlimentOrRecipeFromMealSucceed(
-        nutritionalDetailsResponse: NutritionalDetailsResponse?,
+        nutritionalDetailsResponse: NutritionalDetailsResponse,
         mealListPosition: Int,
         mealId: Int,
         foodType: FoodType
@@ -825,7 +825,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
     }
 
     override fun onDeleteMealAPISucceed(
-        nutritionalDetailsResponse: NutritionalDetailsResponse?,
+        nutritionalDetailsResponse: NutritionalDetailsResponse,
         mealListPosition: Int
     ) {
         // Checking if the Fragment is attached to Activity
@@ -875,7 +875,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
      *
      * @param nutritionalDayResponse
      */
-    override fun onGetNutritionalDayAPISucceed(nutritionalDayResponse: NutritionalDayResponse?) {
+    override fun onGetNutritionalDayAPISucceed(nutritionalDayResponse: NutritionalDayResponse) {
         // Checking if the Fragment is attached to Activity
         if (isAdded) {
             // The response must not be null here; a null value makes the !! throw. Everything else
@@ -965,7 +965,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
 
                 // Setting suggestions of meal items
                 (requireView().findViewById<RecyclerView>(R.id.recyclerMealsSection).adapter as HomeMealsAdapter).apply {
-                    presenter.setSuggestionRandomList(suggestionRandomList)
+                    presenter.suggestionRandomList = suggestionRandomList
                 }
 
                 // When the response has daily objectives, setCircularObjectiveData has already
@@ -974,7 +974,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                     // Setting data of drink items
                     (requireView().findViewById<View>(R.id.layDrink)
                         .findViewById<RecyclerView>(R.id.recyclerDrinks).adapter as HomeAlimentAdapter).apply {
-                        setItems(nutritionalDayResponse.liquidsConsumption!!)
+                        items = nutritionalDayResponse.liquidsConsumption!!
                     }
                 }
 
@@ -1047,10 +1047,9 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                 (requireView().findViewById<RecyclerView>(R.id.recyclerMealsSection).adapter as HomeMealsAdapter).apply {
                     // The adapter receives a copy of the list. Later changes to the cached meals
                     // list are not seen by the adapter.
-                    setItems(
+                    items =
                         (nutritionalDayResponse.meals?.toMutableList()
                             ?: mutableListOf())
-                    )
                 }
             }
         }

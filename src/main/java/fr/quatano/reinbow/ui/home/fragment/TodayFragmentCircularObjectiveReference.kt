@@ -26,7 +26,7 @@ internal class TodayFragmentCircularObjectiveReference : MutablePropertyReferenc
     }
 
     override fun set(value: Any?) {
-        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse?
+        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse
     }
 
 }

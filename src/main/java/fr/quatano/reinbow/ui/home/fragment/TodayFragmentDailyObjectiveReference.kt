@@ -26,7 +26,7 @@ internal class TodayFragmentDailyObjectiveReference : MutablePropertyReference0I
     }
 
     override fun set(value: Any?) {
-        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse?
+        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse
     }
 
 }

@@ -25,6 +25,6 @@ internal class TodayFragmentMealApiReference : MutablePropertyReference0Impl {
     }
 
     override fun set(value: Any?) {
-        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse?
+        (receiver as TodayFragment).nutritionalDayResponse = value as NutritionalDayResponse
     }
 }

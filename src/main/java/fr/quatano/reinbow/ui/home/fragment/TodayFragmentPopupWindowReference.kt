@@ -25,6 +25,6 @@ internal class TodayFragmentPopupWindowReference : MutablePropertyReference0Impl
     }
 
     override fun set(value: Any?) {
-        (receiver as TodayFragment).popupWindow = value as PopupWindow?
+        (receiver as TodayFragment).popupWindow = value as PopupWindow
     }
 }

@@ -197,7 +197,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
     override fun onNavigateToNextView() {
 
         // If HKSingleton is not connected, the user stays on the login screen.
-        if (HKSingleton.isConnected()) onNavigateToHome()
+        if (HKSingleton.isConnected) onNavigateToHome()
     }
 
     override fun showResendConfirmationDialog() {

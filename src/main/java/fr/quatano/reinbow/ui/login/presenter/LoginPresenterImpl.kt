@@ -77,7 +77,7 @@ class LoginPresenterImpl(view: LoginView) : LoginPresenter(view) {
                         })
 
                 // Kept in the presenter's composite disposable, unlike the login subscriptions.
-                getCompositeDisposable().add(useCase)
+                compositeDisposable.add(useCase)
 
             } else {
                 login(email, password)
@@ -171,6 +171,6 @@ class LoginPresenterImpl(view: LoginView) : LoginPresenter(view) {
             .subscribe({ _ ->
             }, { _ ->
             })
-        getCompositeDisposable().add(useCase)
+        compositeDisposable.add(useCase)
     }
 }

@@ -28,10 +28,10 @@ class AlimentSearchActivity : BaseActivity<AlimentAndReceipeSearchPresenter>(), 
             .add(
                 R.id.flAlimentSearch,
                 AlimentSearchingFragment.newInstance(
-                    searchContent = "",
-                    requestCode = intent?.extras!!.getInt("key_request_code"),
-                    isFavoriteButtonToBeDisplayed = true,
-                    toolbarTitle = "Ajout aliment"
+                    title = "Ajout aliment",
+                    requestType = intent?.extras!!.getInt("key_request_code"),
+                    isSearchAll = true,
+                    analyticsScreenName = "Ajout aliment"
                 ),
                 AlimentSearchingFragment::class.simpleName
             )
@@ -53,7 +53,7 @@ class AlimentSearchActivity : BaseActivity<AlimentAndReceipeSearchPresenter>(), 
      * otherwise pops one back-stack entry.
      */
     override fun onBackPressed() {
-        val fragment = this.supportFragmentManager.findFragmentById(R.id.flFrigo)
+        val fragment = this.supportFragmentManager.findFragmentById(R.id.flAlimentSearch)
         if (fragment != null) {
             if (fragment.tag == AlimentSearchingFragment::class.simpleName)
                 finish()

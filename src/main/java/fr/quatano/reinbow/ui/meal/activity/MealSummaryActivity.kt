@@ -48,7 +48,7 @@ class MealSummaryActivity : BaseActivity<MealSummaryPresenter>(), MealSummaryVie
      * entry.
      */
     override fun onBackPressed() {
-        val fragment = this.supportFragmentManager.findFragmentById(R.id.flFrigo)
+        val fragment = this.supportFragmentManager.findFragmentById(R.id.flMealSummary)
         if (fragment != null) {
             if (fragment.tag == MealSummaryFragment::class.simpleName)
                 finish()

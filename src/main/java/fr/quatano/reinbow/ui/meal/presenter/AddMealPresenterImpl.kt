@@ -51,7 +51,7 @@ class AddMealPresenterImpl(view: AddMealView?) : AddMealPresenter(view!!) {
     /**
      * {@inheritDoc}
      */
-    override fun validateData(isDuplicatingMeal: Boolean, name: String?, mealType: String?, description: String?, date: String?, foodItemsList: MutableList<FoodType>?, mealId: Int) {
+    override fun validateData(isDuplicatingMeal: Boolean, name: String?, mealType: String, description: String?, date: String?, foodItemsList: List<FoodType>?, mealId: Int) {
         // Only the first failing check is reported, with meal type checked before food items; no
         // request is sent while either fails.
         when {

@@ -13,8 +13,8 @@ interface BiologicalSummaryStep1View : BaseView {
         isDateOfDialysisStart: Boolean = false
     )
 
-    fun requestNextStep(data: Map<String, Any>?)
-    fun applyUnit(editText: TextInputEditText?)
+    fun requestNextStep(data: Map<String, Any>)
+    fun applyUnit(editText: TextInputEditText)
     fun showWeightInfos(weightInfos: WeightInfos?)
     fun clearError()
 }

@@ -8,7 +8,7 @@ interface BiologicalSummaryStep2View : BaseView {
      * Takes no arguments, so it cannot say which field was empty.
      */
     fun onEmptyField()
-    fun requestNextStep(data: Map<String, Any>?)
+    fun requestNextStep(data: Map<String, Any>)
     fun clearError()
     fun showLiquidInfos(liquidInfos: LiquidInfos?)
 

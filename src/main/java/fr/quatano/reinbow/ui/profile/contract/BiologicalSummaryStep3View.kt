@@ -5,11 +5,11 @@ import fr.quatano.reinbow.base.ui.activity.BaseView
 import fr.quatano.reinbow.data.model.entity.CheckUp
 
 interface BiologicalSummaryStep3View : BaseView {
-    fun requestNextStep(data: Map<String, Any>?)
+    fun requestNextStep(data: Map<String, Any>)
     fun showCheckUpInfos(checkUp: CheckUp?)
     /**
      * Unlike the step one view, the unit is passed explicitly as an Int.
      */
-    fun applyUnit(editText: EditText?, unit: Int)
+    fun applyUnit(editText: EditText, unit: Int)
 
 }

@@ -16,5 +16,5 @@ abstract class ProfileBiologicalSummaryPresenter(view: ProfileBiologicalSummaryV
     abstract fun getUser()
     abstract fun updateUser()
     abstract fun isIRC(): Boolean
-    abstract fun add(map: Map<String, Any>?, finishRegistration: Boolean = false)
+    abstract fun add(map: Map<String, Any>, finishRegistration: Boolean = false)
 }

@@ -6,7 +6,8 @@ import fr.quatano.reinbow.data.model.remote.body.RegisterBody
 abstract class ProfileInformationsPresenter(view: ProfileInformationsView) :
     BasePresenter<ProfileInformationsView>(view) {
 
-    var registerBody: RegisterBody = RegisterBody()
+    @JvmField var registerBody: RegisterBody = RegisterBody()
+    fun getRegisterBody(): RegisterBody = registerBody
 
     abstract fun getUser()
 
@@ -18,11 +19,11 @@ abstract class ProfileInformationsPresenter(view: ProfileInformationsView) :
         firstName: String,
         lastName: String,
         email: String,
-        password: String?,
-        confirmPassword: String?,
+        password: String,
+        confirmPassword: String,
         gender: Int,
-        height: String?,
-        dateOfBirth: String?
+        height: String,
+        dateOfBirth: String
     )
 
     abstract fun detachView()
@@ -31,9 +32,9 @@ abstract class ProfileInformationsPresenter(view: ProfileInformationsView) :
         firstName: String,
         lastName: String,
         email: String,
-        password: String?,
+        password: String,
         gender: Int,
-        height: String?,
-        dateOfBirth: String?
+        height: String,
+        dateOfBirth: String
     )
 }

@@ -17,7 +17,7 @@ interface ProfileInformationsView : BaseView {
 
     @Throws(ParseException::class)
     fun onUpdateUserSucceed()
-    fun onUpdateUserFailed(errorMessage: String?)
+    fun onUpdateUserFailed(errorMessage: String)
     fun clearError()
     @Throws(ParseException::class)
     fun showUserInformations()

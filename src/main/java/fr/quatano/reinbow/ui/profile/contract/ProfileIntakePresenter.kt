@@ -9,5 +9,5 @@ abstract class ProfileIntakePresenter(view: ProfileIntakeView) :
     /**
      * inputDate is nullable, so implementations must handle a missing date.
      */
-    abstract fun getNutritionalDay(inputDate: String?)
+    abstract fun getNutritionalDay(inputDate: String)
 }

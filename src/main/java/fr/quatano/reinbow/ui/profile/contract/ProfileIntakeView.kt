@@ -9,9 +9,9 @@ interface ProfileIntakeView : BaseView {
     /**
      * The response is nullable even on success, so implementations must handle null.
      */
-    fun onGetNutritionalDayAPISucceed(nutritionalDayResponse: NutritionalDayResponse?)
+    fun onGetNutritionalDayAPISucceed(nutritionalDayResponse: NutritionalDayResponse)
     fun showLoading()
     fun hideLoading()
 
-    fun onGetUser(user: User?)
+    fun onGetUser(user: User)
 }

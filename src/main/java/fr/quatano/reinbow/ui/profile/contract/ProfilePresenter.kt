@@ -13,5 +13,5 @@ abstract class ProfilePresenter(view: ProfileView) : BasePresenter<ProfileView>(
     abstract fun getUser()
     abstract fun logout()
     abstract fun deleteAccount()
-    abstract fun showError(e: Throwable?)
+    abstract fun showError(e: Throwable)
 }

@@ -14,5 +14,5 @@ abstract class ProfileTreatmentPresenter(view: ProfileTreatmentView) :
 
     abstract fun getUser()
     abstract fun updateUser()
-    abstract fun add(map: Map<String, Any>?, finishRegistration: Boolean = false)
+    abstract fun add(map: Map<String, Any>, finishRegistration: Boolean = false)
 }

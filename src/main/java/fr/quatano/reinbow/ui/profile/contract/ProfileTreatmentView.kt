@@ -6,11 +6,11 @@ interface ProfileTreatmentView : BaseView {
     /**
      * finishRegistration defaults to false; a caller passes true explicitly to request it.
      */
-    fun requestNextView(data: Map<String, Any>?, finishRegistration: Boolean = false)
+    fun requestNextView(data: Map<String, Any>, finishRegistration: Boolean = false)
     fun exitTreatment()
     fun onBackPressed()
     fun onUpdateUserSucceed()
 
-    fun onUpdateUserFailed(errorMessage: String?)
+    fun onUpdateUserFailed(errorMessage: String)
     fun onDataAdded()
 }

@@ -6,10 +6,10 @@ import fr.quatano.reinbow.data.model.entity.User
 
 interface ProfileView : BaseView {
     fun getUserDetails()
-    fun showUserDetails(user: User?)
+    fun showUserDetails(user: User)
     fun goToAuthenticationView(type: Int)
     /**
      * The fragment is nullable, so implementations must tolerate a null row target.
      */
-    fun onRowClicked(fragment: Fragment?)
+    fun onRowClicked(fragment: Fragment)
 }

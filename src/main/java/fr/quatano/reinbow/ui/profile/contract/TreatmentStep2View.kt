@@ -10,5 +10,5 @@ interface TreatmentStep2View : BaseView{
      */
     fun onEmptyField(isDiabeticType: Boolean = false, isLastMeasureDate: Boolean = false)
     fun clearError()
-    fun requestNextStep(data: Map<String, Any>?)
+    fun requestNextStep(data: Map<String, Any>)
 }

@@ -101,12 +101,12 @@ class BiologicalSummaryStep1Fragment : BaseFragment<BiologicalSummaryStep1Presen
         // uses a different hint.
         if (getParentPresenter()?.isIRC() ?: false) {
             actualWeightEditText.setHint(R.string.profile_weight_weight)
-            actualWeightInputLayout.setHint(R.string.profile_weight_weight)
+            actualWeightInputLayout.setHint(getString(R.string.profile_weight_weight))
             dateOfDialysisStartInputLayout.visibility = View.GONE
             informationDateLabelTextView.visibility = View.GONE
         } else {
             actualWeightEditText.setHint(R.string.registration_weight_label)
-            actualWeightInputLayout.setHint(R.string.registration_weight_label)
+            actualWeightInputLayout.setHint(getString(R.string.registration_weight_label))
             dateOfDialysisStartInputLayout.visibility = View.VISIBLE
             informationDateLabelTextView.visibility = View.VISIBLE
         }

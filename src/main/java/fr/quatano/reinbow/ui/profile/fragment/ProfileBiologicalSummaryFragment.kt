@@ -99,7 +99,7 @@ class ProfileBiologicalSummaryFragment : BaseFragment<ProfileBiologicalSummaryPr
         // init fragments adapter
         pagerAdapter = ProfileBiologicalSummaryPagerAdapter(childFragmentManager)
         // The indicator count comes from the pager adapter, so both stay at 4 pages.
-        pagerIndicatorAdapter = PagerIndicatorAdapter(numberOfPages = pagerAdapter.count)
+        pagerIndicatorAdapter = PagerIndicatorAdapter(pageCount = pagerAdapter.count)
 
         // init pager and indicators
         requireView().findViewById<NonSwipeViewPager>(R.id.vpBiologicalSummary).adapter = pagerAdapter

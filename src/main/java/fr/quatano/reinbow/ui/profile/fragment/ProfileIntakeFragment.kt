@@ -180,22 +180,22 @@ class ProfileIntakeFragment : BaseFragment<ProfileIntakePresenter>() , ProfileIn
             // throws a NullPointerException instead of leaving one graph empty.
             if (nutritionalDayResponse?.dailyObjectives != null) {
                 val caloriesIntake = HKDailyObjectiveHome(
-                        label = getString(R.string.home_calories),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!
+                        measureLabel = getString(R.string.home_calories),
+                        value = nutritionalDayResponse?.nutritionalDay!!
                                 .calories!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!
+                        maximum = nutritionalDayResponse?.dailyObjectives!!
                                 .calories!!,
                         unit = getString(R.string.unit_kcal),
-                        maxLabel = "")
+                        objectiveWord = "")
 
                 val proteinsIntake = HKDailyObjectiveHome(
-                        label = getString(R.string.home_proteins),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!
+                        measureLabel = getString(R.string.home_proteins),
+                        value = nutritionalDayResponse?.nutritionalDay!!
                                 .proteins!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!
+                        maximum = nutritionalDayResponse?.dailyObjectives!!
                                 .proteins!!,
                         unit = getString(R.string.unit_g),
-                        maxLabel = "")
+                        objectiveWord = "")
 
                 // The calories and proteins arrows are bound with an empty max label, unlike the
                 // circular objectives.
@@ -239,69 +239,69 @@ class ProfileIntakeFragment : BaseFragment<ProfileIntakePresenter>() , ProfileIn
                 // Phosphore, potassium and sodium use the max* objectives with the "max" label.
                 // Glucides and lipids below use the plain objective with the objective label.
                 val phosphoreDailyObjective = HKDailyObjectiveHome(
-                        label = getString(R.string.home_phosphore_label),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!.phosphore!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!.maxPhosphore!!,
+                        measureLabel = getString(R.string.home_phosphore_label),
+                        value = nutritionalDayResponse?.nutritionalDay!!.phosphore!!,
+                        maximum = nutritionalDayResponse?.dailyObjectives!!.maxPhosphore!!,
                         unit = getString(R.string.unit_mg),
-                        maxLabel = getString(R.string.max))
+                        objectiveWord = getString(R.string.max))
 
                 val potassiumDailyObjective = HKDailyObjectiveHome(
-                        label = getString(R.string.home_potassium_label),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!.potassium!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!.maxPotassium!!,
+                        measureLabel = getString(R.string.home_potassium_label),
+                        value = nutritionalDayResponse?.nutritionalDay!!.potassium!!,
+                        maximum = nutritionalDayResponse?.dailyObjectives!!.maxPotassium!!,
                         unit = getString(R.string.unit_mg),
-                        maxLabel = getString(R.string.max))
+                        objectiveWord = getString(R.string.max))
 
                 val sodiumDailyObjective = HKDailyObjectiveHome(
-                        label = getString(R.string.home_sodium_label),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!.sodium!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!.maxSodium!!,
+                        measureLabel = getString(R.string.home_sodium_label),
+                        value = nutritionalDayResponse?.nutritionalDay!!.sodium!!,
+                        maximum = nutritionalDayResponse?.dailyObjectives!!.maxSodium!!,
                         unit = getString(R.string.unit_mg),
-                        maxLabel = getString(R.string.max))
+                        objectiveWord = getString(R.string.max))
 
                 val glucidesDailyObjective = HKDailyObjectiveHome(
-                        label = getString(R.string.home_glucides_label),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!.carbohydrates!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!.carbohydrates!!,
+                        measureLabel = getString(R.string.home_glucides_label),
+                        value = nutritionalDayResponse?.nutritionalDay!!.carbohydrates!!,
+                        maximum = nutritionalDayResponse?.dailyObjectives!!.carbohydrates!!,
                         unit = getString(R.string.unit_g),
-                        maxLabel = getString(R.string.home_objective))
+                        objectiveWord = getString(R.string.home_objective))
 
                 val lipidsDailyObjective = HKDailyObjectiveHome(
-                        label = getString(R.string.home_lipdides_label),
-                        currentValue = nutritionalDayResponse?.nutritionalDay!!.lipids!!,
-                        maxObjective = nutritionalDayResponse?.dailyObjectives!!.lipids!!,
+                        measureLabel = getString(R.string.home_lipdides_label),
+                        value = nutritionalDayResponse?.nutritionalDay!!.lipids!!,
+                        maximum = nutritionalDayResponse?.dailyObjectives!!.lipids!!,
                         unit = getString(R.string.unit_g),
-                        maxLabel = getString(R.string.home_objective))
+                        objectiveWord = getString(R.string.home_objective))
 
                         phosphoreCircularObjective.setCircleObjectiveDataHome(
-                        objective = phosphoreDailyObjective,
-                        view = view!!.findViewById<TextView>(R.id.tvPhosphoreInfo),
-                        progressColor = R.color.greeny_blue,
-                        detailText = getString(R.string.profile_phosphore_value_text))
+                        dailyObjective = phosphoreDailyObjective,
+                        tv = view!!.findViewById<TextView>(R.id.tvPhosphoreInfo),
+                        spanTextColor = R.color.greeny_blue,
+                        spanText = getString(R.string.profile_phosphore_value_text))
 
                         potassiumCircularObjective.setCircleObjectiveDataHome(
-                        objective = potassiumDailyObjective,
-                        view = view!!.findViewById<TextView>(R.id.tvPottassiumInfo),
-                        progressColor = R.color.purply,
-                        detailText = getString(R.string.profile_pottassium_value_text))
+                        dailyObjective = potassiumDailyObjective,
+                        tv = view!!.findViewById<TextView>(R.id.tvPottassiumInfo),
+                        spanTextColor = R.color.purply,
+                        spanText = getString(R.string.profile_pottassium_value_text))
 
                         sodiumCircularObjective.setCircleObjectiveDataHome(
-                        objective = sodiumDailyObjective,
-                        view = view!!.findViewById<TextView>(R.id.tvSodiumInfo),
-                        progressColor = R.color.windows_blue,
-                        detailText = getString(R.string.profile_sodium_value_text))
+                        dailyObjective = sodiumDailyObjective,
+                        tv = view!!.findViewById<TextView>(R.id.tvSodiumInfo),
+                        spanTextColor = R.color.windows_blue,
+                        spanText = getString(R.string.profile_sodium_value_text))
 
                         glucidesCircularObjective.setCircleObjectiveDataHome(
-                        objective = glucidesDailyObjective,
-                        view = view!!.findViewById<TextView>(R.id.tvGlucidesInfo),
-                        progressColor = R.color.avocado,
-                        detailText = getString(R.string.profile_glucids_value_text))
+                        dailyObjective = glucidesDailyObjective,
+                        tv = view!!.findViewById<TextView>(R.id.tvGlucidesInfo),
+                        spanTextColor = R.color.avocado,
+                        spanText = getString(R.string.profile_glucids_value_text))
 
                         lipidsCircularObjective.setCircleObjectiveDataHome(
-                        objective = lipidsDailyObjective,
-                        view = view!!.findViewById<TextView>(R.id.tvLipidsInfo),
-                        progressColor = R.color.marigold,
-                        detailText = getString(R.string.profile_lipids_value_text))
+                        dailyObjective = lipidsDailyObjective,
+                        tv = view!!.findViewById<TextView>(R.id.tvLipidsInfo),
+                        spanTextColor = R.color.marigold,
+                        spanText = getString(R.string.profile_lipids_value_text))
 
                 // The drink values are divided by 1000 before reaching the glass graph, so 1500
                 // becomes 1.5. Current and max must use the same scale for the fill ratio to hold.

@@ -165,12 +165,12 @@ class TreatmentStep2Fragment : BaseFragment<TreatmentStep2Presenter>(), Treatmen
                         requireView().findViewById<TextInputEditText>(R.id.lastMeasureDateEditText).text.toString()
                     presenter.validateData(
                         isDiabetic = isDiabetic,
-                        diabeticType = diabeticType,
-                        lastVisit = lastVisit,
+                        type = diabeticType,
+                        months_since_last_visit = lastVisit,
                         treatment = null,
                         frequency = null,
-                        hba1cRate = hba1cRate,
-                        lastMeasureDate = lastMeasureDate,
+                        hba1c_rate = hba1cRate,
+                        last_measure_date = lastMeasureDate,
                     )
                 }
             })
@@ -256,7 +256,7 @@ class TreatmentStep2Fragment : BaseFragment<TreatmentStep2Presenter>(), Treatmen
      * The collected data is handed to the ProfileTreatmentFragment found by its class name, which
      * moves to the next view.
      */
-    override fun requestNextStep(data: Map<String, Any?>) {
+    override fun requestNextStep(data: Map<String, Any>) {
         val fm = requireActivity().supportFragmentManager
         val fragment = fm.findFragmentByTag(ProfileTreatmentFragment::class.simpleName)
         // Does nothing when no fragment has this tag. A fragment with this tag of another type

@@ -57,11 +57,11 @@ class BiologicalSummaryStep1PresenterImpl(val view: BiologicalSummaryStep1View?)
                 }
 
                 view.requestNextStep(mapOf("key_weight_infos" to WeightInfos(
-                    actualWeight = actualWeight.replace(",",".").toDoubleOrNull() ?: 0.0,
-                    weightMonthAgo = weightMonthAgo.replace(",",".").toDoubleOrNull() ?: 0.0,
-                    weightsixMonthsAgo = weightSixMonthAgo.replace(",",".").toDoubleOrNull() ?: 0.0,
-                    weightyearAgo = weightAYearAgo.replace(",",".").toDoubleOrNull() ?: 0.0,
-                    dialyse_date = formattedDialysisStartDate
+                    dry_weight = actualWeight.replace(",",".").toDoubleOrNull() ?: 0.0,
+                    weight_one_month_ago = weightMonthAgo.replace(",",".").toDoubleOrNull() ?: 0.0,
+                    weight_six_months_ago = weightSixMonthAgo.replace(",",".").toDoubleOrNull() ?: 0.0,
+                    weight_one_year_ago = weightAYearAgo.replace(",",".").toDoubleOrNull() ?: 0.0,
+                    dialysis_date = formattedDialysisStartDate
                 )))
             }
         }

@@ -46,11 +46,11 @@ class BiologicalSummaryStep3PresenterImpl(val view: BiologicalSummaryStep3View?)
         // send 0.0.
         view!!.requestNextStep(mapOf(
             "key_check_up" to CheckUp(
-                date = formattedLastCheckUpDate,
-                albumin = albuminemia.replace(",", ".").toDoubleOrNull() ?: 0.0,
-                kali = kalemia.replace(",", ".").toDoubleOrNull() ?: 0.0,
-                phosphor = phosphatemia.replace(",", ".").toDoubleOrNull() ?: 0.0,
-                natri = natremia.replace(",", ".").toDoubleOrNull() ?: 0.0
+                last_check_up_date = formattedLastCheckUpDate,
+                albuminemia = albuminemia.replace(",", ".").toDoubleOrNull() ?: 0.0,
+                kalemia = kalemia.replace(",", ".").toDoubleOrNull() ?: 0.0,
+                phosphatemia = phosphatemia.replace(",", ".").toDoubleOrNull() ?: 0.0,
+                crp = natremia.replace(",", ".").toDoubleOrNull() ?: 0.0
             )
         ))
     }

@@ -27,12 +27,12 @@ class TreatmentStep2PresenterImpl(val view: TreatmentStep2View?) : TreatmentStep
             var isValidated = true
             // The type and measurement date are required only for diabetic users.
             if (type == null && isDiabetic) {
-                onEmptyField(typeField = true)
+                onEmptyField(isDiabeticType = true)
                 isValidated = false
             }
 
             if (last_measure_date.isNullOrEmpty() && isDiabetic) {
-                onEmptyField(measurementDate = true)
+                onEmptyField(isLastMeasureDate = true)
                 isValidated = false
             }
 

@@ -51,9 +51,8 @@ class FridgeActivity : BaseActivity<FridgeActivityPresenter>(),
      * Fragments are added, not replaced, so this returns the most recently added fragment in
      * flFrigo.
      */
-    override fun getCurrentFragment(): Fragment? {
-        return supportFragmentManager.findFragmentById(R.id.flFrigo)
-    }
+    override val currentFragment: Fragment?
+        get() = supportFragmentManager.findFragmentById(R.id.flFrigo)
 
     override fun openRecipeResults() {
         // The four animations are enter, exit, pop enter and pop exit, so the same slide plays
@@ -81,7 +80,7 @@ class FridgeActivity : BaseActivity<FridgeActivityPresenter>(),
                 AlimentSearchingFragment.newInstance(
                     getString(R.string.toolbar_title_frigo),
                     2300,
-                    screenName = "Ajout aliment"
+                    analyticsScreenName = "Ajout aliment"
                 ),
                 RecipeResultsFragment::class.java.simpleName
             )
@@ -115,8 +114,8 @@ class FridgeActivity : BaseActivity<FridgeActivityPresenter>(),
         // popBackStack runs asynchronously, so this check is posted to run after the pop. By then
         // FridgeFragment should be the current fragment again.
         Handler().post {
-            if (getCurrentFragment() is FridgeFragment) {
-                val fridgeFragment = getCurrentFragment() as FridgeFragment
+            if (currentFragment is FridgeFragment) {
+                val fridgeFragment = currentFragment as FridgeFragment
                 fridgeFragment.callOnActivityResult(requestCode, data)
             }
         }

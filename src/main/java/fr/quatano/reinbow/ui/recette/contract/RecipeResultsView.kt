@@ -10,7 +10,7 @@ interface RecipeResultsView : BaseView {
     /**
      * The view, not the presenter, supplies the type facet filter string.
      */
-    fun getTypeFacetsFilter(): String
+    val typeFacetsFilter: String
     fun openRecipeDetailFragment(recipe: RecipeResponse)
     fun openThemeFilter()
 }

@@ -202,7 +202,7 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
      * [FridgeFragmentView] Called to show refrigerator aliment list.
      */
     override fun showFridgeList(alimentList: List<FoodType>) {
-        fridgeAdapter!!.setData(alimentList)
+        fridgeAdapter!!.data = alimentList.toMutableList()
         showFridgeListView()
     }
 
@@ -218,12 +218,12 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
             // new page is inserted from 0.
             var positionStart = favoritesAdapter.items.size
             if (isFavoriteModified) {
-                favoritesAdapter.items.clear()
+                (favoritesAdapter.items as MutableList<FoodType>).clear()
                 favoritesAdapter.notifyItemRangeRemoved(0, positionStart)
                 positionStart = favoritesAdapter.items.size
                 isFavoriteModified = false
             }
-            favoritesAdapter.items.addAll(alimentFavoriteList)
+            (favoritesAdapter.items as MutableList<FoodType>).addAll(alimentFavoriteList)
             favoritesAdapter.notifyItemRangeInserted(positionStart, alimentFavoriteList.size)
         }
         showFavoriteListView()

@@ -103,7 +103,7 @@ class MenuDetailFragment : BaseFragment<MenuDetailPresenter>(), MenuDetailView {
       LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     // Shows the recipes carried by the passed menu straight away. A null list becomes empty, and
     // onMenuDetailsFetch later replaces it.
-    menuDetailsRecipeAdapter.setRecipeList(menu.recipes.orEmpty().toMutableList())
+    menuDetailsRecipeAdapter.recipeList = menu.recipes.orEmpty().toMutableList()
 
   }
 
@@ -126,7 +126,7 @@ class MenuDetailFragment : BaseFragment<MenuDetailPresenter>(), MenuDetailView {
   }
 
   override fun onMenuDetailsFetch(recipes: List<RecipeResponse>) {
-    menuDetailsRecipeAdapter.setRecipeList(recipes.toMutableList())
+    menuDetailsRecipeAdapter.recipeList = recipes.toMutableList()
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

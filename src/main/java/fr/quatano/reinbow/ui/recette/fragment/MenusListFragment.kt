@@ -61,7 +61,7 @@ class MenusListFragment : BaseFragment<MenuListPresenter>(), MenuListView {
         rv.layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
         // Using add keeps the list underneath, so popping the back stack returns to it.
         menusAdapter = MenuCarouselAdapter(
-            clickListener = { menu, _ ->
+            onMenuClickListener = { menu, _ ->
                 requireActivity().supportFragmentManager
                     .beginTransaction()
                     .setCustomAnimations(
@@ -78,7 +78,7 @@ class MenusListFragment : BaseFragment<MenuListPresenter>(), MenuListView {
                     .addToBackStack(MenuDetailFragment::class.simpleName)
                     .commit()
             },
-            presenter = MenuCarouselAdapterPresenterImpl(menuCarouselAdapterView = this)
+            presenter = MenuCarouselAdapterPresenterImpl(view = this)
         )
 
         rv.adapter = menusAdapter
@@ -108,7 +108,7 @@ class MenusListFragment : BaseFragment<MenuListPresenter>(), MenuListView {
     }
 
     override fun onMenusFetched(t: List<Menu>) {
-        menusAdapter.setMenuList(t)
+        menusAdapter.menuList = t
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -93,15 +93,15 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
             is Int -> recipe as Int
             else -> null
         }
-        return RecipeDetailPresenterImpl(id = id, recipeDetailView = this)
+        return RecipeDetailPresenterImpl(recipeId = id, view = this)
     }
 
     override fun initUi() {
 
         initToolBar(
-            appCompatActivity = this,
+            fragment = this,
             toolbar = this.requireView().findViewById<Toolbar>(R.id.toolbar),
-            isWithNavigationBack = true,
+            isNavigationUp = true,
             title = this.getString(R.string.recipe)
         )
 
@@ -403,14 +403,14 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
                     // getItem may not return the expected type, so the recipe is set only after
                     // the type check.
                     if (recipeDetailRecipeInstructionsFragment is RecipeDetailRecipeInstructionsFragment)
-                        recipeDetailRecipeInstructionsFragment.recipeResponse = recipe
+                        recipeDetailRecipeInstructionsFragment.setRecipeResponse(recipe)
                 }
                 1 -> {
                     val recipeDetailPagerAdapter =
                         requireView().findViewById<WrapContentHeightViewPager>(R.id.pagerRecetteDetail).adapter as RecipeDetailPagerAdapter
                     val recipeDetailIntakeFragment = recipeDetailPagerAdapter.getItem(1)
                     if (recipeDetailIntakeFragment is RecipeDetailIntakeFragment)
-                        recipeDetailIntakeFragment.recipeResponse = recipe
+                        recipeDetailIntakeFragment.setRecipeResponse(recipe)
                 }
             }
         }

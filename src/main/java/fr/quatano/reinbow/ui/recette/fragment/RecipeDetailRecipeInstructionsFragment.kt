@@ -90,9 +90,9 @@ class RecipeDetailRecipeInstructionsFragment :
             } else {
                 count.toString()
             }
-        (parentFragment as RecipeDetailFragment).setPeopleCount(count)
+        (parentFragment as RecipeDetailFragment).peopleCount = count
 
-        recipeDetailIngredientsAdapter.setData(
+        recipeDetailIngredientsAdapter.data = (
             recipeResponse.ingredients!!.map {
                 it.copy(
                     quantity = (count * (it.quantity ?: 0.0)) / (recipeResponse.nbPeople ?: 1)
@@ -112,9 +112,9 @@ class RecipeDetailRecipeInstructionsFragment :
             } else {
                 count.toString()
             }
-        (parentFragment as RecipeDetailFragment).setPeopleCount(count)
+        (parentFragment as RecipeDetailFragment).peopleCount = count
 
-        recipeDetailIngredientsAdapter.setData(
+        recipeDetailIngredientsAdapter.data = (
             recipeResponse.ingredients!!.map {
                 it.copy(
                     quantity = (count * (it.quantity ?: 0.0)) / (recipeResponse.nbPeople ?: 1)
@@ -136,15 +136,15 @@ class RecipeDetailRecipeInstructionsFragment :
                 View.VISIBLE
             requireView().findViewById<View>(R.id.sub_recipe_pager_layout).visibility = View.VISIBLE
 
-            subRecipesPagerAdapter.setRecipes(
+            subRecipesPagerAdapter.recipes = (
                 ArrayList<CurrentRecipeFragment>().apply {
                     recipeResponse.subRecipes?.forEach { subRecipe ->
                         this.add(
                             CurrentRecipeFragment
                                 .newInstance(
-                                    recipeResponse = subRecipe,
-                                    isFromSubRecipe = true,
-                                    isPagerVisible = true
+                                    recipe = subRecipe,
+                                    isFromDetail = true,
+                                    isSubRecipe = true
                                 )
                         )
                     }
@@ -165,7 +165,7 @@ class RecipeDetailRecipeInstructionsFragment :
             nbPeople = recipeResponse.nbPeople!!
             requireView().findViewById<AppCompatTextView>(R.id.tvRecipeDetailPeopleCount).text =
                 nbPeople.toString()
-            (parentFragment as RecipeDetailFragment).setPeopleCount(nbPeople)
+            (parentFragment as RecipeDetailFragment).peopleCount = nbPeople
 
             // The list shown at first merges top-level and sub-recipe ingredients.
             ArrayList<Ingredients>().apply {
@@ -178,7 +178,7 @@ class RecipeDetailRecipeInstructionsFragment :
                             this.addAll(subRecipeItem.ingredients!!)
                     }
                 }
-                (requireView().findViewById<RecyclerView>(R.id.rvRecetteDetailIngredients).adapter as RecipeDetailIngredientsAdapter).setData(
+                (requireView().findViewById<RecyclerView>(R.id.rvRecetteDetailIngredients).adapter as RecipeDetailIngredientsAdapter).data = (
                     this
                 )
             }

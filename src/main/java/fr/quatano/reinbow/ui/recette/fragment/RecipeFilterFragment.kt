@@ -260,7 +260,7 @@ class RecipeFilterFragment : BaseFragment<RecipeFilterPresenter>(), RecipeFilter
 
     override fun onCostFetched(costSlug: List<String>) {
         requireView().findViewById<View>(R.id.layFilterCost).findViewById<RecyclerView>(R.id.recyclerPreferences).visibility = View.VISIBLE
-        (requireView().findViewById<View>(R.id.layFilterCost).findViewById<RecyclerView>(R.id.recyclerPreferences).adapter as TypeAdapter).setData(costSlug)
+        (requireView().findViewById<View>(R.id.layFilterCost).findViewById<RecyclerView>(R.id.recyclerPreferences).adapter as TypeAdapter).data = costSlug
         // Restores the cost chosen on the last apply. Positions 0 to 2 follow CHEAP, INTERMEDIATE
         // and EXPENSIVE, and -1 leaves nothing selected.
         costAdapter.selectedPosition =

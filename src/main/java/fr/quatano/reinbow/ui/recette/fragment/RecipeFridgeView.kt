@@ -17,7 +17,7 @@ interface RecipeFridgeView : BaseView {
         }else{
             setPlaceHolderVisibility(View.INVISIBLE)
             setListVisibility(View.VISIBLE)
-            recipeAdapter.setData(recipes)
+            recipeAdapter.data = recipes
             recipeAdapter.notifyDataSetChanged()
         }
     }

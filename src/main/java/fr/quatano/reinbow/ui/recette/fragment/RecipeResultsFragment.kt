@@ -124,7 +124,7 @@ class RecipeResultsFragment : BaseFragment<RecipeResultsPresenter>(), RecipeResu
     override fun initUi() {
         val toolbar = requireView().findViewById<Toolbar>(R.id.toolbar)
         initToolBar(this, toolbar, true, getString(R.string.menu_home_recettes))
-        presenter.setRecipeCategoryId(categoryId)
+        presenter.recipeCategoryId = categoryId
         requireView().apply {
             // Theme filtering is not offered on fridge results.
             if (isToFetchFridgeRecipes) {
@@ -140,9 +140,9 @@ class RecipeResultsFragment : BaseFragment<RecipeResultsPresenter>(), RecipeResu
                         if (s != null && s.toString().length > 2) {
                             // Shorter or deleted text runs the search without a query instead of
                             // leaving the last results on screen.
-                            presenter.search(s.toString(),themeSlug = themeSlug)
+                            presenter.search(s.toString(),categories = themeSlug)
                         } else {
-                            presenter.search(themeSlug = themeSlug)
+                            presenter.search(categories = themeSlug)
                         }
                     }
 
@@ -261,7 +261,7 @@ class RecipeResultsFragment : BaseFragment<RecipeResultsPresenter>(), RecipeResu
     override fun onRecipeTypeFetched(t: List<RecipeType>) {
         // Results can arrive after the fragment is detached, and then there is nothing to update.
         if (isAdded) {
-            recipeTypeAdapter.setData(t)
+            recipeTypeAdapter.data = t
         }
     }
 
@@ -287,7 +287,7 @@ class RecipeResultsFragment : BaseFragment<RecipeResultsPresenter>(), RecipeResu
             } else {
                 requireView().findViewById<TextView>(R.id.tvRecipeResultsNoRecords).visibility = View.VISIBLE
             }
-            recipeResultsAdapter.setData(list.toMutableList())
+            recipeResultsAdapter.data = list.toMutableList()
         }
     }
 

@@ -35,7 +35,7 @@ class RecipeDetailPresenterImpl(val recipeId: Int?, var view: RecipeDetailView?)
                 override fun onSuccess(responseDetail: RecipeResponse) {
                     // The response is stored before the view is notified, so the view can read it
                     // in its callback.
-                    setRecipeResponse(responseDetail)
+                    recipeResponse = responseDetail
                     view?.onGetRecipeDetailAPISucceed()
                     view?.showLoading(false)
                 }
@@ -81,7 +81,7 @@ class RecipeDetailPresenterImpl(val recipeId: Int?, var view: RecipeDetailView?)
 
     override fun saveShoppingListItem(listId: Long, nbPeople: Int?, isUpdating: Boolean) {
         val listItems = ArrayList<ShoppingListItem>()
-        getRecipeResponse()?.let { recipeResponse ->
+        this.recipeResponse?.let { recipeResponse ->
             recipeResponse.ingredients!!.map {
                 it.copy(quantity = (nbPeople ?: 1) * (it.quantity ?: 0.0) / (nbPeople ?: 1))
             }

@@ -57,7 +57,7 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
                     null,
                     null,
                     false,
-                    it.average,
+                    it.average.toFloat(),
                     it.count,
                     0
                 ) }.toMutableList())

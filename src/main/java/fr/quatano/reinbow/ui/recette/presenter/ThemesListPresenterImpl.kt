@@ -22,7 +22,7 @@ class ThemesListPresenterImpl(val context: Context, val view: ThemesListView) : 
                 SingleObserver<List<RecipeCategory>> {
                 override fun onSuccess(list: List<RecipeCategory>) {
                     view.showLoading(false)
-                    view.onCategoriesFetched(list)
+                    view.onCategoriesFetched(list.toMutableList())
                 }
 
                 // Loading turns on at subscription and turns off on either success or error.

@@ -112,7 +112,7 @@ class RegistrationActivity : BaseActivity<RegistrationPresenter>(), Registration
         )
     }
 
-    override fun requestNextView(data: Map<String, Any>, finishRegistration: Boolean) {
+    override fun requestNextView(data: Map<String, Any?>, finishRegistration: Boolean) {
         presenter.add(data, finishRegistration)
     }
 
@@ -164,7 +164,7 @@ class RegistrationActivity : BaseActivity<RegistrationPresenter>(), Registration
         // Hides the progress bar before the base error display, so a failed request does not leave
         // it showing.
         showLoading(false)
-        super.showError(errorMessage)
+        super<BaseActivity>.showError(errorMessage)
     }
 
     private fun updatePagerPosition(position: Int) {

@@ -8,7 +8,9 @@ abstract class RegistrationPresenter(view: RegistrationView) : BasePresenter<Reg
      * Collects answers from every step under the KEY_ constants. Writing an existing key replaces
      * the earlier value.
      */
-    val registrationData = hashMapOf<String, Any>()
+    private val registrationData = hashMapOf<String, Any>()
+
+    fun getRegistrationData() = registrationData
 
     /**
      * Steps and presenter share these strings, so renaming one separates the writer from the

@@ -7,5 +7,5 @@ interface Step9View : BaseView
     fun onEmptyField()
     fun clearError()
     // Hands the validated answers, keyed by name, to the next step.
-    fun requestNextStep(data: Map<String, Any>)
+    fun requestNextStep(data: Map<String, Any?>)
 }

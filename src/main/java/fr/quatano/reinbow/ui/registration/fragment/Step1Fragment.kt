@@ -87,7 +87,7 @@ class Step1Fragment: BaseFragment<Step1Presenter>(), Step1View
     }
 
     //# Contract func
-    override fun requestNextStep(data: Map<String, Any>)
+    override fun requestNextStep(data: Map<String, Any?>)
     {
         (this@Step1Fragment.activity as? RegistrationView)?.requestNextView(data)
     }

@@ -140,7 +140,7 @@ class Step2Fragment: BaseFragment<Step2Presenter>(), Step2View
     }
 
     //# Contract func
-    override fun nextStep(data: Map<String, Any>)
+    override fun nextStep(data: Map<String, Any?>)
     {
         (this@Step2Fragment.activity as? RegistrationView)?.requestNextView(data)
     }

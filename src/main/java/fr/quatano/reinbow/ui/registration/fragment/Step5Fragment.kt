@@ -106,7 +106,7 @@ class Step5Fragment : BaseFragment<Step5Presenter>(), Step5View {
 
     // Data is forwarded only when the host activity implements RegistrationView; otherwise it is
     // dropped.
-    override fun requestNextStep(data: Map<String, Any>) {
+    override fun requestNextStep(data: Map<String, Any?>) {
         (activity as? RegistrationView)?.requestNextView(data)
     }
 

@@ -43,7 +43,7 @@ class Step6Fragment : BaseFragment<Step6Presenter>(), Step6View {
 
         // For IRC patients, the weight hint is replaced and the dialysis start date is hidden.
         if (isIRC) {
-            actualWeightInputLayout.setHint(R.string.profile_weight_weight)
+            actualWeightInputLayout.setHint(getString(R.string.profile_weight_weight))
             actualWeightEditText.setHint(R.string.profile_weight_weight)
             informationDateLabelTextView.visibility = View.GONE
             dateOfDialysisStartInputLayout.visibility = View.GONE
@@ -133,7 +133,7 @@ class Step6Fragment : BaseFragment<Step6Presenter>(), Step6View {
     /**
      * Forwarded only when the host activity implements RegistrationView.
      */
-    override fun requestNextStep(data: Map<String, Any>) {
+    override fun requestNextStep(data: Map<String, Any?>) {
         (activity as? RegistrationView)?.requestNextView(data)
     }
 

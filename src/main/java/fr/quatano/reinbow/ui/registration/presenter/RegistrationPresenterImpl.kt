@@ -43,8 +43,8 @@ class RegistrationPresenterImpl(view: RegistrationView?) : RegistrationPresenter
      * Later values overwrite earlier ones under the same key. On the final step the view is asked
      * to trigger registration instead of advancing.
      */
-    override fun add(map: Map<String, Any>, finishRegistration: Boolean) {
-        getRegistrationData().putAll(map)
+    override fun add(map: Map<String, Any?>, finishRegistration: Boolean) {
+        map.forEach { (key, value) -> value?.let { getRegistrationData()[key] = it } }
         if (finishRegistration) view?.requestRegisterUser()
         else view?.onDataAdded()
     }

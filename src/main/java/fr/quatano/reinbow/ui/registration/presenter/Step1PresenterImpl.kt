@@ -27,16 +27,16 @@ class Step1PresenterImpl(view: Step1View?) : Step1Presenter(view!!) {
         // Every field is checked before deciding, so all invalid fields are flagged in one pass.
         var isValid = true
         if (lastName.isEmpty()) {
-            view?.onEmptyField(lastName = true)
+            view?.onEmptyField(isLastName = true)
             isValid = false
         }
         if (firstName.isEmpty()) {
-            view?.onEmptyField(firstName = true)
+            view?.onEmptyField(isFirstName = true)
             isValid = false
         }
         // Both an empty and a malformed address are reported as an email field error.
         if (mail.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(mail).matches()) {
-            view?.onEmptyField(email = true)
+            view?.onEmptyField(isMail = true)
             isValid = false
         }
         if (isValid) {

@@ -26,11 +26,11 @@ class Step2PresenterImpl(view: Step2View) : Step2Presenter(view) {
                 isValid = false
             }
             if (password.isEmpty()) {
-                it.onEmptyFields(password = true)
+                it.onEmptyFields(isPassword = true)
                 isValid = false
             }
             if (confirm.isEmpty()) {
-                it.onEmptyFields(confirm = true)
+                it.onEmptyFields(isConfirm = true)
                 isValid = false
             }
             if (confirm != password) {

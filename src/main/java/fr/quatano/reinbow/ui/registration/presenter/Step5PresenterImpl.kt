@@ -15,12 +15,12 @@ class Step5PresenterImpl(val view: Step5View) : Step5Presenter(view) {
 
         // Both checks run even if the first fails, so every empty field is flagged together.
         if (dateOfBirth.isEmpty()) {
-            view.onEmptyField(isEmptyDate = true)
+            view.onEmptyField(isDateOfBirth = true)
             canValidate = false
         }
 
         if (height.isEmpty()) {
-            view.onEmptyField(isEmptyHeight = true)
+            view.onEmptyField(isHeight = true)
             canValidate = false
         }
 

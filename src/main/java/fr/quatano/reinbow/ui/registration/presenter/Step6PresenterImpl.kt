@@ -20,13 +20,13 @@ class Step6PresenterImpl(val view: Step6View) : Step6Presenter(view) {
         var canValidate = true
 
         if (actualWeight.isEmpty()) {
-            view.onEmptyField(isEmptyWeight = true)
+            view.onEmptyField(isActualWeight = true)
             canValidate = false
         }
 
         // The dialysis start date is required only when isIRC is false.
         if (dialysisStartDate.isEmpty() && !isIRC) {
-            view.onEmptyField(isEmptyDate = true)
+            view.onEmptyField(isDateOfDialysisStart = true)
             canValidate = false
         }
 
@@ -34,8 +34,8 @@ class Step6PresenterImpl(val view: Step6View) : Step6Presenter(view) {
             // A comma decimal separator is accepted, so "72,5" becomes 72.5; text that still fails
             // to parse is stored as 0.0.
             val weightInfos = WeightInfos(
-                weight = actualWeight.replace(",", ".").toDoubleOrNull() ?: 0.0,
-                dialysisStartDate = if (!isIRC) {
+                dry_weight = actualWeight.replace(",", ".").toDoubleOrNull() ?: 0.0,
+                dialysis_date = if (!isIRC) {
                     dialysisStartDate.getFormattedAPIDate(
                         "dd/MM/yyyy",
                         locale

@@ -19,7 +19,7 @@ class Step7PresenterImpl(val view: Step7View) : Step7Presenter(view) {
             view.onEmptyField()
         } else {
             val liquidInfos = LiquidInfos(
-                urineQuantity = urineQuantity.replace(",", ".").toDoubleOrNull() ?: 0.0
+                urine_by_day = urineQuantity.replace(",", ".").toDoubleOrNull() ?: 0.0
             )
             view.requestNextStep(
                 mapOf(

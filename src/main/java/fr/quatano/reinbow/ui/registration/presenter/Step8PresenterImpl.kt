@@ -19,8 +19,8 @@ class Step8PresenterImpl(val view: Step8View) : Step8Presenter(view) {
         view.requestNextStep(
             mapOf(
                 "key_chelator_info" to ChelatorInfo(
-                    hasPhosphoreChelateur = hasPhosphoreChelateur,
-                    hasPotassiumChelateur = hasPotassiumChelateur
+                    has_phosphore_chelator = hasPhosphoreChelateur,
+                    has_potassium_chelator = hasPotassiumChelateur
                 )
             )
         )

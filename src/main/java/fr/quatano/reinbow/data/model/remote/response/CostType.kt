@@ -4,23 +4,23 @@ import fr.quatano.reinbow.R
 import fr.quatano.reinbow.Reinbow
 
 /**
- * costType is the API value; getLocalizedString gives display text, and each constant must supply
+ * costType is the API value; localizedString gives display text, and each constant must supply
  * its own.
  */
 enum class CostType(val costType: String) {
     CHEAP("cheap") {
-        override fun getLocalizedString(): String =
+        override val localizedString: String get() =
             Reinbow.getString(R.string.cost_type_cheap)
     },
     INTERMEDIATE("intermediate") {
-        override fun getLocalizedString(): String =
+        override val localizedString: String get() =
             Reinbow.getString(R.string.cost_type_normal)
     },
     EXPENSIVE("expensive") {
-        override fun getLocalizedString(): String =
+        override val localizedString: String get() =
             Reinbow.getString(R.string.cost_type_expensive)
     };
 
-    abstract fun getLocalizedString(): String
+    abstract val localizedString: String
 
 }

@@ -9,18 +9,18 @@ import fr.quatano.reinbow.Reinbow
  */
 enum class DifficultyType(val difficultyType: String) {
     EASY("easy") {
-        override fun getLocalizedString(): String =
+        override val localizedString: String get() =
             Reinbow.getString(R.string.difficulty_type_easy)
     },
     MODERATED("moderate") {
-        override fun getLocalizedString(): String =
+        override val localizedString: String get() =
             Reinbow.getString(R.string.difficulty_type_moderated)
     },
     HARD("hard") {
-        override fun getLocalizedString(): String =
+        override val localizedString: String get() =
             Reinbow.getString(R.string.difficulty_type_hard)
     };
 
-    abstract fun getLocalizedString(): String
+    abstract val localizedString: String
 
 }

@@ -9,5 +9,5 @@ import fr.quatano.reinbow.data.model.entity.FoodType
  */
 data class FoodSuggestionsResponse(
     @SerializedName("food_items")
-    val foodSuggestions: List<FoodType>? = null,
+    val foodSuggestions: MutableList<FoodType>? = null,
 )
