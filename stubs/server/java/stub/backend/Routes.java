@@ -645,18 +645,23 @@ final class Routes {
 
     /** Applies an AddMealBody {name, description, meal_type, date "yyyy-MM-dd HH:mm", food_items:[FoodType]}. */
     private void applyMeal(Meal m, JsonObject b, User u) {
+        String mealType = m.mealType, d = m.date;
         if (b.has("meal_type") || m.mealType == null) {
-            String type = required(b, "meal_type");
-            if (!MEAL_TYPES.contains(type)) throw invalid("meal_type", "The selected meal type is invalid.");
-            m.mealType = type;
+            mealType = required(b, "meal_type");
+            if (!MEAL_TYPES.contains(mealType)) throw invalid("meal_type", "The selected meal type is invalid.");
         }
+        if (str(b, "date") != null) {
+            d = str(b, "date");
+            date(d.length() >= 10 ? d.substring(0, 10) : d, "date");
+        } else if (d == null) d = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        // one meal of a type per day: the app reads a 422 here as "a meal of this type already exists for this day"
+        String sameType = mealType;
+        if (s.mealsOn(u, d.substring(0, 10)).stream().anyMatch(o -> o != m && sameType.equals(o.mealType)))
+            throw invalid("meal_type", "A meal of this type already exists for this day.");
+        m.mealType = mealType;
+        m.date = d;
         if (b.has("name")) m.name = str(b, "name");
         if (b.has("description")) m.description = str(b, "description");
-        if (str(b, "date") != null) {
-            String d = str(b, "date");
-            date(d.length() >= 10 ? d.substring(0, 10) : d, "date");
-            m.date = d;
-        } else if (m.date == null) m.date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         if (b.has("food_items") && b.get("food_items").isJsonArray()) {
             List<Item> items = new ArrayList<>();
             for (JsonElement e : b.getAsJsonArray("food_items")) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, search part (the hosted search service): POST /1/indexes/{index}/query over the catalogue's aliments
-// and recipes and the caller's own aliments, with a small parser for the filters the app builds.
+// and recipes and the users' own aliments, with a small parser for the filters the app builds.
 package stub.backend;
 
 import com.google.gson.JsonArray;
@@ -50,10 +50,10 @@ final class Search {
         return o;
     }
 
-    /** Index records: public aliments, the caller's private ones (with user_id), and the recipes. */
+    /** Index records: the aliments, private ones too (with user_id: the app keeps its own user's), and the recipes. */
     private static Stream<JsonObject> documents(Store s, User u) {
         Stream<JsonObject> aliments = s.aliments.values().stream()
-                .filter(a -> !a.has("deleted") && ("public".equals(str(a, "status")) || (u != null && Store.owner(a) == u.id)))
+                .filter(a -> !a.has("deleted"))
                 .map(a -> {
                     JsonObject d = record(s, "aliment", a, Store.n(a));
                     d.addProperty("is_drink", Store.isDrink(a) ? 1 : 0);

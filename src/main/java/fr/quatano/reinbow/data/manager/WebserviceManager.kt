@@ -672,56 +672,56 @@ object WebserviceManager : IWebserviceManager {
     // instances
     //
 
-    private val installationApi by lazy { retrofit().create(InstallationApi::class.java) }
+    @get:JvmName("installationApiLazy") private val installationApi by lazy { retrofit().create(InstallationApi::class.java) }
     override fun getInstallationApi() = installationApi
 
     internal val alimentApi by lazy { retrofit().create(AlimentApi::class.java) }
     override fun getAlimentApi() = alimentApi
 
-    private val alimentFavoritesApi by lazy { retrofit().create(AlimentFavoritesApi::class.java) }
+    @get:JvmName("alimentFavoritesApiLazy") private val alimentFavoritesApi by lazy { retrofit().create(AlimentFavoritesApi::class.java) }
     override fun getAlimentFavoritesApi() = alimentFavoritesApi
 
-    private val recipeApi by lazy { retrofit().create(RecipeApi::class.java) }
+    @get:JvmName("recipeApiLazy") private val recipeApi by lazy { retrofit().create(RecipeApi::class.java) }
     override fun getRecipeApi() = recipeApi
 
-    private val authApi by lazy { retrofit().create(AuthApi::class.java) }
+    @get:JvmName("authApiLazy") private val authApi by lazy { retrofit().create(AuthApi::class.java) }
     override fun getAuthApi() = authApi
 
     /**
      * The AuthApi instance used only by login, so credential failures are not treated as expired
      * tokens.
      */
-    private val authApiWithoutAuthenticator by lazy { retrofit(false).create(AuthApi::class.java) }
+    @get:JvmName("authApiWithoutAuthenticatorLazy") private val authApiWithoutAuthenticator by lazy { retrofit(false).create(AuthApi::class.java) }
     override fun getAuthApiWithoutAuthenticator() = authApiWithoutAuthenticator
 
     /**
      * The UserApi instance without an authenticator, used by register.
      */
-    private val userApiWithoutToken by lazy { retrofit(false).create(UserApi::class.java) }
+    @get:JvmName("userApiWithoutTokenLazy") private val userApiWithoutToken by lazy { retrofit(false).create(UserApi::class.java) }
     override fun getUserApiWithoutToken() = userApiWithoutToken
 
-    private val userApi by lazy { retrofit().create(UserApi::class.java) }
+    @get:JvmName("userApiLazy") private val userApi by lazy { retrofit().create(UserApi::class.java) }
     override fun getUserApi(): UserApi = userApi
 
-    private val nutritionalDayApi by lazy { retrofit().create(NutritionalDayApi::class.java) }
+    @get:JvmName("nutritionalDayApiLazy") private val nutritionalDayApi by lazy { retrofit().create(NutritionalDayApi::class.java) }
     override fun getNutritionalDayApi(): NutritionalDayApi = nutritionalDayApi
 
-    private val mealApi by lazy { retrofit().create(MealApi::class.java) }
+    @get:JvmName("mealApiLazy") private val mealApi by lazy { retrofit().create(MealApi::class.java) }
     override fun getMealApi(): MealApi = mealApi
 
-    private val mediaApi by lazy { retrofit().create(MediaApi::class.java) }
+    @get:JvmName("mediaApiLazy") private val mediaApi by lazy { retrofit().create(MediaApi::class.java) }
     override fun getMediaApi(): MediaApi = mediaApi
 
-    private val typeApi by lazy { retrofit().create(TypeApi::class.java) }
+    @get:JvmName("typeApiLazy") private val typeApi by lazy { retrofit().create(TypeApi::class.java) }
     override fun getTypeApi(): TypeApi = typeApi
 
-    private val articleApi by lazy { retrofit().create(ArticleApi::class.java) }
+    @get:JvmName("articleApiLazy") private val articleApi by lazy { retrofit().create(ArticleApi::class.java) }
     override fun getArticleApi() = articleApi
 
-    private val menuApi by lazy { retrofit().create(MenuApi::class.java) }
+    @get:JvmName("menuApiLazy") private val menuApi by lazy { retrofit().create(MenuApi::class.java) }
     override fun getMenuApi(): MenuApi = menuApi
 
-    private val shoppingListApi by lazy { retrofit().create(ShoppingListApi::class.java) }
+    @get:JvmName("shoppingListApiLazy") private val shoppingListApi by lazy { retrofit().create(ShoppingListApi::class.java) }
     override fun getShoppingListApi(): ShoppingListApi = shoppingListApi
 
     /**

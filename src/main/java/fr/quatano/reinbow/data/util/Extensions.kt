@@ -356,7 +356,7 @@ fun getNumberFormatInstance(): NumberFormat = NumberFormat.getNumberInstance(Loc
 
 fun isCurrentFragment(activity: Activity?, tag:String) : Boolean {
    val currentFragment = when(activity) {
-        is MainActivity -> { activity.currentFragment }
+        is MainActivity -> { activity.getCurrentFragment() }
         is FridgeActivity -> { activity.currentFragment }
         is RecipeDetailActivity -> { activity.currentFragment }
        else -> {null}
