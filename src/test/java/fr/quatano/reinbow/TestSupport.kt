@@ -1,9 +1,18 @@
 package fr.quatano.reinbow
 
 import android.os.Looper
+import fr.quatano.reinbow.data.model.remote.body.InstallationBody
+import fr.quatano.reinbow.data.model.remote.body.RegisterBody
+import fr.quatano.reinbow.data.usecase.Installation
+import fr.quatano.reinbow.data.usecase.Login
+import io.reactivex.Single
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import stub.backend.BackendStub
+
+/** The account that the backend stand-in seeds (stubs/server/seed.json), with a full profile. */
+const val DEMO_EMAIL = "demo@example.org"
+const val DEMO_PASSWORD = "password"
 
 /** Starts the backend stand-in once for the test JVM, on the port of ApiTools.BASE_URL. */
 fun startBackend(): BackendStub = BackendStub.start(8089)
@@ -16,4 +25,21 @@ fun waitUntil(seconds: Long = 15, done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/** Subscribes to a use case's Single and waits for its value, or throws its error. */
+fun <T> await(single: Single<T>): T {
+    var value: T? = null
+    var error: Throwable? = null
+    single.subscribe({ value = it }, { error = it })
+    waitUntil { value != null || error != null }
+    error?.let { throw it }
+    return value!!
+}
+
+/** Registers the installation and logs in through the app's own use cases: tokens stored, user saved in Room. */
+fun signIn(email: String = DEMO_EMAIL, password: String = DEMO_PASSWORD): RegisterBody {
+    startBackend()
+    await(Installation(InstallationBody()).execute())
+    return await(Login(email, password).execute())
 }
