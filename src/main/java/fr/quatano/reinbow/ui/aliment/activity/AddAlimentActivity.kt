@@ -142,7 +142,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
             etIngredientQty.setText(alimentResponse.images?.let {
                 // This uses the first image's quantity. A null first image or a null quantity
                 // leaves the field empty.
-                if (it.isNotEmpty()) (it[0]?.quantity ?: "").toString() else ""
+                if (it.isNotEmpty()) (it[0]?.quantity?.toInt() ?: "").toString() else ""
             })
 
             etIngredientCalories.setText(D(alimentResponse.nutritionalDetails?.calories))
@@ -163,7 +163,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
 
             alimentResponse.images?.let { images ->
                 if (!images.isNullOrEmpty()) {
-                    etIngredientQty.setText((images[0]?.quantity ?: "").toString())
+                    etIngredientQty.setText((images[0]?.quantity?.toInt() ?: "").toString())
                     GlideApp.with(applicationContext)
                         .load(images[0]?.url)
                         .centerCrop()

@@ -262,6 +262,7 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
 
         //body description
         tvIngredientName.text = response.name
+        response.cookingType?.let { loadCookingType(it) }
         // The personal advice title is used when the caller flags the ingredient as personal or
         // when the response says it is owned.
         if (intent.hasExtra("key_aliment_personal") && intent.getBooleanExtra("key_aliment_personal", false)) {

@@ -27,9 +27,9 @@ class PaginateListener(
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val totalItemCount = layoutManager.itemCount
-        // The list was emptied: start over from the first page.
+        // Rows were removed; once the list is emptied, start over from the first page.
         if (totalItemCount < previousTotalItemCount) {
-            currentPage = 1
+            if (totalItemCount == 0) currentPage = 1
             previousTotalItemCount = totalItemCount
             loading = totalItemCount == 0
         }

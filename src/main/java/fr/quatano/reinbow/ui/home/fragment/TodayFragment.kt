@@ -237,7 +237,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
         // Setting up the drink/aliment/recipe recyclerview and its adapter
         val drinkAdapter = HomeAlimentAdapter(
             R.layout.row_home_aliment,
-            false, object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
+            true, object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
                 override fun onAlimentOrRecipeClicked(foodType: FoodType) {
 
                 }

@@ -264,10 +264,9 @@ class ProfileInformationsFragment : BaseFragment<ProfileInformationsPresenter>()
         if (isPassword) requireView().tlPassword.error =
             getString(R.string.error_message_password)
 
-        // This runs after the empty-password check, so an invalid password replaces that message
-        // on the same field.
+        // This runs after the empty-password check, on the same field.
         if (isInValidPassword) requireView().tlPassword.error =
-            getString(R.string.error_message_confirm_password)
+            getString(R.string.error_message_password)
 
         if (isConfirm) requireView().tlPasswordConfirmation.error =
             getString(R.string.error_message_confirm_password)

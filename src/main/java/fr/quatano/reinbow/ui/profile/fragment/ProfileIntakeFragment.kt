@@ -65,15 +65,6 @@ class ProfileIntakeFragment : BaseFragment<ProfileIntakePresenter>() , ProfileIn
         onAnalyticsForScreenTracking(requireActivity(), "Apports nutritionnels")
     }
 
-    /**
-     * initUi runs before super.onViewCreated; the view returned by onCreateView is already
-     * attached to the fragment here, so the view!! lookups in initUi succeed.
-     */
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        initUi()
-        super.onViewCreated(view, savedInstanceState)
-    }
-
     override fun initPresenter(): ProfileIntakePresenter {
         return ProfileIntakePresenterImpl(this)
     }

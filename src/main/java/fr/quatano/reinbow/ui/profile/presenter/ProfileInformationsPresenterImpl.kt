@@ -118,6 +118,7 @@ class ProfileInformationsPresenterImpl(view: ProfileInformationsView)
 
         this.registerBody.first_name = firstName
         this.registerBody.last_name = lastName
+        this.registerBody.email = email
         // If the password is empty, the value taken from the fetched user stays in the body.
         if (password.isNotEmpty())
             this.registerBody.password = password

@@ -117,6 +117,7 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
         paginateListener = PaginateListener(layoutManager) { currentPage, _, _ ->
             presenter.getFavoriteList(currentPage)
         }
+        rvAlimentFavoris.addOnScrollListener(paginateListener)
 
         fridgeAdapter = MyFridgeAlimentsAdapter(object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
             override fun onAlimentOrRecipeRemoved(foodType: FoodType) {

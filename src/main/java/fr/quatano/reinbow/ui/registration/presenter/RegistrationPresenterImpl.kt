@@ -141,7 +141,9 @@ class RegistrationPresenterImpl(view: RegistrationView?) : RegistrationPresenter
                                     // A rejected installation header clears the stored ID and
                                     // re-runs register(), which then takes the create-installation
                                     // path. count < 2 caps this at two retries.
-                                    if(ApiErrorParser.getErrorMessage(error.response()).contains(INSTALLATION_HEADER_ERROR) && count < 2){
+                                    // The error body can be read only once, so its message is kept.
+                                    val errorMessage = ApiErrorParser.getErrorMessage(error.response())
+                                    if(errorMessage.contains(INSTALLATION_HEADER_ERROR) && count < 2){
                                         it.showLoading(true)
                                         count += 1
                                         //Retry without InstallationID (force create)
@@ -149,7 +151,7 @@ class RegistrationPresenterImpl(view: RegistrationView?) : RegistrationPresenter
                                         register()
                                     }else{
                                         // Any other HTTP error shows the parsed API message as is.
-                                        it.showError(ApiErrorParser.getErrorMessage(error.response()))
+                                        it.showError(errorMessage)
                                     }
                                 }
                                 else -> it.showError(Reinbow.app().getString(R.string.error_http))

@@ -34,12 +34,14 @@ data class RecipeResponse(
     @SerializedName("nutritional_details") val nutritionalDetails: NutritionalDay? = null,
     @SerializedName("match_score") val matchScore: Double? = null,
     @SerializedName("is_new") val isNewLabel: String? = null,
-    @SerializedName("is_favorite") var isFavorite: Boolean? = null,
     @SerializedName("rated_value") val ratedValue: Float? = null,
-    @SerializedName("is_rated") val isRated: Boolean = false,
+    @SerializedName("thumb") val thumb: String? = null,
+    // 20th, as RecipeResultPresenterImpl builds a search hit positionally with isFavorite = false
+    @SerializedName("is_favorite") var isFavorite: Boolean? = null,
     @SerializedName("average") val average: Float = 0F,
     @SerializedName("count") val count: Int = 0,
-    @SerializedName("nb_people") var nbPeople: Int? = null
+    @SerializedName("nb_people") var nbPeople: Int? = null,
+    @SerializedName("is_rated") val isRated: Boolean = false
 ) : Parcelable {
 
     /**
