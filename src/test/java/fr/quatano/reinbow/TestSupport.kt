@@ -1,5 +1,7 @@
 package fr.quatano.reinbow
 
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import fr.quatano.reinbow.data.model.remote.body.InstallationBody
 import fr.quatano.reinbow.data.model.remote.body.RegisterBody
@@ -8,6 +10,7 @@ import fr.quatano.reinbow.data.usecase.Login
 import io.reactivex.Single
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import stub.backend.BackendStub
 
 /** The account that the backend stand-in seeds (stubs/server/seed.json), with a full profile. */
@@ -42,4 +45,13 @@ fun signIn(email: String = DEMO_EMAIL, password: String = DEMO_PASSWORD): Regist
     startBackend()
     await(Installation(InstallationBody()).execute())
     return await(Login(email, password).execute())
+}
+
+/** Sets a mobile network of [subtype]: Robolectric's default is EDGE, which the app counts as a weak signal. */
+fun signal(subtype: Int, connected: Boolean = true) {
+    val cm = Reinbow.app().getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+        if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+        ConnectivityManager.TYPE_MOBILE, subtype, connected,
+        if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
 }

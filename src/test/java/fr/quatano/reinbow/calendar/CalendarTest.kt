@@ -2,8 +2,6 @@ package fr.quatano.reinbow.calendar
 
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.text.Spanned
@@ -29,6 +27,7 @@ import fr.quatano.reinbow.data.model.remote.response.TokenResponse
 import fr.quatano.reinbow.data.usecase.AddAlimentToNutritionalDay
 import fr.quatano.reinbow.data.usecase.AddMeal
 import fr.quatano.reinbow.signIn
+import fr.quatano.reinbow.signal
 import fr.quatano.reinbow.ui.home.activity.CalendarActivity
 import fr.quatano.reinbow.ui.home.activity.CalendarMealSearchActivity
 import fr.quatano.reinbow.ui.home.activity.MainActivity
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -65,8 +63,7 @@ class CalendarTest {
     fun setUp() {
         signIn()
         // A 4G network: Today loads its day only on a network it finds strong enough.
-        shadowOf(Reinbow.app().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED))
+        signal(TelephonyManager.NETWORK_TYPE_LTE)
     }
 
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
@@ -16,7 +14,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import fr.quatano.reinbow.R
-import fr.quatano.reinbow.Reinbow
 import fr.quatano.reinbow.await
 import fr.quatano.reinbow.data.model.entity.Food
 import fr.quatano.reinbow.data.model.entity.FoodType
@@ -31,6 +28,7 @@ import fr.quatano.reinbow.data.usecase.GetMeal
 import fr.quatano.reinbow.data.usecase.GetNutritionalDay
 import fr.quatano.reinbow.data.usecase.Register
 import fr.quatano.reinbow.signIn
+import fr.quatano.reinbow.signal
 import fr.quatano.reinbow.startBackend
 import fr.quatano.reinbow.ui.aliment.activity.AlimentDetailActivity
 import fr.quatano.reinbow.ui.aliment.fragment.AlimentSearchingFragment
@@ -57,7 +55,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,15 +69,6 @@ class TodayTest {
         startBackend().stop()
         signIn()
         signal(TelephonyManager.NETWORK_TYPE_LTE)
-    }
-
-    /** Robolectric's default network is EDGE, which the app counts as a weak signal. */
-    private fun signal(subtype: Int, connected: Boolean = true) {
-        val cm = Reinbow.app().getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            if (connected) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
-            ConnectivityManager.TYPE_MOBILE, subtype, connected,
-            if (connected) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED))
     }
 
     private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
