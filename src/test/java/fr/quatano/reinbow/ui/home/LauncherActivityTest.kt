@@ -15,6 +15,7 @@ import fr.quatano.reinbow.ui.login.activity.LoginActivity
 import fr.quatano.reinbow.ui.registration.activity.RegistrationActivity
 import fr.quatano.reinbow.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +46,9 @@ class LauncherActivityTest {
     @Test
     fun firstStartOpensRegistrationAndRegistersTheInstallation() {
         assertEquals(RegistrationActivity::class.java.name, route())
-        waitUntil { (PreferenceManager.getFromPreference("INSTALLATION_ID", "") as String).isNotEmpty() }
+        // the id, then the body, are written on the io thread once the backend answers
+        waitUntil { (PreferenceManager.getFromPreference("INSTALLATION_BODY", "") as String).isNotEmpty() }
+        assertTrue((PreferenceManager.getFromPreference("INSTALLATION_ID", "") as String).isNotEmpty())
         val body = Gson().fromJson(PreferenceManager.getFromPreference("INSTALLATION_BODY", "") as String, InstallationBody::class.java)
         assertEquals(Locale.getDefault().language, body.locale)
     }
@@ -64,7 +67,7 @@ class LauncherActivityTest {
     fun changedLocaleUpdatesTheInstallation() {
         notFirstStart()
         route()
-        waitUntil { (PreferenceManager.getFromPreference("INSTALLATION_ID", "") as String).isNotEmpty() }
+        waitUntil { (PreferenceManager.getFromPreference("INSTALLATION_BODY", "") as String).isNotEmpty() }
         val id = PreferenceManager.getFromPreference("INSTALLATION_ID", "") as String
         PreferenceManager.writeToPreferences("INSTALLATION_BODY", Gson().toJson(InstallationBody(locale = "xx")))
         route()
