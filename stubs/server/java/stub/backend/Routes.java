@@ -123,7 +123,7 @@ final class Routes {
             JsonObject o = new JsonObject();
             o.add("recipes", array(r.user.favRecipes.stream().map(id -> {
                 JsonObject rec = s.recipe(id);
-                return s.food("recipe", id, s.recipeGrams(rec) / rec.get("nb_people").getAsInt(), "boiled", r.user);
+                return s.food("recipe", id, s.recipeGrams(rec) / rec.get("nb_people").getAsInt(), null, r.user);
             })));
             return data(o);
         });
@@ -631,7 +631,7 @@ final class Routes {
         it.type = type;
         it.foodId = id;
         it.quantity = quantity;
-        it.cookingType = b.has("cooking_type") ? str(b, "cooking_type") : "boiled";
+        it.cookingType = b.has("cooking_type") ? str(b, "cooking_type") : str(food, "cooking_type");
         return it;
     }
 

@@ -381,7 +381,7 @@ final class Store {
         o.addProperty("name", str(src, "name"));
         o.addProperty("calories", round(per100(type, id)[0] * quantity / 100));
         o.addProperty("quantity", (int) Math.round(quantity));
-        o.addProperty("cooking_type", cooking == null ? "boiled" : cooking);
+        o.addProperty("cooking_type", cooking);
         o.addProperty("image", imageUrl(type, src));
         o.addProperty("thumb", imageUrl(type, src));
         o.addProperty("is_favorite", u != null && (recipe ? u.favRecipes : u.favAliments).contains(id));
@@ -408,7 +408,7 @@ final class Store {
 
     /** An aliment in lists: Food fields plus those of AlimentCategoryResponse. */
     JsonObject alimentItem(JsonObject a, User u) {
-        JsonObject o = food("aliment", a.get("id").getAsInt(), baseQuantity(a), "boiled", u);
+        JsonObject o = food("aliment", a.get("id").getAsInt(), baseQuantity(a), str(a, "cooking_type"), u);
         o.addProperty("is_sub_category", false);
         o.addProperty("status", str(a, "status"));
         return o;
@@ -420,12 +420,17 @@ final class Store {
         o.addProperty("id", id);
         o.addProperty("name", str(a, "name"));
         o.addProperty("description", str(a, "description"));
-        o.addProperty("cooking_type", "boiled");
+        o.addProperty("cooking_type", str(a, "cooking_type"));
         o.addProperty("is_owned", u != null && owner(a) == u.id);
         o.addProperty("is_favorite", u != null && u.favAliments.contains(id));
         o.addProperty("is_drink", isDrink(a));
         o.addProperty("status", str(a, "status"));
         o.add("nutritional_details", nutrients(n(a)));
+        if (a.has("images")) {
+            o.add("images", a.get("images"));
+            return o;
+        }
+        // a personal aliment: the one image that its owner gave, at its base quantity
         JsonObject image = new JsonObject();
         image.add("id", a.has("image_id") ? a.get("image_id") : new JsonPrimitive(id));
         image.addProperty("url", imageUrl("aliment", a));
@@ -445,7 +450,7 @@ final class Store {
         return o;
     }
 
-    /** The app's RecipeResponse; nutritional_details are per 100 g, the image's quantity is one portion in grams. */
+    /** The app's RecipeResponse; nutritional_details are per 100 g, its images are the seed's portions in grams. */
     JsonObject recipeJson(JsonObject r, User u, Double matchScore) {
         int id = r.get("id").getAsInt();
         int people = r.get("nb_people").getAsInt();
@@ -454,13 +459,7 @@ final class Store {
         o.addProperty("name", str(r, "name"));
         o.addProperty("image", imageUrl("recipe", r));
         o.addProperty("thumb", imageUrl("recipe", r));
-        JsonObject image = new JsonObject();
-        image.addProperty("id", id);
-        image.addProperty("url", imageUrl("recipe", r));
-        image.addProperty("quantity", (int) Math.round(recipeGrams(r) / people));
-        JsonArray images = new JsonArray();
-        images.add(image);
-        o.add("images", images);
+        o.add("images", r.get("images"));
         o.add("tags", bySlug("recipe_tags", r.getAsJsonArray("tags")));
         o.add("types", bySlug("recipe_types", r.getAsJsonArray("types")));
         o.add("categories", bySlug("recipe_categories", r.getAsJsonArray("categories")));

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -171,20 +172,28 @@ class AlimentTest {
     }
 
     @Test
-    fun detailShowsQuantityCookingAndNutrientsForTheQuantity() {
+    fun detailShowsPortionsCookingAndNutrientsForTheQuantity() {
         val d = detailOf(7)
         assertEquals("Carotte", d.findViewById<TextView>(R.id.tvIngredientName).text.toString())
         assertEquals("Carotte cuite à l'eau", d.findViewById<TextView>(R.id.tvIngredientDesc).text.toString())
         val cooking = d.findViewById<TextView>(R.id.cbIngredientCookedInLargeWater)
         assertEquals(View.VISIBLE, cooking.visibility)
         assertEquals(d.getString(R.string.cooking_type_boiled), cooking.text.toString())
+        // the seed's portions, smallest first; the first one fills the quantity
+        assertEquals(View.VISIBLE, d.findViewById<View>(R.id.clSlider).visibility)
+        assertEquals(listOf("50.0 g", "100.0 g", "150.0 g"), listOf(R.id.tvIngredientQty1, R.id.tvIngredientQty2, R.id.tvIngredientQty3).map { d.findViewById<TextView>(it).text.toString() })
         val quantity = d.findViewById<EditText>(R.id.quantityValue)
-        assertEquals("100.0", quantity.text.toString())
-        assertEquals("41 kcal", d.findViewById<TextView>(R.id.tvCaloriesValue).text.toString())
+        assertEquals("50.0", quantity.text.toString())
+        assertEquals("160 mg", d.findViewById<TextView>(R.id.tvPotassiumValue).text.toString())
+        d.findViewById<SeekBar>(R.id.quantitySeekBar).progress = 2
+        assertEquals("150.0", quantity.text.toString())
+        assertEquals("480 mg", d.findViewById<TextView>(R.id.tvPotassiumValue).text.toString())
         quantity.setText("250")
         assertEquals("103 kcal", d.findViewById<TextView>(R.id.tvCaloriesValue).text.toString())
         assertEquals("800 mg", d.findViewById<TextView>(R.id.tvPotassiumValue).text.toString())
         assertEquals("25 g", d.findViewById<TextView>(R.id.tvGlucidesValue).text.toString())
+        // coffee is not cooked: no label
+        assertEquals(View.GONE, detailOf(33).findViewById<View>(R.id.cbIngredientCookedInLargeWater).visibility)
     }
 
     @Test

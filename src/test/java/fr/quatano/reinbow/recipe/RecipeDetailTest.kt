@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RatingBar
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
@@ -171,6 +172,13 @@ class RecipeDetailTest {
         val intake = fragment.tab(1)
         val quantity = intake.requireView().findViewById<EditText>(R.id.quantityValue)
         waitUntil { quantity.text.isNotEmpty() }
+        // the seed's portions; moving the slider sets the quantity and the nutrients
+        assertEquals(View.VISIBLE, intake.requireView().findViewById<View>(R.id.clSlider).visibility)
+        assertEquals(listOf("100.0 g", "200.0 g", "300.0 g"), listOf(R.id.tvIngredientQty1, R.id.tvIngredientQty2, R.id.tvIngredientQty3).map { intake.text(it) })
+        assertEquals("100.0", quantity.text.toString())
+        intake.requireView().findViewById<SeekBar>(R.id.quantitySeekBar).progress = 2
+        assertEquals("300.0", quantity.text.toString())
+        assertEquals("${D(recipe.nutritionalDetails!!.potassium!! * 3)} mg", intake.text(R.id.tvPotassiumValue))
         quantity.setText("200")
         assertEquals("${D(recipe.nutritionalDetails!!.calories!! * 2)} kcal", intake.text(R.id.tvCaloriesValue))
         // an empty quantity is refused
