@@ -2,16 +2,22 @@ package fr.quatano.reinbow.article
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.app.NotificationCompat
 import androidx.recyclerview.widget.RecyclerView
 import fr.quatano.reinbow.R
 import fr.quatano.reinbow.Reinbow
+import fr.quatano.reinbow.await
+import fr.quatano.reinbow.data.usecase.GetUser
+import fr.quatano.reinbow.data.util.NotificationInterceptor
 import fr.quatano.reinbow.signIn
 import fr.quatano.reinbow.ui.article.fragment.ArticlesFragment
 import fr.quatano.reinbow.ui.home.activity.MainActivity
 import fr.quatano.reinbow.waitUntil
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,10 +64,19 @@ class ArticlesTest {
     }
 
     @Test
-    fun theArticlesNotificationLinkOpensTheFeed() {
-        val intent = Intent(Reinbow.app(), MainActivity::class.java)
-            .putExtra(MainActivity.OPEN_ARTICLES_EXTRA, true)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        assertEquals(5, articles(main).adapter!!.itemCount)
+    fun theArticlesNotificationOpensTheFeedWithNothingUncaught() {
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val push = Bundle().apply { putString("com.batch", """{"l": "NEW_ARTICLE"}""") }
+            val notification = NotificationInterceptor().getPushNotificationCompatBuilder(Reinbow.app(), NotificationCompat.Builder(Reinbow.app(), "news"), push, 1)!!.build()
+            val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
+            assertEquals(5, articles(main).adapter!!.itemCount)
+            // Today's user, asked of Room when the activity started, has come back by the time the feed is shown
+            await(GetUser().execute())
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }

@@ -1095,6 +1095,12 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
         }
     }
 
+    /** A view gone before the fragment resumed (another tab chosen at once) drops the pending results. */
+    override fun onDestroyView() {
+        presenter.stop()
+        super.onDestroyView()
+    }
+
     override fun showPlaceHolder(isNeeded: Boolean) {
         // Visibility is set here and again in each branch below. The findViewById result is
         // null-checked only here.
