@@ -83,9 +83,8 @@ abstract class BaseFragment<P : BasePresenter<out BaseView>> : Fragment(), BaseV
 
     override fun onViewStateRestored(savedInstanceState: Bundle?) {
         super.onViewStateRestored(savedInstanceState)
-        // With no saved bundle (first creation) this resets the flag to false, overwriting any
-        // value set before this point.
-        isPresentInUi = savedInstanceState?.getBoolean(KEY_IS_PRESENT_IN_UI) ?: false
+        // With no saved bundle (first creation) the flag keeps any value set before this point.
+        isPresentInUi = savedInstanceState?.getBoolean(KEY_IS_PRESENT_IN_UI, isPresentInUi) ?: isPresentInUi
     }
 
 
