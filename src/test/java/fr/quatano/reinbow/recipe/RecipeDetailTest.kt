@@ -2,7 +2,9 @@ package fr.quatano.reinbow.recipe
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -141,13 +143,13 @@ class RecipeDetailTest {
         waitUntil { await(GetRecipeDetails(4).execute())!!.isFavorite == false }
     }
 
-    @Test
-    fun ingredientsGoToTheChosenShoppingList() {
+    private fun addIngredientsToANewList(offline: Boolean): ShoppingList {
         val list = await(AddShoppingListToApi(ShoppingList(name = "Courses", position = 0)).execute())
         val (activity, fragment) = detail(3)
         fragment.loaded("Salade de lentilles aux carottes")
         val instructions = fragment.tab(0)
         waitUntil { instructions.text(R.id.tvRecipeDetailPeopleCount).isNotEmpty() }
+        if (offline) shadowOf(Reinbow.app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         instructions.requireView().findViewById<View>(R.id.addToShoppingListButton).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ShoppingListActivity::class.java.name, started.intent.component!!.className)
@@ -155,8 +157,20 @@ class RecipeDetailTest {
         idle()
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.flMain) is RecipeFragment }
-        val items = await(GetUnDoneShoppingListItemsFromApi(list.id).execute())
+        return list
+    }
+
+    @Test
+    fun ingredientsGoToTheChosenShoppingList() {
+        val items = await(GetUnDoneShoppingListItemsFromApi(addIngredientsToANewList(offline = false).id).execute())
         assertEquals(await(GetRecipeDetails(3).execute())!!.ingredients!!.size, items.size)
+    }
+
+    @Test
+    fun offlineEveryIngredientIsKeptInTheListOnThePhone() {
+        val ingredients = await(GetRecipeDetails(3).execute())!!.ingredients!!.size
+        val items = await(GetUnDoneShoppingListItemsFromApi(addIngredientsToANewList(offline = true).id).execute())
+        assertEquals(ingredients, items.size)
     }
 
     @Test

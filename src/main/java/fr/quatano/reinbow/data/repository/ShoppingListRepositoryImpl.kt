@@ -221,9 +221,9 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
 
                 // Update online position
                 if (updateBody.isNotEmpty()) {
+                    databaseManager.insertAllShoppingListItem(shoppingListItemsList)
                     updateShoppingListItemsPositionToApi(shoppingListId, updateBody)
                         .flatMap {
-                            databaseManager.insertAllShoppingListItem(shoppingListItemsList)
                             // Checked items are stored, but only unchecked ones are returned.
                             getAllUncheckedShoppingListItems(shoppingListId.toLong())
                         }
@@ -302,17 +302,18 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
         }
         return WebserviceManager.addRecipeToShoppingList(shoppingListId, body)
             .flatMap {
-                shoppingListItems.map { shoppingListItem ->
-                    databaseManager.getMaxIdFromShoppingListItem().doOnSuccess {
-                        shoppingListItem.id = it
-                    }
-                }
-                createOrUpdateShoppingListItems(shoppingListItems)
+                insertWithNewIds(shoppingListItems)
             }.onErrorResumeNext {
-                shoppingListItems.map { shoppingListItem ->
-                    databaseManager.getMaxIdFromShoppingListItem().doOnSuccess {
-                        shoppingListItem.id = it
-                    }
+                insertWithNewIds(shoppingListItems)
+            }
+    }
+
+    private fun insertWithNewIds(shoppingListItems: List<ShoppingListItem>): Single<List<Long>> {
+        return databaseManager.getMaxIdFromShoppingListItem()
+            .onErrorReturnItem(0L)
+            .flatMap { maxId ->
+                shoppingListItems.forEachIndexed { index, shoppingListItem ->
+                    shoppingListItem.id = maxId + index + 1
                 }
                 createOrUpdateShoppingListItems(shoppingListItems)
             }
