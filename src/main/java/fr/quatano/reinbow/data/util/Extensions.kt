@@ -130,7 +130,8 @@ fun View.setCircularObjectiveColor(colorId: Int) {
 
 fun ImageView.loadImage(url: String, defaultImage: Int = 0) {
     // The placeholder is used both while loading and when loading fails.
-    GlideApp.with(this).load(url).centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(this)
+    val image = if (defaultImage != 0) defaultImage else R.drawable.placeholder
+    GlideApp.with(this).load(url).centerCrop().placeholder(image).error(image).into(this)
 }
 
 fun ImageView.setDrawable(context: Context, drawableResId: Int) {
@@ -451,10 +452,12 @@ fun EditText.checkValidDouble() {
                 }
                 // setText fires this listener again; on that pass the separator count is checked
                 // again.
-                setText(str)
-                // setText puts the cursor back at the start, so it is moved to the end for the
-                // user to keep typing.
-                this@checkValidDouble.setSelection(text.toString().length)
+                if (str != s.toString()) {
+                    setText(str)
+                    // setText puts the cursor back at the start, so it is moved to the end for the
+                    // user to keep typing.
+                    this@checkValidDouble.setSelection(text.toString().length)
+                }
             }
         }
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
