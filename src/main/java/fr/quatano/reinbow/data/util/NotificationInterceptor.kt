@@ -63,9 +63,9 @@ class NotificationInterceptor : BatchNotificationInterceptor() {
             intentClickNotif.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intentClickNotif.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent, whose extras are replaced by the latest.
-            val pendingIntent = PendingIntent.getActivity(context, 0, intentClickNotif, PendingIntent.FLAG_UPDATE_CURRENT)
+            // The notification id as request code gives each notification its own
+            // PendingIntent, so its extras are kept.
+            val pendingIntent = PendingIntent.getActivity(context, notificationId, intentClickNotif, PendingIntent.FLAG_UPDATE_CURRENT)
             defaultBuilder.setContentIntent(pendingIntent)
         }
 
