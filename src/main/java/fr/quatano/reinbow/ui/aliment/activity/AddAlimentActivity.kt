@@ -419,8 +419,8 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
         when (requestCode) {
             // Request code 200 follows the camera permission check. If the camera is granted, the
             // picker opens once both storage permissions are held; otherwise they are requested
-            // under 201. If the camera is refused while storage is already granted, the screen
-            // closes.
+            // under 201. If the camera is refused while storage is already granted, an error is
+            // shown.
             200 -> {
                 if (imageCaptureManager.hasPermission(this, Manifest.permission.CAMERA)) {
                     if (imageCaptureManager.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -438,7 +438,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
                     if (imageCaptureManager.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && imageCaptureManager.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     ) {
-                        finish()
+                        Toasty.error(this, getString(R.string.image_permission_error)).show()
                     } else {
                         imageCaptureManager.requestPermissionsSafely(
                             this,
