@@ -284,7 +284,7 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
 
         // updateInformation can run before onCreateOptionsMenu has set menuEdit, hence the check;
         // the edit item starts hidden and is only shown for owned ingredients.
-        if (response.isOwned!! && ::menuEdit.isInitialized) {
+        if (response.isOwned == true && ::menuEdit.isInitialized) {
             menuEdit.isVisible = true
         }
 
@@ -292,7 +292,7 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
         // quantity labels and the default image below.
         val imageResponse: List<Image?>? = (response.images as MutableList<Image?>?)?.asReversed()
 
-        imageResponse?.let {
+        imageResponse?.takeIf { it.isNotEmpty() }?.let {
             // One position per image; with a single image there is nothing to choose, so the
             // slider is hidden.
             quantitySeekBar.max = it.size - 1
@@ -333,7 +333,7 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
         }
 
         //init default image
-        loadAlimentImageInto(ivIngredientImage, imageResponse?.map { it?.url }?.get(0) ?: "")
+        loadAlimentImageInto(ivIngredientImage, imageResponse?.map { it?.url }?.getOrNull(0) ?: "")
         quantitySeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -343,8 +343,8 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
                 }.orEmpty()
 
                 when (progress) {
-                    // Only three positions are handled, matching the three quantity labels.
-                    0, 1, 2 -> updateDataOnSeekBarChange(imageResponse, progress, defaultUrl)
+                    // Every slider position maps to one image.
+                    in 0..quantitySeekBar.max -> updateDataOnSeekBarChange(imageResponse, progress, defaultUrl)
                     else -> showError(getString(R.string.error))
                 }
                 imageResponse?.let {
