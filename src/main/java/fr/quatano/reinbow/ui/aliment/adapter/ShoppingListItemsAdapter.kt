@@ -220,11 +220,13 @@ class ShoppingListItemsAdapter(
 
             itemView.cbClassic.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                    itemList[position].done = isChecked
-                    iShoppingListCallBack.onListItemCheckedChanged(itemView.cbClassic.isChecked, position, itemList[position])
+                    val currentPosition = this@ListItemsClassicTypeViewHolder.adapterPosition
+                    if (currentPosition == RecyclerView.NO_POSITION) return
+                    itemList[currentPosition].done = isChecked
+                    iShoppingListCallBack.onListItemCheckedChanged(itemView.cbClassic.isChecked, currentPosition, itemList[currentPosition])
                     if (isChecked) {
                         // Checking an item in a classic list removes it from the list.
-                        removeItem(position)
+                        removeItem(currentPosition)
                     }
                 }
             })
