@@ -231,6 +231,12 @@ class AlimentListOfListFragment : BaseFragment<AlimentListOfListPresenter>(), Al
         }
     }
 
+    override fun onDestroyView() {
+        dragMgr?.release()
+        dragMgr = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // Detaching before super stops the presenter from calling back into a destroyed view.
         presenter.detachView()
