@@ -272,10 +272,18 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
         // Set listener when user typing on edit view.
         edAlimentSearch.addTextChangedListener(object: TextWatcher{
             override fun afterTextChanged(s: Editable?) {
-                // The search starts only from the third character. Shorter text is passed through
-                // the empty-result path instead.
+                // The search starts only from the third character. Shorter text shows the default
+                // list when there is one, else it is passed through the empty-result path.
                 if (s != null && s.length > 2)
                     presenter.search(s.toString(), slug)
+                else if (this@AlimentSearchingFragment::alimentCategoryAdapter.isInitialized) {
+                    requireView().findViewById<RecyclerView>(R.id.rvAlgoliaSearch).visibility = View.GONE
+                    val hasItems = alimentCategoryAdapter.itemCount > 0
+                    requireView().findViewById<RecyclerView>(R.id.rvAliment).visibility =
+                        if (hasItems) View.VISIBLE else View.GONE
+                    requireView().findViewById<TextView>(R.id.tvNoRecords).visibility =
+                        if (hasItems) View.GONE else View.VISIBLE
+                }
                 else
                     showSearchResult(emptyList())
             }
