@@ -35,7 +35,9 @@ class AlimentDetailPresenterImpl(private val alimentId: Int?, private val view: 
         alimentId?.let { id ->
             GetAlimentDetails(id).execute()
                 .subscribe(object : SingleObserver<AlimentResponse> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        compositeDisposable += d
+                    }
 
                     override fun onSuccess(t: AlimentResponse) {
                         // The response is kept so later favorite calls can update its flag.
