@@ -29,7 +29,8 @@ class AlimentListOfListClassicItemsPresenterImpl(var view: AlimentListOfListClas
                             run {
                                 view!!.onListItemAddedSucceed(addedShoppingListItem)
                             }
-                        }, {
+                        }, { e ->
+                    showError(e)
                 })
     }
 
@@ -39,7 +40,9 @@ class AlimentListOfListClassicItemsPresenterImpl(var view: AlimentListOfListClas
         shoppingListItemIdForUpdate = shoppingListItem.id.toInt()
 
         UpdateShoppingListItemToApi(shoppingListItem)
-                .execute().subscribe({}, {})
+                .execute().subscribe({}, { e ->
+                    showError(e)
+                })
     }
 
     override fun updateShoppingListItems(shoppingListId: Long, shoppingListItemsList: List<ShoppingListItem>) {
