@@ -51,7 +51,9 @@ class AlimentListOfListEditItemsPresenterImpl(val shoppingListId: Long, val view
     }
 
     override fun updateShoppingListItem(shoppingListItem: ShoppingListItem) {
-        UpdateShoppingListItemToApi(shoppingListItem).execute().subscribe({ }, { })
+        UpdateShoppingListItemToApi(shoppingListItem).execute().subscribe({ }, {
+            showError(it)
+        })
     }
 
     override fun deleteShoppingListItem(shoppingListItem: ShoppingListItem) {
