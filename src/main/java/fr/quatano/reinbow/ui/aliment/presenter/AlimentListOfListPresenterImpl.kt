@@ -33,7 +33,7 @@ class AlimentListOfListPresenterImpl(val view: AlimentListOfListView?) : Aliment
     }
 
     override fun deleteShoppingList(shoppingList: ShoppingList) {
-        DeleteShoppingListFromApi(shoppingList).execute().subscribe()
+        DeleteShoppingListFromApi(shoppingList).execute().subscribe({ }, { })
     }
 
     override fun start() {}
