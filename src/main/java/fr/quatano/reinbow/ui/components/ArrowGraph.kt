@@ -184,6 +184,11 @@ class ArrowGraph : View {
                 if (it != 0) ResourcesCompat.getFont(context, it) ?: Typeface.DEFAULT_BOLD
                 else Typeface.DEFAULT_BOLD
             }
+            _propertyNameTextPaint.typeface = boldTypeface
+            _targetTextPaint.typeface = regularTypeface
+            _targetValueTextPaint.typeface = boldTypeface
+            _percentTextPaint.typeface = regularTypeface
+            _currentValueTextPaint.typeface = boldTypeface
 
             if (dailyTargetValue < 0) throw IllegalArgumentException("max value must be positive")
             if (dailyCurrentValue < 0) throw IllegalArgumentException("current value must be positive")
@@ -414,7 +419,6 @@ class ArrowGraph : View {
     }
 
     private fun drawWarning(canvas: Canvas) {
-        setNeedToDisplayWarning(false)
         if (needToDisplayWarning) {
             // A circle of radius 10.toPxF() with a bar and a small square below its center,
             // forming an exclamation mark at the top middle of the view.
