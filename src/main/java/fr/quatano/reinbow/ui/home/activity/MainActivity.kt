@@ -91,10 +91,12 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView,
 
     }
 
-    // setIntent is not called, so only the articles flag comes from the new intent. The ARG_TYPE
-    // check still reads the launch intent.
+    // The new intent replaces the stored one, so the articles flag and the ARG_TYPE check both
+    // read it.
     override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
         intent?.let {
+            setIntent(it)
             getIntentExtras(intent)
             openArticlesViewIfNeeded()
         }
