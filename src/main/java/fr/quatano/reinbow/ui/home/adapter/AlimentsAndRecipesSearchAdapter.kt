@@ -66,25 +66,23 @@ class AlimentsAndRecipesSearchAdapter(val activity: Activity,private var ingredi
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
                 Log.d("PerformFilter","--"+charSequence)
                 // A null query shows the whole originalList again.
-                alimentList = if (charSequence == null){
+                val filteredList: List<Aliment> = if (charSequence == null){
                         originalList
                 } else {
                     // Matching is a case-insensitive substring test in the default locale, so
                     // "pom" matches "Pomme". An empty query matches every aliment.
                     val filterPattern = charSequence.toString().lowercase(Locale.getDefault())
                     val resultList: MutableList<Aliment> = mutableListOf()
-                    activity.runOnUiThread {
-                        for (aliment in originalList) {
-                            if (aliment.name.lowercase(Locale.getDefault()).contains(filterPattern)) {
-                                resultList.add(aliment)
-                            }
+                    for (aliment in originalList) {
+                        if (aliment.name.lowercase(Locale.getDefault()).contains(filterPattern)) {
+                            resultList.add(aliment)
                         }
                     }
                     resultList
                 }
                 FilterResults().apply {
-                    values = alimentList
-                    count = alimentList.size
+                    values = filteredList
+                    count = filteredList.size
                     return this
                 }
 
@@ -92,8 +90,8 @@ class AlimentsAndRecipesSearchAdapter(val activity: Activity,private var ingredi
 
             //Run on the UI thread
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                // Rows come from alimentList as set in performFiltering. filterResults is not read
-                // here.
+                // Rows come from the list built in performFiltering, set into alimentList here.
+                alimentList = (filterResults?.values as? List<Aliment>) ?: alimentList
                 notifyDataSetChanged()
             }
 
