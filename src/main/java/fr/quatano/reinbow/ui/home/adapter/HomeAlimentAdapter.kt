@@ -97,7 +97,7 @@ class HomeAlimentAdapter(
             // thumb is null or empty.
             if (!aliment.thumb.isNullOrEmpty()) {
                 itemView.context.loadImage(aliment.thumb, itemView.findViewById<ImageView>(R.id.ivAliment))
-            } else if (!aliment.image.isNullOrEmpty()) {
+            } else {
                 itemView.context.loadImage(aliment.image, itemView.findViewById<ImageView>(R.id.ivAliment))
             }
             itemView.setOnClickListener { iAlimentOrRecipeCallBack.onAlimentOrRecipeClicked(foodType) }
