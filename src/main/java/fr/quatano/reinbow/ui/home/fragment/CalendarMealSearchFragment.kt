@@ -94,11 +94,14 @@ class CalendarMealSearchFragment : BaseFragment<CalendarMealSearchPresenter>(), 
             when (actionID) {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     // An empty query sends no request, but the search action is still consumed.
-                    if(requireView().findViewById<EditText>(R.id.searchEditText).text.toString().isNotEmpty())
+                    if(requireView().findViewById<EditText>(R.id.searchEditText).text.toString().isNotEmpty()) {
+                        mealSearchAdapter.data.clear()
+                        mealSearchAdapter.notifyDataSetChanged()
                         presenter.getMealsBySearch(
                             requireView().findViewById<EditText>(R.id.searchEditText).text.toString(),
                             1
                         )
+                    }
                     return@setOnEditorActionListener true
                 }
 
