@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -218,16 +219,17 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
 
         val set = ConstraintSet()
         val layoutConstraint = layIntake.constraintLayIntakeSection
+        val parentLayout = layoutConstraint.parent as ConstraintLayout
         // Start from the section's current constraints, so applyTo only changes the three
         // connections below.
-        set.clone(layoutConstraint)
+        set.clone(parentLayout)
 
         // pin to the parent's end, start and top
         set.connect(layoutConstraint.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 24)
         // ConstraintSet margins are in pixels, so 24, 0 and 32 do not scale with screen density.
         set.connect(layoutConstraint.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
         set.connect(layoutConstraint.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 32)
-        set.applyTo(layoutConstraint)
+        set.applyTo(parentLayout)
 
         val padding = resources.getDimensionPixelSize(R.dimen.spacing_normal)
         // Only the sides come from a dimension resource; the bottom 8 is raw pixels.
