@@ -888,6 +888,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
             // thread's Looper. The llContent layout becomes visible only after the objectives and
             // meals have been set.
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 setCircularObjectiveData()
 
                 setMealAPIData()
@@ -930,6 +931,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         // existing suggestions. This changes the cached response's own list. For
                         // example, 5 suggestions get 4 random repeats and end up as 9 items.
                         for (i in 1..(9 - foodSuggestions.size)) {
+                            if (foodSuggestions.isEmpty()) break
                             val index = (0 until foodSuggestions.size).random()
                             foodSuggestions.add(foodSuggestions[index])
                         }
