@@ -151,7 +151,7 @@ class HomePresenterImpl(view: HomeView?) : HomePresenter(view!!) {
                         AddMeal(meal)
                                 .execute()
                                 .subscribe({ addMealResponse ->
-                                    GetMeal(addMealResponse.id)
+                                    compositeDisposable.add(GetMeal(addMealResponse.id)
                                             .execute()
                                             .subscribe({ meal ->
                                                 view?.let {
@@ -164,7 +164,7 @@ class HomePresenterImpl(view: HomeView?) : HomePresenter(view!!) {
                                                 }
                                             }, { t ->
                                                 showError(t)
-                                            })
+                                            }))
                                 }, {
                                     showError(it)
                                 })
@@ -291,17 +291,17 @@ class HomePresenterImpl(view: HomeView?) : HomePresenter(view!!) {
                 if (getSelectedMeal()?.id == -1 || getSelectedMeal()?.id == 0) {
                     addMeal(foodType)
                 } else {
+                    val selectedMealId = getSelectedMeal()?.id!!
                     compositeDisposable.add(
-                            AddAlimentToMeal(getSelectedMeal()?.id!!, AlimentBody(foodType.food?.id, foodType.food?.quantity
+                            AddAlimentToMeal(selectedMealId, AlimentBody(foodType.food?.id, foodType.food?.quantity
                                     ?: null))
                                     .execute()
                                     .subscribe({ response ->
                                         view?.let {
                                             getNutritionalDay()
-                                            // getSelectedMeal() is read again when the response
-                                            // arrives, so the id reported is the selection at that
-                                            // moment, not at request time.
-                                            view?.onAddAlimentOrRecipeToMealSucceed(response, mealListPosition, getSelectedMeal()?.id!!, foodType)
+                                            // The id reported is the selection at request time,
+                                            // read once before the call.
+                                            view?.onAddAlimentOrRecipeToMealSucceed(response, mealListPosition, selectedMealId, foodType)
                                         }
                                     }, {
                                         showError(it)
@@ -350,13 +350,14 @@ class HomePresenterImpl(view: HomeView?) : HomePresenter(view!!) {
                 if (getSelectedMeal()?.id == -1 || getSelectedMeal()?.id == 0) {
                     addMeal(foodType)
                 } else {
+                    val selectedMealId = getSelectedMeal()?.id!!
                     compositeDisposable.add(
-                            AddRecipeToMeal(getSelectedMeal()?.id!!, RecipeBody(foodType.food?.id, foodType.food?.quantity ?: null))
+                            AddRecipeToMeal(selectedMealId, RecipeBody(foodType.food?.id, foodType.food?.quantity ?: null))
                                     .execute()
                                     .subscribe({ response ->
                                         view?.let {
                                             getNutritionalDay()
-                                            view?.onAddAlimentOrRecipeToMealSucceed(response, mealListPosition, getSelectedMeal()?.id!!, foodType)
+                                            view?.onAddAlimentOrRecipeToMealSucceed(response, mealListPosition, selectedMealId, foodType)
                                         }
                                     }, {
                                         showError(it)
