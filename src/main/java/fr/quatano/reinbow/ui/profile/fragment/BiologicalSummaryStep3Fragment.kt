@@ -57,7 +57,7 @@ class BiologicalSummaryStep3Fragment : BaseFragment<BiologicalSummaryStep3Presen
 
         // Registered disabled, so this callback does not handle back presses unless something
         // enables it.
-        activity?.onBackPressedDispatcher?.addCallback(object : OnBackPressedCallback(false) {
+        activity?.onBackPressedDispatcher?.addCallback(this, object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
                 popupView?.dismiss()
             }
