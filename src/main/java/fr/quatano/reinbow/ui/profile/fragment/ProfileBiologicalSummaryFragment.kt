@@ -122,6 +122,7 @@ class ProfileBiologicalSummaryFragment : BaseFragment<ProfileBiologicalSummaryPr
                     0 -> { onAnalyticsForScreenTracking(requireActivity(), "Bilan biologique page 1") }
                     1 -> { onAnalyticsForScreenTracking(requireActivity(), "Bilan biologique page 2") }
                     2 -> { onAnalyticsForScreenTracking(requireActivity(), "Bilan biologique page 3") }
+                    3 -> { onAnalyticsForScreenTracking(requireActivity(), "Bilan biologique page 4") }
                 }
                 // position 0 is for BiologicaSummaryIrcFragment
                 if (position != 0) {
