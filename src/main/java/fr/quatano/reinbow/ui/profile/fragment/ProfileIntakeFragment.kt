@@ -112,6 +112,7 @@ class ProfileIntakeFragment : BaseFragment<ProfileIntakePresenter>() , ProfileIn
         // The response is stored before binding, because setCircularObjectiveData reads this field
         // rather than the parameter.
         this.nutritionalDayResponse = nutritionalDayResponse
+        if (view == null) return
         hideLoading()
         setCircularObjectiveData()
         // The content is shown only after every graph has been bound, so partly filled graphs
@@ -121,8 +122,8 @@ class ProfileIntakeFragment : BaseFragment<ProfileIntakePresenter>() , ProfileIn
 
     override fun onGetUser(user: User) {
         // A user without ircInfo, or with a null isIRC, is treated as not IRC.
-        view!!.findViewById<GlassGraph>(R.id.glassGraph)
-             .setIRC(user.ircInfo?.isIRC ?: false)
+        view?.findViewById<GlassGraph>(R.id.glassGraph)
+             ?.setIRC(user.ircInfo?.isIRC ?: false)
     }
 
     override fun showLoading() {
@@ -131,9 +132,9 @@ class ProfileIntakeFragment : BaseFragment<ProfileIntakePresenter>() , ProfileIn
     }
 
     override fun hideLoading() {
-        // The API callback can arrive after the fragment is detached, when view is null; the
-        // isAdded check keeps view!! from throwing in that case.
-        if (isAdded) {
+        // The API callback can arrive after the fragment's view is destroyed, when view is null;
+        // the null check keeps view!! from throwing in that case.
+        if (view != null) {
             view!!.findViewById<ProgressBar>(R.id.pbProfileIntake)
                  .visibility = View.GONE
         }
