@@ -113,6 +113,7 @@ class ProfileTreatmentFragment :
     override fun onBackPressed() {
         // With no history left, back leaves the screen; otherwise it returns to the last recorded
         // page.
+        while(!pageHistory.empty() && pageHistory.peek() == vpTreatment.currentItem) pageHistory.pop()
         if(pageHistory.empty()) {
             activity!!.onBackPressed()
         } else {
