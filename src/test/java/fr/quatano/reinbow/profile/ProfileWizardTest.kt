@@ -162,6 +162,8 @@ class ProfileWizardTest {
 
         step2.click(R.id.rbDiabeticTypeII)
         step2.click(R.id.rb6Month)
+        step2.type(R.id.treatmentEditText, "Insuline")
+        step2.type(R.id.frequencyEditText, "2 fois par jour")
         step2.type(R.id.hba1cRateEditText, "7,5")
         step2.pickDate(R.id.lastMeasureDateEditText, 2020, 2, 5)
         step2.click(R.id.registerButton)
@@ -169,7 +171,7 @@ class ProfileWizardTest {
         val user = await(GetUser().execute())
         assertEquals(true, user.isDiabetic)
         assertEquals(listOf(true, false), listOf(user.chelatorInfo!!.has_phosphore_chelator, user.chelatorInfo!!.has_potassium_chelator))
-        user.diabetesInfo!!.run { assertEquals(listOf(2, 6, 7.5, "2020-03-05"), listOf(diabete_type, months_since_last_visit, hba1c_rate, last_measure_date)) }
+        user.diabetesInfo!!.run { assertEquals(listOf(2, 6, "Insuline", "2 fois par jour", 7.5, "2020-03-05"), listOf(diabete_type, months_since_last_visit, treatment, frequency, hba1c_rate, last_measure_date)) }
         assertTrue(!wizard.isAdded)
     }
 }

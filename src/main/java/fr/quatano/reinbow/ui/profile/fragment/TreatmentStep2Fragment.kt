@@ -167,8 +167,8 @@ class TreatmentStep2Fragment : BaseFragment<TreatmentStep2Presenter>(), Treatmen
                         isDiabetic = isDiabetic,
                         type = diabeticType,
                         months_since_last_visit = lastVisit,
-                        treatment = null,
-                        frequency = null,
+                        treatment = requireView().findViewById<TextInputEditText>(R.id.treatmentEditText).text.toString(),
+                        frequency = requireView().findViewById<TextInputEditText>(R.id.frequencyEditText).text.toString(),
                         hba1c_rate = hba1cRate,
                         last_measure_date = lastMeasureDate,
                     )
