@@ -32,12 +32,13 @@ class BiologicalSummaryStep2PresenterImpl(val view: BiologicalSummaryStep2View?)
      */
     override fun validateData(urineQuantity: String, weightGainInWeek: String, weightGainInWeekEnd: String) {
         view!!.clearError()
-        if (urineQuantity.isEmpty()) {
+        val urineValue = urineQuantity.replace(",",".").toDoubleOrNull()
+        if (urineValue == null) {
             view.onEmptyField()
         } else {
             view.requestNextStep(mapOf(
                 "key_liquid_infos" to LiquidInfos(
-                    urineQuantity.replace(",",".").toDouble(),
+                    urineValue,
                     weightGainInWeek.replace(",",".").toDoubleOrNull(),
                     weightGainInWeekEnd.replace(",",".").toDoubleOrNull()
                 )
