@@ -33,6 +33,7 @@ class ProfileInformationsPresenterImpl(view: ProfileInformationsView)
 
                 }, {
                     Log.d("error code", "${it.message}")
+                    view?.onUpdateUserFailed(Reinbow.app().getString(R.string.error))
                 })
         )
     }
