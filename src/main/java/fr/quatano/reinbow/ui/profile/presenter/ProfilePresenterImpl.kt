@@ -83,9 +83,12 @@ class ProfilePresenterImpl(view: ProfileView
                         if(view != null) view!!.goToAuthenticationView(2)
 
                     }else{
-                        // A false result is only logged, so no navigation happens and
-                        // showLoading(false) is not called.
+                        // A false result is logged and reported, and no navigation happens.
                         Log.d("delte Acct Error", "-----")
+                        if(view != null){
+                            view!!.showError(Reinbow.app().getString(R.string.error_http))
+                            view!!.showLoading(false)
+                        }
                     }
 
                 }, {
