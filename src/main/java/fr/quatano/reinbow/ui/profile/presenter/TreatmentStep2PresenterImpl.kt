@@ -42,9 +42,9 @@ class TreatmentStep2PresenterImpl(val view: TreatmentStep2View?) : TreatmentStep
                     val hba1cFixedFormat = if (hba1c_rate.isNullOrEmpty()) {
                         null
                     } else {
-                        // For example, "7,5" becomes 7.5. Input that is not a number throws
-                        // NumberFormatException.
-                        hba1c_rate.replace(",", ".").toDouble()
+                        // For example, "7,5" becomes 7.5. Input that is not a number does not
+                        // move to the next step.
+                        hba1c_rate.replace(",", ".").toDoubleOrNull() ?: return@apply
                     }
 
                     // These keys must match the ones ProfileTreatmentPresenterImpl reads when
