@@ -3,6 +3,7 @@ package fr.quatano.reinbow.ui.recette.adapter
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 
 import fr.quatano.reinbow.ui.recette.fragment.CurrentRecipeFragment
 
@@ -23,5 +24,7 @@ class CurrentRecipesPagerAdapter(fragmentManager: FragmentManager) :
     }
 
     override fun getCount() = recipes.size
+
+    override fun getItemPosition(`object`: Any): Int = PagerAdapter.POSITION_NONE
 
 }
