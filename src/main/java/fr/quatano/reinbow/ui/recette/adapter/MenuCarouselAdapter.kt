@@ -124,7 +124,7 @@ class MenuCarouselAdapter(
                                 R.string.unit_calories
                             ))
                         findViewById<TextView>(R.id.content_recipe_calorie_text_view).apply {
-                            visibility = View.GONE
+                            visibility = View.VISIBLE
                             text = calorieStr
                         }
                     } catch (e: IllegalStateException) {
