@@ -57,6 +57,8 @@ class MenuDetailsRecipeAdapter(
                 .into(findViewById<ImageView>(R.id.menu_recipe_image_view))
 
             findViewById<CheckBox>(R.id.menu_recipe_is_favorite_checkbox)
+                .setOnCheckedChangeListener(null)
+            findViewById<CheckBox>(R.id.menu_recipe_is_favorite_checkbox)
                 .isChecked = recipe.isFavorite ?: false
 
             // The listener is replaced on each bind so a toggle reports the id of the recipe now
