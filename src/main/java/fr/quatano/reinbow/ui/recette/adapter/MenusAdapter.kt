@@ -83,7 +83,7 @@ class MenusAdapter(private val onRecipeClick: (view: View, recipeId: Int) -> Uni
                 val caloriesLabel = "$calories ${itemView.context.getString(R.string.unit_calories)}"
 
                 itemView.findViewById<TextView>(R.id.tvMenuCalories).run {
-                    visibility = View.GONE
+                    visibility = View.VISIBLE
                     text = caloriesLabel
                 }
             } catch (illegalStateException: IllegalStateException) {
