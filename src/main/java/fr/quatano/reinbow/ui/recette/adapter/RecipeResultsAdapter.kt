@@ -60,6 +60,8 @@ class RecipeResultsAdapter(
 
                 if (recipe.isNewLabel != null) {
                     findViewById<TextView>(R.id.tvRecipeNewTag).visibility = View.VISIBLE
+                } else {
+                    findViewById<TextView>(R.id.tvRecipeNewTag).visibility = View.GONE
                 }
 
                 // At most four tags are shown, and any extra count goes in the suffix. Six tags
