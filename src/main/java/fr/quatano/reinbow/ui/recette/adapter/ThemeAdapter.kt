@@ -41,9 +41,9 @@ class ThemeAdapter(
         private const val TAG = "ThemeAdapter"
     }
 
-    override fun getItemCount(): Int = data.size
+    override fun getItemCount(): Int = if (data.isEmpty()) 0 else data.size + 1
 
-    // Position 0 always shows the header instead of data[0], so nothing appears while data is
+    // Position 0 always shows the header ahead of data[0]; nothing appears while data is
     // empty.
     override fun getItemViewType(position: Int) =
         if (position == 0) HEADER
@@ -69,9 +69,9 @@ class ThemeAdapter(
                 Log.i(TAG, "onBindViewHolder: HEADER")
             }
             ROW -> (holder as? ThemeRowHolder)?.let {
-                // Rows index data by adapter position directly, so data[0] is never bound as a
-                // row.
-                it.bind(data[position])
+                // Rows index data one behind the adapter position, since the header takes
+                // position 0.
+                it.bind(data[position - 1])
                 Log.i(TAG, "onBindViewHolder: ROW")
             }
         }

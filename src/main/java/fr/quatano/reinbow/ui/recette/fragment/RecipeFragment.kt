@@ -147,12 +147,8 @@ class RecipeFragment : BaseFragment<RecipePresenter>(), RecipeView, ThemesListVi
         currentRecipesPagerAdapter.recipes = recipes.map { CurrentRecipeFragment.newInstance(it, false, false) }
     }
 
-    /**
-     * ThemeAdapter shows its header at position 0, so a blank category is put first.
-     */
     override fun onCategoriesFetched(categories: MutableList<RecipeCategory>) {
         if (!isAdded) return
-        categories.add(0, RecipeCategory())
         themeAdapter.data = categories
     }
 
