@@ -35,18 +35,19 @@ class MenuDetailPresenter(
 
 
   fun addItemToFavorites(recipeId: Int) {
-    // clear() disposes every held subscription, including a pending menu fetch or an earlier
-    // favorite toggle.
-    compositeDisposable.clear()
+    // The favorite request is held alongside any pending menu fetch or earlier favorite toggle.
     compositeDisposable += AddFavoriteRecipe(recipeId).execute()
-      .subscribe()
+      .subscribe({}, { error ->
+        Log.e(TAG, "addItemToFavorites: ", error)
+      })
 
   }
 
   fun removeItemFromFavorite(recipeId: Int) {
-    compositeDisposable.clear()
     compositeDisposable += DeleteFavoriteRecipe(recipeId).execute()
-      .subscribe()
+      .subscribe({}, { error ->
+        Log.e(TAG, "removeItemFromFavorite: ", error)
+      })
 
   }
 }
