@@ -93,7 +93,7 @@ class RecipeDetailRecipeInstructionsFragment :
         (parentFragment as RecipeDetailFragment).peopleCount = count
 
         recipeDetailIngredientsAdapter.data = (
-            recipeResponse.ingredients!!.map {
+            allIngredients().map {
                 it.copy(
                     quantity = (count * (it.quantity ?: 0.0)) / (recipeResponse.nbPeople ?: 1)
                 )
@@ -115,13 +115,17 @@ class RecipeDetailRecipeInstructionsFragment :
         (parentFragment as RecipeDetailFragment).peopleCount = count
 
         recipeDetailIngredientsAdapter.data = (
-            recipeResponse.ingredients!!.map {
+            allIngredients().map {
                 it.copy(
                     quantity = (count * (it.quantity ?: 0.0)) / (recipeResponse.nbPeople ?: 1)
                 )
             }
         )
     }
+
+    private fun allIngredients(): List<Ingredients> =
+        recipeResponse.ingredients.orEmpty() +
+            recipeResponse.subRecipes.orEmpty().flatMap { it.ingredients.orEmpty() }
 
     override fun setRecipeResponse(t: RecipeResponse) {
         // Only the first response is kept; later calls reuse it and ignore t, so the people-count
