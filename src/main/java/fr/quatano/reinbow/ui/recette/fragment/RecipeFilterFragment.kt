@@ -188,12 +188,13 @@ class RecipeFilterFragment : BaseFragment<RecipeFilterPresenter>(), RecipeFilter
                     t.appendFilter(Pair("cost", costAdapter.currentCost), false)
                     latestCost = costAdapter.currentCost
                 }
+                latestSelectedProtein = -1
                 when (requireView().findViewById<RadioGroup>(R.id.rgProtein).checkedRadioButtonId) {
                     // Protein buckets are below 5, 5 to 10, and above 10. With no button checked,
                     // no protein filter is added.
-                    R.id.rbProt1 -> t.numFilters.add("proteins<5")
-                    R.id.rbProt2 -> t.numFilters.add("proteins:5to10")
-                    R.id.rbProt3 -> t.numFilters.add("proteins>10")
+                    R.id.rbProt1 -> { t.numFilters.add("proteins<5"); latestSelectedProtein = 0 }
+                    R.id.rbProt2 -> { t.numFilters.add("proteins:5to10"); latestSelectedProtein = 1 }
+                    R.id.rbProt3 -> { t.numFilters.add("proteins>10"); latestSelectedProtein = 2 }
                 }
                 // Published before going back, so the new query is already set when this screen is
                 // left.
