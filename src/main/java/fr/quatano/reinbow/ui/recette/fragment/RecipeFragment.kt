@@ -66,7 +66,7 @@ class RecipeFragment : BaseFragment<RecipePresenter>(), RecipeView, ThemesListVi
             presenter = MenuCarouselAdapterPresenterImpl(view = this)
         )
         requireView().findViewById<RecyclerView>(R.id.rvRecipeMenus).apply {
-            layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+            layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = menusAdapter
         }
         requireView().findViewById<TextView>(R.id.tvRecipeMenus).setOnClickListener {
