@@ -81,6 +81,9 @@ class RecipeFridgeAdapter(private val onRecipeClicked: (recipe: RecipeResponse, 
             if (recipe.isNewLabel != null) {
                 findViewById<TextView>(R.id.tvRecipeNewTag)
                     .visibility = View.VISIBLE
+            } else {
+                findViewById<TextView>(R.id.tvRecipeNewTag)
+                    .visibility = View.GONE
             }
 
             // At most 4 tags as hashtags, followed by the count of the hidden ones
