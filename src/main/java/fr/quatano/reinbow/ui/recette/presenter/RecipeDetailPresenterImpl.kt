@@ -99,7 +99,7 @@ class RecipeDetailPresenterImpl(val recipeId: Int?, var view: RecipeDetailView?)
                 .subscribe({
                     // When the list is being updated, the view is not told about success.
                     if (!isUpdating) view?.onShoppingListItemAddedSucceed()
-                }, {})
+                }, { showError(it) })
     }
 
     override fun rateRecipe(id: Int, value: Int) {
