@@ -66,6 +66,8 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
 
     private var latestSearchTerm: String = ""
 
+    private var recipeTypesDisposable: Disposable? = null
+
     override fun start() {
         // Limits results to recipes; like other appended filters, it remains on the shared builder
         // until clear().
@@ -80,6 +82,7 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    recipeTypesDisposable = d
                     search(latestSearchTerm, themeSlug)
                     view.showLoading(true)
                 }
@@ -119,6 +122,7 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
     override fun clear() {
         // A fresh builder drops every filter appended by search() and start().
         QUERY_BUILDER = QueryBuilder2()
+        recipeTypesDisposable?.dispose()
     }
 
 
