@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 
 import com.google.android.material.textfield.TextInputEditText
@@ -26,6 +27,7 @@ import kotlinx.android.synthetic.main.fragment_registration_step_2.*
 class Step2Fragment: BaseFragment<Step2Presenter>(), Step2View
 {
     private var isKeyBoardOpened = false
+    private var keyBoardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     companion object
     {
@@ -123,10 +125,10 @@ class Step2Fragment: BaseFragment<Step2Presenter>(), Step2View
     //# Clavier listener
     private fun setKeyBoardListener()
     {
-        this@Step2Fragment.step2Root.viewTreeObserver.addOnGlobalLayoutListener {
+        keyBoardListener = ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
-            // The layout listener is never removed and can fire after the view is gone, so the
-            // view is checked for null first.
+            // The layout listener is removed in onDestroyView, but the view is still checked for
+            // null first.
             if(step2Root != null)
             {
                 step2Root.getWindowVisibleDisplayFrame(r)
@@ -137,6 +139,13 @@ class Step2Fragment: BaseFragment<Step2Presenter>(), Step2View
                 isKeyBoardOpened = heightDiff > 100
             }
         }
+        this@Step2Fragment.step2Root.viewTreeObserver.addOnGlobalLayoutListener(keyBoardListener)
+    }
+
+    override fun onDestroyView() {
+        this@Step2Fragment.step2Root?.viewTreeObserver?.removeOnGlobalLayoutListener(keyBoardListener)
+        keyBoardListener = null
+        super.onDestroyView()
     }
 
     //# Contract func
