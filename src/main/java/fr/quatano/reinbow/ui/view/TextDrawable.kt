@@ -24,6 +24,7 @@ class TextDrawable private constructor(
     private val textBaseLine: Float
 ) : Drawable() {
     private val paint = Paint()
+    private var requestedAlpha = 255
 
     override fun draw(canvas: Canvas) {
         val x: Float = bounds.left.toFloat()
@@ -40,12 +41,14 @@ class TextDrawable private constructor(
             textSize = this@TextDrawable.textSize
             isAntiAlias = true
             color = this@TextDrawable.color
+            alpha = Color.alpha(this@TextDrawable.color) * requestedAlpha / 255
         }
 
         canvas.drawText(text, 0, text.length, x, y, paint)
     }
 
     override fun setAlpha(alpha: Int) {
+        requestedAlpha = alpha
         paint.alpha = alpha
     }
 
