@@ -20,8 +20,7 @@ class AddMealErrorHandler(private val addMealBody: AddMealBody) : Consumer<Throw
         // Gson needs the full generic type to serialize the elements as FoodType.
         val listType: Type = FoodTypeListToken().type
         // The items are stored as one JSON string, since attributes only hold strings.
-        val food = Gson().toJson(addMealBody.food_items, listType).toString()
-        attributes["food_items"] = food
+        attributes["food_items"] = Gson().toJson(addMealBody.food_items, listType).toString()
 
         SentrySingleton.setUpSentryEvent("POST", "meal", e.message.toString(), attributes)
     }

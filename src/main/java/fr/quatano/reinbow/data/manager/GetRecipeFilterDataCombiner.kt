@@ -10,8 +10,8 @@ import io.reactivex.functions.BiFunction
 object GetRecipeFilterDataCombiner :
     BiFunction<List<RecipeTag>, List<String>, List<Any>> {
 
-    override fun apply(res1: List<RecipeTag>, res2: List<String>): List<Any> {
+    override fun apply(recipeTags: List<RecipeTag>, costTypes: List<String>): List<Any> {
         // Consumers must cast by position, so this order must not change.
-        return arrayListOf(res1 as Any, res2)
+        return arrayListOf<Any>(recipeTags, costTypes)
     }
 }

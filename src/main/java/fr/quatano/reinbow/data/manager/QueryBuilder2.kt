@@ -25,8 +25,7 @@ class QueryBuilder2 {
         // "key:v AND key:v".
         pair?.let { (key, value) ->
             if (mapOfFacetsFilters.containsKey(key)) {
-                val currentValue = mapOfFacetsFilters[key]
-                currentValue?.add(value)
+                mapOfFacetsFilters[key]?.add(value)
             } else {
                 mapOfFacetsFilters[key] = mutableListOf(value)
             }
@@ -35,8 +34,7 @@ class QueryBuilder2 {
         // status.
         if (isRecipe) {
             if (mapOfFacetsFilters.containsKey("status")) {
-                val currentValue = mapOfFacetsFilters["status"]
-                currentValue?.add("public")
+                mapOfFacetsFilters["status"]?.add("public")
             } else {
                 mapOfFacetsFilters["status"] = mutableListOf("public")
             }
@@ -47,8 +45,7 @@ class QueryBuilder2 {
     fun removeFilter(keyValue: Pair<String, String>): QueryBuilder2 {
         with(keyValue) {
             if (mapOfFacetsFilters.containsKey(first)) {
-                val currentValue = mapOfFacetsFilters[first]
-                currentValue?.remove(second)
+                mapOfFacetsFilters[first]?.remove(second)
                 // Dropping the emptied key keeps buildFilters from producing an empty segment.
                 if (mapOfFacetsFilters[first]?.size == 0)
                     mapOfFacetsFilters.remove(first)

@@ -9,13 +9,13 @@ import io.reactivex.functions.BiFunction
 internal object SuggestionsAndFavoriteAlimentsCombiner :
     BiFunction<RecipesSuggestionsResponse, ApiStructure<List<Food>>, List<Any>> {
 
-    override fun apply(list1: RecipesSuggestionsResponse, list2: ApiStructure<List<Food>>): List<Any> {
+    override fun apply(recipeSuggestions: RecipesSuggestionsResponse, favoriteAliments: ApiStructure<List<Food>>): List<Any> {
         // Both responses are returned together as a two-element list
         val mergedObjects = ArrayList<Any>()
         // List<Any> carries no types, so position is what separates them: index 0 stays the
         // suggestions, index 1 the foods.
-        mergedObjects.add(list1)
-        mergedObjects.add(list2)
+        mergedObjects.add(recipeSuggestions)
+        mergedObjects.add(favoriteAliments)
         return mergedObjects
     }
 }

@@ -103,12 +103,12 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
         return Single.zip(
             databaseManager.getShoppingListCheckedItems(listId),
             databaseManager.getShoppingListUnCheckedItems(listId),
-            BiFunction { list1, list2 ->
+            BiFunction { checkedItems, uncheckedItems ->
                 mutableListOf<List<ShoppingListItem>>().apply {
                     // The checked list always comes first, whatever order the two queries finish
                     // in.
-                    add(list1)
-                    add(list2)
+                    add(checkedItems)
+                    add(uncheckedItems)
                 }
             }
         )

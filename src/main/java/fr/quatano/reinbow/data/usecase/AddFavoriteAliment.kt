@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
-import fr.quatano.reinbow.data.repository.AlimentRepository
 import fr.quatano.reinbow.data.repository.AlimentRepositoryImpl
 
 import io.reactivex.Single
@@ -13,9 +12,8 @@ import okhttp3.ResponseBody
 class AddFavoriteAliment(private val alimentId: Int) : UseCase<Single<ResponseBody>> {
 
     override fun execute(): Single<ResponseBody> {
-        // The call goes through the AlimentRepository type; it is subscribed on io and observed on
-        // the Android main thread.
-        return (AlimentRepositoryImpl as AlimentRepository).addFavoriteAliment(alimentId)
+        // The call is subscribed on io and observed on the Android main thread.
+        return AlimentRepositoryImpl.addFavoriteAliment(alimentId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

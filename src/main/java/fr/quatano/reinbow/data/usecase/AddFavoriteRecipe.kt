@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
-import fr.quatano.reinbow.data.repository.RecipeRepository
 import fr.quatano.reinbow.data.repository.RecipeRepositoryImpl
 
 import io.reactivex.Single
@@ -13,9 +12,8 @@ import okhttp3.ResponseBody
 class AddFavoriteRecipe(val recipeId: Int) : UseCase<Single<ResponseBody>> {
 
     override fun execute(): Single<ResponseBody> {
-        // Called through the RecipeRepository type; subscribed on io, with the raw body or error
-        // delivered on the main thread.
-        return (RecipeRepositoryImpl as RecipeRepository).addFavoriteRecipe(recipeId)
+        // Subscribed on io, with the raw body or error delivered on the main thread.
+        return RecipeRepositoryImpl.addFavoriteRecipe(recipeId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

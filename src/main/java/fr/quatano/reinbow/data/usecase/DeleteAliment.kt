@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
-import fr.quatano.reinbow.data.repository.AlimentRepository
 import fr.quatano.reinbow.data.repository.AlimentRepositoryImpl
 
 import io.reactivex.Single
@@ -19,7 +18,7 @@ class DeleteAliment(private val alimentId : Int) : UseCase<Single<ResponseBody>>
     override fun execute(): Single<ResponseBody> {
         // Repository work is subscribed on the io scheduler. Success or error arrives on the
         // Android main thread, so callers may touch views.
-        return (AlimentRepositoryImpl as AlimentRepository).deleteAliment(alimentId)
+        return AlimentRepositoryImpl.deleteAliment(alimentId)
             .subscribeOn(
                 Schedulers.io()
             ).observeOn(

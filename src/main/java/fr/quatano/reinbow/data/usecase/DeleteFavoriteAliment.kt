@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
-import fr.quatano.reinbow.data.repository.AlimentRepository
 import fr.quatano.reinbow.data.repository.AlimentRepositoryImpl
 
 import io.reactivex.Single
@@ -13,9 +12,8 @@ import okhttp3.ResponseBody
 class DeleteFavoriteAliment(private val alimentId : Int) : UseCase<Single<ResponseBody>> {
 
     override fun execute(): Single<ResponseBody> {
-        // Called through the AlimentRepository interface; `as` throws ClassCastException if
-        // AlimentRepositoryImpl does not implement it. Errors arrive on the main thread.
-        return (AlimentRepositoryImpl as AlimentRepository).deleteFavoriteAliment(alimentId)
+        // Errors arrive on the main thread.
+        return AlimentRepositoryImpl.deleteFavoriteAliment(alimentId)
             .subscribeOn(
                 Schedulers.io()
             ).observeOn(

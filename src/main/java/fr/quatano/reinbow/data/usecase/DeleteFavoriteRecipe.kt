@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
-import fr.quatano.reinbow.data.repository.RecipeRepository
 import fr.quatano.reinbow.data.repository.RecipeRepositoryImpl
 
 import io.reactivex.Single
@@ -12,9 +11,9 @@ import okhttp3.ResponseBody
 
 class DeleteFavoriteRecipe(val recipeId : Int) : UseCase<Single<ResponseBody>> {
     override fun execute(): Single<ResponseBody> {
-        // Same pattern as the aliment variant: an interface call, the io scheduler for the
-        // request, and the main thread for the ResponseBody or error.
-        return (RecipeRepositoryImpl as RecipeRepository).deleteFavoriteRecipe(recipeId)
+        // Same pattern as the aliment variant: the io scheduler for the request, and the main
+        // thread for the ResponseBody or error.
+        return RecipeRepositoryImpl.deleteFavoriteRecipe(recipeId)
             .subscribeOn(
                 Schedulers.io()
             ).observeOn(

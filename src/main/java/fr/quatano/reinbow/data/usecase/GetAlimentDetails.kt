@@ -2,7 +2,6 @@ package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
 import fr.quatano.reinbow.data.model.remote.response.AlimentResponse
-import fr.quatano.reinbow.data.repository.AlimentRepository
 import fr.quatano.reinbow.data.repository.AlimentRepositoryImpl
 
 import io.reactivex.Single
@@ -11,9 +10,8 @@ import io.reactivex.schedulers.Schedulers
 
 class GetAlimentDetails(private val id: Int) : UseCase<Single<AlimentResponse>> {
     override fun execute(): Single<AlimentResponse> {
-        // Fetches one aliment by id through the AlimentRepository interface. The AlimentResponse
-        // or error is delivered on the main thread.
-        return (AlimentRepositoryImpl as AlimentRepository).getAliment(id).subscribeOn(
+        // Fetches one aliment by id. The AlimentResponse or error is delivered on the main thread.
+        return AlimentRepositoryImpl.getAliment(id).subscribeOn(
             Schedulers.io()
         ).observeOn(
             AndroidSchedulers.mainThread()

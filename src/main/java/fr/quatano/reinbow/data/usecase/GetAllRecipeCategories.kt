@@ -10,9 +10,8 @@ import io.reactivex.schedulers.Schedulers
 
 class GetAllRecipeCategories(private val context: Context) : UseCase<Single<List<RecipeCategory>>> {
     override fun execute(): Single<List<RecipeCategory>> {
-        // The cast throws ClassCastException if instance() returns anything other than a
-        // TypeRepository. Results are delivered on the main thread.
-        return (TypeRepository.instance(context) as TypeRepository).getRecipeCategories()
+        // Results are delivered on the main thread.
+        return TypeRepository.instance(context).getRecipeCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 
 class GetCookingTypes(private val context: Context) : UseCase<Single<List<String>>> {
     override fun execute(): Single<List<String>> {
-        return (TypeRepository.instance(context) as TypeRepository).getCookingType()
+        return TypeRepository.instance(context).getCookingType()
             .map { types ->
                 types.map {
                     // BOILED and NONE get localized labels, and every other type maps to "". The

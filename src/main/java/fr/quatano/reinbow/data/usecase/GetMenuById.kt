@@ -14,7 +14,7 @@ class GetMenuById (private val menuId: Int) : UseCase<Single<Menu>> {
      * Unlike the repository-based use cases, this calls the shared WebserviceManager directly,
      * through its IWebserviceManager interface.
      */
-    private val webserviceManager = WebserviceManager as IWebserviceManager
+    private val webserviceManager: IWebserviceManager = WebserviceManager
 
     override fun execute(): Single<Menu> {
         return webserviceManager.getMenuById(menuId)

@@ -14,7 +14,7 @@ class GetMenus : UseCase<Single<List<Menu>>> {
      * Talks to the webservice manager directly rather than through a repository, and fetches the
      * full menu list without paging.
      */
-    private val webserviceManager = WebserviceManager as IWebserviceManager
+    private val webserviceManager: IWebserviceManager = WebserviceManager
 
     override fun execute(): Single<List<Menu>> {
         return webserviceManager.getMenus()

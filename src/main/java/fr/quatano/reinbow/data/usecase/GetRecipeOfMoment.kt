@@ -2,7 +2,6 @@ package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
-import fr.quatano.reinbow.data.repository.RecipeRepository
 import fr.quatano.reinbow.data.repository.RecipeRepositoryImpl
 
 import io.reactivex.Single
@@ -11,9 +10,8 @@ import io.reactivex.schedulers.Schedulers
 
 class GetRecipeOfMoment : UseCase<Single<List<RecipeResponse>>> {
     override fun execute(): Single<List<RecipeResponse>> {
-        // The cast makes the call go through the RecipeRepository interface type; results are
-        // delivered on the Android main thread.
-        return (RecipeRepositoryImpl as RecipeRepository).getRecipeOfMoment()
+        // Results are delivered on the Android main thread.
+        return RecipeRepositoryImpl.getRecipeOfMoment()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

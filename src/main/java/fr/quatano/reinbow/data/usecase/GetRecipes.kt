@@ -3,7 +3,6 @@ package fr.quatano.reinbow.data.usecase
 import fr.quatano.reinbow.base.data.usecase.UseCase
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
 import fr.quatano.reinbow.data.network.ApiStructure
-import fr.quatano.reinbow.data.repository.RecipeRepository
 import fr.quatano.reinbow.data.repository.RecipeRepositoryImpl
 
 import io.reactivex.Single
@@ -14,7 +13,7 @@ class GetRecipes(private val queryMap: Map<String, Int>) : UseCase<Single<ApiStr
     override fun execute(): Single<ApiStructure<List<RecipeResponse>>> {
         // queryMap is passed unchanged, null values included; the ApiStructure wrapper is kept, so
         // callers take the list out themselves.
-        return (RecipeRepositoryImpl as RecipeRepository).getRecipes(queryMap)
+        return RecipeRepositoryImpl.getRecipes(queryMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

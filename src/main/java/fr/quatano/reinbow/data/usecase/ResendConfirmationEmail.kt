@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.data.usecase
 
 import fr.quatano.reinbow.base.data.usecase.UseCase
-import fr.quatano.reinbow.data.repository.AuthRepository
 import fr.quatano.reinbow.data.repository.AuthRepositoryImpl
 
 import io.reactivex.Single
@@ -13,11 +12,10 @@ import okhttp3.ResponseBody
 class ResendConfirmationEmail (private val mail: String) : UseCase<Single<ResponseBody>> {
 
     /**
-     * Calls resendConfirmation through the AuthRepository interface type; mail is passed as given,
-     * with no format check here.
+     * Calls resendConfirmation; mail is passed as given, with no format check here.
      */
     override fun execute(): Single<ResponseBody> =
-        (AuthRepositoryImpl as AuthRepository).resendConfirmation(mail)
+        AuthRepositoryImpl.resendConfirmation(mail)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

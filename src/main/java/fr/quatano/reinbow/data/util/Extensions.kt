@@ -135,8 +135,7 @@ fun ImageView.loadImage(url: String, defaultImage: Int = 0) {
 }
 
 fun ImageView.setDrawable(context: Context, drawableResId: Int) {
-    val drawableResource = ResourcesCompat.getDrawable(context.resources, drawableResId, null)
-    this.setImageDrawable(drawableResource)
+    this.setImageDrawable(ResourcesCompat.getDrawable(context.resources, drawableResId, null))
 }
 
 
@@ -281,8 +280,7 @@ fun String.getFormattedDate(currentFormat: String, newFormat: String, locale: Lo
     getFormattedDate(this, currentFormat, newFormat, locale)
 
 fun Toolbar.setTodayDateTitle(locale: Locale) {
-    val todayDate = Calendar.getInstance(locale).time.getFormattedCapitalizedDate(locale)
-    this.title = todayDate
+    this.title = Calendar.getInstance(locale).time.getFormattedCapitalizedDate(locale)
 }
 
 fun getTodayDate(locale: Locale): String {
@@ -439,15 +437,15 @@ fun EditText.checkValidDouble() {
     this.addTextChangedListener(object: TextWatcher {
         override fun afterTextChanged(s: Editable?) {
             var str = s.toString()
-            var str1 = str.replace(",",".")
+            val textWithDots = str.replace(",",".")
             // The comma is normalised to a dot only for counting, so "1,2." counts as two
-            // separators. str and str1 have the same length, so str1.lastIndex picks the last
-            // character of str.
-            if (str1.count { it == '.' } > 1) {
-                if(str.length > 0 && str.substring(str1.lastIndex) == ".") {
+            // separators. str and textWithDots have the same length, so textWithDots.lastIndex
+            // picks the last character of str.
+            if (textWithDots.count { it == '.' } > 1) {
+                if(str.length > 0 && str.substring(textWithDots.lastIndex) == ".") {
                     str = str.removeSuffix(".")
                 }
-                else if(str.length>0 && str.substring(str1.lastIndex) == ",") {
+                else if(str.length>0 && str.substring(textWithDots.lastIndex) == ",") {
                     str = str.removeSuffix(",")
                 }
                 // setText fires this listener again; on that pass the separator count is checked

@@ -7,8 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 fun Activity.onAnalyticsForScreenTracking(screenName: String) {
     // Handler() binds to the calling thread's Looper, so the call is deferred to a later message.
-    val handler = Handler()
-    handler.post {
+    Handler().post {
         FirebaseAnalytics.getInstance(this).setCurrentScreen(this, screenName, null)
     }
 }

@@ -30,9 +30,9 @@ object InternetConnection
             }
             NetworkType.NETWORK_TYPE_MOBILE.value ->
             {
-                val telephonyManager =
+                val connectivityManager =
                     context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-                val networkInfo: NetworkInfo? = telephonyManager?.activeNetworkInfo
+                val networkInfo: NetworkInfo? = connectivityManager?.activeNetworkInfo
                 println("Internet range..network.." + networkInfo?.subtype)
                 // Slow mobile network types count as a weak signal
                 when (networkInfo?.subtype)

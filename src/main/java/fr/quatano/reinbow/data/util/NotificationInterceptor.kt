@@ -46,8 +46,8 @@ class NotificationInterceptor : BatchNotificationInterceptor() {
             // values. An id that is not numeric makes parseInt throw.
             if(deepLink.contains("NEW_RECIPE")){
                 val uri = Uri.parse(deepLink)
-                val menuId = uri.getQueryParameter("recipe_id")
-                intentClickNotif.putExtra("arg_id", if (menuId != null) Integer.parseInt(menuId) else null)
+                val recipeId = uri.getQueryParameter("recipe_id")
+                intentClickNotif.putExtra("arg_id", if (recipeId != null) Integer.parseInt(recipeId) else null)
                 intentClickNotif.putExtra("arg_type", "arg_type_recipe")
             }
 

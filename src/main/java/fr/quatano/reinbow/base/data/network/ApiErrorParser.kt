@@ -11,7 +11,7 @@ object ApiErrorParser {
     val converter: Converter<ResponseBody, ErrorStructure> = ApiTools.buildRetrofitBase().build().responseBodyConverter<ErrorStructure>(ErrorStructure::class.java, arrayOf())!!
 
     fun parseError(response: Response<*>): ErrorStructure {
-        val value = try {
+        return try {
             // The HTTP status is stored in errorCode. Only an IOException falls back to an empty
             // ErrorStructure; other exceptions propagate.
             converter.convert(response.errorBody()!!)!!.apply { errorCode = response.code() }
@@ -19,7 +19,6 @@ object ApiErrorParser {
         } catch (_: IOException) {
             ErrorStructure()
         }
-        return value
     }
 
     fun getErrorMessage(response: Response<*>?): String {

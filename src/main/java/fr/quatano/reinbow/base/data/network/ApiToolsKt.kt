@@ -19,17 +19,17 @@ fun <T : Any> Retrofit.Builder.createService(
         throw RuntimeException("Must be an interface")
     }
 
-    val sl = this
+    val builder = this
         .baseUrl(baseUrl)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
 
     // Without a client, Retrofit builds its own default OkHttpClient.
     if (httpClient != null) {
-        sl.client(httpClient)
+        builder.client(httpClient)
     }
 
-    return sl.build()
+    return builder.build()
         .create(`class`)
 }
 

@@ -87,17 +87,17 @@ data class DailyObjectives(
             // missing or extra read shifts every later field.
             val calories = if (parcel.readInt() != 0) parcel.readDouble() else null
             val proteins = if (parcel.readInt() != 0) parcel.readDouble() else null
-            val pho = if (parcel.readInt() != 0) parcel.readDouble() else null
-            val po = if (parcel.readInt() != 0) parcel.readDouble() else null
-            val so = if (parcel.readInt() != 0) parcel.readDouble() else null
-            val cho = if (parcel.readInt() != 0) parcel.readDouble() else null
+            val maxPhosphore = if (parcel.readInt() != 0) parcel.readDouble() else null
+            val maxPotassium = if (parcel.readInt() != 0) parcel.readDouble() else null
+            val maxSodium = if (parcel.readInt() != 0) parcel.readDouble() else null
+            val carbohydrates = if (parcel.readInt() != 0) parcel.readDouble() else null
             val lipids = if (parcel.readInt() != 0) parcel.readDouble() else null
-            val dr = if (parcel.readInt() != 0) parcel.readDouble() else null
+            val maxDrink = if (parcel.readInt() != 0) parcel.readDouble() else null
 
             // Example: calories 1800.0 with all other fields null is written as 1, 1800.0, then
             // seven 0 markers. It reads back as the same values.
-            return DailyObjectives(calories, proteins, pho, po,
-                so, cho, lipids, dr)
+            return DailyObjectives(calories, proteins, maxPhosphore, maxPotassium,
+                maxSodium, carbohydrates, lipids, maxDrink)
         }
 
         override fun newArray(size: Int): Array<DailyObjectives?> {
