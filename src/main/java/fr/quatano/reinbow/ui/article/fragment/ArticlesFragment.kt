@@ -47,10 +47,10 @@ class ArticlesFragment : BaseFragment<ArticlesPresenter>(),
     override fun initUi() {
         val manager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         adapter = ArticleAdapter { _, article ->
-            val builder = CustomTabsIntent.Builder().apply {
+            val customTabsIntent = CustomTabsIntent.Builder().apply {
                 enableUrlBarHiding()
             }.build()
-            builder.launchUrl(requireContext(), Uri.parse(article.url))
+            customTabsIntent.launchUrl(requireContext(), Uri.parse(article.url))
             requireActivity().onAnalyticsForScreenTracking("Article : " + article.title)
         }
         // Scroll-triggered loads request whichever page number the listener reports.

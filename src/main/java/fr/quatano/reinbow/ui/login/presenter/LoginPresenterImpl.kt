@@ -61,7 +61,7 @@ class LoginPresenterImpl(view: LoginView) : LoginPresenter(view) {
             // No installation registered yet: register one before logging in
             if (installationId.isEmpty()) {
 
-                val useCase =
+                val installationDisposable =
                     Installation(InstallationBody())
                         .execute()
                         .subscribe({ body ->
@@ -77,7 +77,7 @@ class LoginPresenterImpl(view: LoginView) : LoginPresenter(view) {
                         })
 
                 // Kept in the presenter's composite disposable, unlike the login subscriptions.
-                compositeDisposable.add(useCase)
+                compositeDisposable.add(installationDisposable)
 
             } else {
                 login(email, password)
@@ -166,11 +166,11 @@ class LoginPresenterImpl(view: LoginView) : LoginPresenter(view) {
 
     override fun callInstallation() {
         // Fire and forget: the success and error handlers are both empty.
-        val useCase = Installation(InstallationBody())
+        val installationDisposable = Installation(InstallationBody())
             .execute()
             .subscribe({ _ ->
             }, { _ ->
             })
-        compositeDisposable.add(useCase)
+        compositeDisposable.add(installationDisposable)
     }
 }

@@ -107,7 +107,7 @@ class BiologicalSummaryStep3Fragment : BaseFragment<BiologicalSummaryStep3Presen
                 }
 
                 // The picker opens on today's date.
-                val pic = DatePickerDialog(
+                val datePickerDialog = DatePickerDialog(
                     v!!.context,
                     listener,
                     Calendar.getInstance(Locale.getDefault()).get(Calendar.YEAR),
@@ -117,14 +117,14 @@ class BiologicalSummaryStep3Fragment : BaseFragment<BiologicalSummaryStep3Presen
 
                 // Caps the picker at the current moment so a check-up date cannot be in the
                 // future.
-                pic.datePicker.maxDate = System.currentTimeMillis()
+                datePickerDialog.datePicker.maxDate = System.currentTimeMillis()
 
                 // Clicks the picker's first touchable child before the dialog is shown; which view
                 // that is depends on the platform picker layout, and an empty touchable list would
                 // throw here.
-                pic.datePicker.getTouchables()[0].performClick()
+                datePickerDialog.datePicker.getTouchables()[0].performClick()
 
-                pic.show()
+                datePickerDialog.show()
             }
         })
 

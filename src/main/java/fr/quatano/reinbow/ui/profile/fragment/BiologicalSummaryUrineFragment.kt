@@ -29,22 +29,16 @@ class BiologicalSummaryUrineFragment : BaseFragment<StepUrinePresenter>(), StepU
 
     override fun initUi() {
         with(requireView()) {
-            val dfgEditText = dfgEditText as TextInputEditText
             applyUnit(dfgEditText, R.string.dfg_unit)
 
-            val urineQuantityEditText = urineQuantityEditText as TextInputEditText
             applyUnit(urineQuantityEditText, R.string.unit_ml_per_day)
 
-            val urineUreaEdit = urineUreaEdit as TextInputEditText
             applyUnit(urineUreaEdit, R.string.urea_unit)
 
-            val urineProteinEdit = urineProteinEdit as TextInputEditText
             applyUnit(urineProteinEdit, R.string.g_per_day)
 
-            val urineSodiumEdit = urineSodiumEdit as TextInputEditText
             applyUnit(urineSodiumEdit, R.string.urea_unit)
 
-            val urineSaltEdit = urineSaltEdit as TextInputEditText
             applyUnit(urineSaltEdit, R.string.g_per_day)
 
             // Derive the protein value from the urea value

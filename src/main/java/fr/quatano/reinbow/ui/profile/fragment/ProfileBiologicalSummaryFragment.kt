@@ -202,11 +202,11 @@ class ProfileBiologicalSummaryFragment : BaseFragment<ProfileBiologicalSummaryPr
         if (isAdded) {
             showLoading(false)
             // if we're in ProfileFragment, update the user details displayed
-            val itemShown = requireActivity().supportFragmentManager.findFragmentByTag(getString(R.string.menu_home_profile))
+            val profileFragment = requireActivity().supportFragmentManager.findFragmentByTag(getString(R.string.menu_home_profile))
             // The fragment under this tag must be a ProfileFragment, or the cast throws
             // ClassCastException.
-            if (itemShown != null) {
-                (itemShown as ProfileFragment).getUserDetails()
+            if (profileFragment != null) {
+                (profileFragment as ProfileFragment).getUserDetails()
             }
             Toasty.success(requireActivity(), getString(R.string.profile_update_success)).show()
             // Popping the back stack closes this screen after a successful update.

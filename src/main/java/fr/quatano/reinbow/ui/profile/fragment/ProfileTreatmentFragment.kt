@@ -126,7 +126,7 @@ class ProfileTreatmentFragment :
     }
 
     override fun requestNextView(data: Map<String, Any>, finishRegistration: Boolean) {
-        (presenter as ProfileTreatmentPresenter).add(data, finishRegistration)
+        presenter.add(data, finishRegistration)
     }
 
     override fun exitTreatment() {

@@ -101,7 +101,7 @@ class TreatmentStep2Fragment : BaseFragment<TreatmentStep2Presenter>(), Treatmen
             false
         requireView().findViewById<TextInputEditText>(R.id.lastMeasureDateEditText)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(texte: View?) {
+                override fun onClick(clickedView: View?) {
                     val mDateSetListener =
                         DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                             requireView().findViewById<TextInputEditText>(R.id.lastMeasureDateEditText)
@@ -115,7 +115,7 @@ class TreatmentStep2Fragment : BaseFragment<TreatmentStep2Presenter>(), Treatmen
                                 )
                         }
                     val datePickerDialog = DatePickerDialog(
-                        texte!!.context, mDateSetListener, Calendar.getInstance(
+                        clickedView!!.context, mDateSetListener, Calendar.getInstance(
                             Locale.getDefault()
                         )[Calendar.YEAR], Calendar.getInstance(Locale.getDefault())[Calendar.MONTH], Calendar.getInstance(
                             Locale.getDefault()

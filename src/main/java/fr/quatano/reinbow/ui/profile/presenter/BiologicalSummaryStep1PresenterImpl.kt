@@ -50,10 +50,9 @@ class BiologicalSummaryStep1PresenterImpl(val view: BiologicalSummaryStep1View?)
                 // Stays null for IRC profiles, so no dialysis date is sent.
                 var formattedDialysisStartDate: String? = null
                 if(!isIRC) {
-                    val res = Reinbow.app().resources
                     // The date is typed as dd/MM/yyyy and converted to the API format with the
                     // app's locale.
-                    formattedDialysisStartDate = getFormattedAPIDate(dialysisStartDate, "dd/MM/yyyy", res.getLocale())
+                    formattedDialysisStartDate = getFormattedAPIDate(dialysisStartDate, "dd/MM/yyyy", Reinbow.app().resources.getLocale())
                 }
 
                 view.requestNextStep(mapOf("key_weight_infos" to WeightInfos(

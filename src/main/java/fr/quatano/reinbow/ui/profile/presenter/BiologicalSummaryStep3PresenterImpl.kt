@@ -38,8 +38,7 @@ class BiologicalSummaryStep3PresenterImpl(val view: BiologicalSummaryStep3View?)
         val formattedLastCheckUpDate = if (lastCheckUpDate.isEmpty()) {
             null
         } else {
-            val res = Reinbow.app().resources
-            getFormattedAPIDate(lastCheckUpDate, "dd/MM/yyyy", res.getLocale())
+            getFormattedAPIDate(lastCheckUpDate, "dd/MM/yyyy", Reinbow.app().resources.getLocale())
         }
 
         // Each lab value accepts a comma decimal and falls back to 0.0. So "", "abc" and "0" all

@@ -68,7 +68,7 @@ class RecipeDetailActivity : BaseActivity<RecipeDetailActivityPresenter>(),
                 if (isRecipeRated && !isSubRecipe) {
                     setResult(
                         Activity.RESULT_OK, Intent().apply {
-                            putExtra("key_selected_recipe", foodType as Parcelable)
+                            putExtra("key_selected_recipe", foodType)
                             putExtra("key_rate_recipe", "key_rate_recipe")
                         }
                     )
@@ -82,7 +82,7 @@ class RecipeDetailActivity : BaseActivity<RecipeDetailActivityPresenter>(),
             if (isRecipeRated && !isSubRecipe) {
                 setResult(
                     Activity.RESULT_OK, Intent().apply {
-                        putExtra("key_selected_recipe", foodType as Parcelable)
+                        putExtra("key_selected_recipe", foodType)
                         putExtra("key_rate_recipe", "key_rate_recipe")
                     }
                 )

@@ -48,11 +48,9 @@ class MenuRecipesAdapter(private val iRecipeDetailCallBack: IRecipeDetailCallBac
 
                 // Copies the inflated row's params so its size is kept, then sets 16dp side
                 // margins and 4dp top and bottom margins.
-                val lp = ConstraintLayout.LayoutParams(layoutParams).apply {
+                layoutParams = ConstraintLayout.LayoutParams(layoutParams).apply {
                     setMargins(largeMargin, smallMargin, largeMargin, smallMargin)
                 }
-
-                layoutParams = lp
 
                 findViewById<TextView>(R.id.tvMenuName).text = item.name
 

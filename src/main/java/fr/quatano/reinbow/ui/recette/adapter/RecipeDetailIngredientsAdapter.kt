@@ -42,7 +42,7 @@ class RecipeDetailIngredientsAdapter : RecyclerView.Adapter<RecipeDetailIngredie
          */
         fun bind(ingredient: Ingredients) {
             val quantity = roundwithDecimal(ingredient.quantity)
-            var quantityAdmin = StringBuilder().run {
+            var ingredientLabel = StringBuilder().run {
 
                 // Compares the rounded text, so a quantity that rounds to "0" shows the name
                 // alone.
@@ -54,7 +54,7 @@ class RecipeDetailIngredientsAdapter : RecyclerView.Adapter<RecipeDetailIngredie
                 }
                 this.append(ingredient.name).toString()
             }
-            itemView.findViewById<TextView>(R.id.tvIngredientName).run { this.text = quantityAdmin }
+            itemView.findViewById<TextView>(R.id.tvIngredientName).run { this.text = ingredientLabel }
         }
 
     }

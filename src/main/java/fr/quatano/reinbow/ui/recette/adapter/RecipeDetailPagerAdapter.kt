@@ -20,11 +20,11 @@ class RecipeDetailPagerAdapter(fragmentManager: FragmentManager, val recipe : An
      * Both pages are created once with the adapter, and getItem returns these same instances each
      * time. With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page is resumed.
      */
-    private val fragment1 = RecipeDetailRecipeInstructionsFragment.newInstance()
+    private val instructionsFragment = RecipeDetailRecipeInstructionsFragment.newInstance()
     /**
      * Only the intake page receives the recipe.
      */
-    private val fragment2 = RecipeDetailIntakeFragment.newInstance(recipe)
+    private val intakeFragment = RecipeDetailIntakeFragment.newInstance(recipe)
     companion object {
         // Must match the positions handled by getItem and getPageTitle. Any other position throws.
         private const val PAGE_COUNT = 2
@@ -37,8 +37,8 @@ class RecipeDetailPagerAdapter(fragmentManager: FragmentManager, val recipe : An
      * @return fragment for  this position.
      */
     override fun getItem(position: Int): Fragment = when (position) {
-        0 -> fragment1
-        1 -> fragment2
+        0 -> instructionsFragment
+        1 -> intakeFragment
         else -> throw Exception("No fragment defined for the position $position")
     }
 

@@ -13,6 +13,6 @@ abstract class RecipeResultsPresenter(view: RecipeResultsView, context: Context)
     /**
      * Both parameters have defaults, so search() runs with an empty query and null categories.
      */
-    abstract fun search(toString: String ="", categories: String? = null)
+    abstract fun search(query: String ="", categories: String? = null)
     abstract fun clear()
 }

@@ -278,7 +278,7 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Back is triggered only while this fragment is the current one, so home clicks meant for
         // another fragment in the same activity are ignored here.
-        if ((activity!! as Activity).isCurrentFragment(FridgeFragment::class.simpleName!!) &&
+        if (activity!!.isCurrentFragment(FridgeFragment::class.simpleName!!) &&
             item.itemId == android.R.id.home
         ) {
             activity?.onBackPressed()

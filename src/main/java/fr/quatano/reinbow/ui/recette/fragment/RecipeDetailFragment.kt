@@ -324,10 +324,10 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
                 if (recipe.timeToCook != null) {
                     // timeToCook is treated as seconds, e.g. 5400 shows as "90" followed by the
                     // minutes label.
-                    val timeCooker =
+                    val cookTimeText =
                         (recipe.timeToCook?.div(60)).toString() + " ${getString(R.string.recipe_cook_time_in_minutes)}"
                     requireView().findViewById<TextView>(R.id.tvRecetteDetailTime).text =
-                        timeCooker
+                        cookTimeText
                 } else {
                     requireView().findViewById<TextView>(R.id.tvRecetteDetailTime).text = "NC"
                 }

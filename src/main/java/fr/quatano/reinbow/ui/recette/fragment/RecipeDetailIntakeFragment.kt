@@ -182,7 +182,7 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
     private fun applyFactorToNutritionalValues(factor: Double, recipeResponse: RecipeResponse?) {
         // With no response, every field keeps its current text.
         if (recipeResponse != null) {
-            var X: String?
+            var caloriesAmount: String?
             val calories: Double = recipeResponse.nutritionalDetails?.calories ?: 0.0
 
             // A missing or zero value shows "NC" instead of a scaled 0. The same rule applies to
@@ -190,84 +190,76 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
             if (calories != 0.0) {
                 // Stored values are per 100 g and scale with the entered amount. For example, 250
                 // kcal at 150 g gives 250 × 150 / 100 = 375 kcal.
-                X = D(calories * factor / 100)
+                caloriesAmount = D(calories * factor / 100)
             } else {
-                X = "NC"
+                caloriesAmount = "NC"
             }
 
-            val temp = "$X ${getString(R.string.unit_kcal)}"
-
             val caloriesValue: TextView = requireView().findViewById(R.id.tvCaloriesValue)
-            caloriesValue.text = temp
+            caloriesValue.text = "$caloriesAmount ${getString(R.string.unit_kcal)}"
 
-            var X1: String? = null
+            var proteinsAmount: String? = null
             val protiens: Double = recipeResponse.nutritionalDetails?.proteins ?: 0.0
 
             if (protiens != 0.0) {
-                X1 = D(protiens * factor / 100)
+                proteinsAmount = D(protiens * factor / 100)
             } else {
-                X1 = "NC"
+                proteinsAmount = "NC"
             }
-            val temp1 = "$X1 ${getString(R.string.unit_g)}"
             val tvProteinsValue: TextView = requireView().findViewById(R.id.tvProteinsValue)
-            tvProteinsValue.text = temp1
+            tvProteinsValue.text = "$proteinsAmount ${getString(R.string.unit_g)}"
 
-            var X2: String? = null
+            var phosphoreAmount: String? = null
             val phosphore: Double = recipeResponse.nutritionalDetails?.phosphore ?: 0.0
             if (phosphore != 0.0) {
-                X2 = D(phosphore * factor / 100)
+                phosphoreAmount = D(phosphore * factor / 100)
             } else {
-                X2 = "NC"
+                phosphoreAmount = "NC"
             }
-            val temp2 = "$X2 ${getString(R.string.unit_mg)}"
             val tvPhosphoreValueText: TextView = requireView().findViewById(R.id.tvPhosphoreValue)
-            tvPhosphoreValueText.text = temp2
+            tvPhosphoreValueText.text = "$phosphoreAmount ${getString(R.string.unit_mg)}"
 
-            var X3: String? = null
+            var potassiumAmount: String? = null
             val potassium: Double = recipeResponse.nutritionalDetails?.potassium ?: 0.0
             if (potassium != 0.0) {
-                X3 = D(potassium * factor / 100)
+                potassiumAmount = D(potassium * factor / 100)
             } else {
-                X3 = "NC"
+                potassiumAmount = "NC"
             }
-            val temp3 = "$X3 ${getString(R.string.unit_mg)}"
             val tvPotassiumValueText: TextView = requireView().findViewById(R.id.tvPotassiumValue)
-            tvPotassiumValueText.text = temp3
+            tvPotassiumValueText.text = "$potassiumAmount ${getString(R.string.unit_mg)}"
 
-            var X4: String? = null
+            var sodiumAmount: String? = null
             val sodium: Double = recipeResponse.nutritionalDetails?.sodium ?: 0.0
             if (sodium != 0.0) {
-                X4 = D(sodium * factor / 100)
+                sodiumAmount = D(sodium * factor / 100)
             } else {
-                X4 = "NC"
+                sodiumAmount = "NC"
             }
-            val temp4 = "$X4 ${getString(R.string.unit_mg)}"
             val tvSodiumValueText: TextView = requireView().findViewById(R.id.tvSodiumValue)
-            tvSodiumValueText.text = temp4
+            tvSodiumValueText.text = "$sodiumAmount ${getString(R.string.unit_mg)}"
 
-            var X5: String? = null
+            var carbohydratesAmount: String? = null
             val carbo: Double = recipeResponse.nutritionalDetails?.carbohydrates ?: 0.0
             if (carbo != 0.0) {
-                X5 = D(carbo * factor / 100)
+                carbohydratesAmount = D(carbo * factor / 100)
             } else {
 
 
-                X5 = "NC"
+                carbohydratesAmount = "NC"
             }
-            val temp5 = "$X5 ${getString(R.string.unit_g)}"
             val tvGlucidesValueText: TextView = requireView().findViewById(R.id.tvGlucidesValue)
-            tvGlucidesValueText.text = temp5
+            tvGlucidesValueText.text = "$carbohydratesAmount ${getString(R.string.unit_g)}"
 
-            var X6: String? = null
+            var lipidsAmount: String? = null
             val lipids: Double = recipeResponse.nutritionalDetails?.lipids ?: 0.0
             if (lipids != 0.0) {
-                X6 = D(lipids * factor / 100)
+                lipidsAmount = D(lipids * factor / 100)
             } else {
-                X6 = "NC"
+                lipidsAmount = "NC"
             }
-            val temp6 = "$X6 ${getString(R.string.unit_g)}"
             val tvLipidesValueText: TextView = requireView().findViewById(R.id.tvLipidesValue)
-            tvLipidesValueText.text = temp6
+            tvLipidesValueText.text = "$lipidsAmount ${getString(R.string.unit_g)}"
 
         }
     }
@@ -332,7 +324,7 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
             recipeResponse = t
 
 
-            val imageResponse: MutableList<Image?>? = recipeResponse.images as MutableList<Image?>?
+            val imageResponse: List<Image?>? = recipeResponse.images
 
             if (imageResponse != null) {
                 val quantitySeekBar: AppCompatSeekBar = requireView().findViewById(R.id.quantitySeekBar)

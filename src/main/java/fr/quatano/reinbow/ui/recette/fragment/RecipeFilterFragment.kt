@@ -79,8 +79,7 @@ class RecipeFilterFragment : BaseFragment<RecipeFilterPresenter>(), RecipeFilter
 
     }
     override fun initPresenter(): RecipeFilterPresenter {
-        val recipeFilterView = this
-        return RecipeFilterPresenterImpl(requireContext(), recipeFilterView)
+        return RecipeFilterPresenterImpl(requireContext(), this)
     }
 
     override fun initUi() {
@@ -175,30 +174,30 @@ class RecipeFilterFragment : BaseFragment<RecipeFilterPresenter>(), RecipeFilter
             override fun onClick(p0: View?) {
                 // Every query is limited to recipes. The other filters are only added when
                 // something is selected.
-                val t = QueryBuilder2().appendFilter(Pair("object_type", "recipe"), false)
-                preferencesTagAdapter.getSlugChecked().forEach { t.appendTag(it) }
+                val queryBuilder = QueryBuilder2().appendFilter(Pair("object_type", "recipe"), false)
+                preferencesTagAdapter.getSlugChecked().forEach { queryBuilder.appendTag(it) }
                 // Snapshot of the tag checks at apply time. Because the adapter is rebuilt in
                 // initUi, onTagFetched uses this map to show the applied tags again.
                 isTagCheck = HashMap(preferencesTagAdapter.isTagCheckMap)
-                if (currentDifficulty.isNotEmpty()) t.appendFilter(Pair("difficulty", currentDifficulty), false)
-                if (currentTimeSelected != 0) t.appendFilter(Pair("time_to_prepare<", currentTimeSelected.toString()), false)
+                if (currentDifficulty.isNotEmpty()) queryBuilder.appendFilter(Pair("difficulty", currentDifficulty), false)
+                if (currentTimeSelected != 0) queryBuilder.appendFilter(Pair("time_to_prepare<", currentTimeSelected.toString()), false)
                 // latestCost changes only here and on cancel, so a cost picked but not applied is
                 // not restored.
                 if (costAdapter.currentCost != "") {
-                    t.appendFilter(Pair("cost", costAdapter.currentCost), false)
+                    queryBuilder.appendFilter(Pair("cost", costAdapter.currentCost), false)
                     latestCost = costAdapter.currentCost
                 }
                 latestSelectedProtein = -1
                 when (requireView().findViewById<RadioGroup>(R.id.rgProtein).checkedRadioButtonId) {
                     // Protein buckets are below 5, 5 to 10, and above 10. With no button checked,
                     // no protein filter is added.
-                    R.id.rbProt1 -> { t.numFilters.add("proteins<5"); latestSelectedProtein = 0 }
-                    R.id.rbProt2 -> { t.numFilters.add("proteins:5to10"); latestSelectedProtein = 1 }
-                    R.id.rbProt3 -> { t.numFilters.add("proteins>10"); latestSelectedProtein = 2 }
+                    R.id.rbProt1 -> { queryBuilder.numFilters.add("proteins<5"); latestSelectedProtein = 0 }
+                    R.id.rbProt2 -> { queryBuilder.numFilters.add("proteins:5to10"); latestSelectedProtein = 1 }
+                    R.id.rbProt3 -> { queryBuilder.numFilters.add("proteins>10"); latestSelectedProtein = 2 }
                 }
                 // Published before going back, so the new query is already set when this screen is
                 // left.
-                QUERY_BUILDER = t
+                QUERY_BUILDER = queryBuilder
                 activity?.onBackPressed()
             }
         })

@@ -27,13 +27,13 @@ import retrofit2.HttpException
 class RecipeResultPresenterImpl(private val context: Context, private val view: RecipeResultsView, private val themeSlug: String?) :
     RecipeResultsPresenter(view, context) {
 
-    override fun search(toString: String, categories: String?) {
+    override fun search(query: String, categories: String?) {
         // QUERY_BUILDER is shared and changed in place, so filters appended here stay on it until
         // clear() replaces it.
         searchManager.search(QUERY_BUILDER.apply {
             if(categories != null)
                 appendFilter("categories" to categories, true)
-        }.build(toString)
+        }.build(query)
         ) { _, _, content ->
             view.onSearchResult(AlgoliaSearchResult.getListFromJsonResult(content!!)
                 .map { RecipeResponse(

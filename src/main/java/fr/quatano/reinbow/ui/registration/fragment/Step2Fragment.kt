@@ -48,8 +48,7 @@ class Step2Fragment: BaseFragment<Step2Presenter>(), Step2View
             savedInstanceState: Bundle?
     ): View?
     {
-        val view = inflater.inflate(R.layout.fragment_registration_step_2, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_registration_step_2, container, false)
     }
 
     override fun initUi()
@@ -62,13 +61,13 @@ class Step2Fragment: BaseFragment<Step2Presenter>(), Step2View
         this@Step2Fragment.confirmInputLayout.typeface = getMuliRegular(this@Step2Fragment)
 
         this@Step2Fragment.passwordEditText.setOnTouchListener { v, event ->
-            val drawableLeft = (v as TextInputEditText).compoundDrawables[2]
+            val drawableRight = (v as TextInputEditText).compoundDrawables[2]
             val clickXcoordinate = event.x
             val drawableStartPosition = v.width.toFloat() - v.paddingEnd
 
             // A hit is any x inside the drawable's width just left of the end padding. For
             // example, width 600, paddingEnd 20 and icon 48 give a hit for x > 532.
-            if(clickXcoordinate > drawableStartPosition - drawableLeft.intrinsicWidth)
+            if(clickXcoordinate > drawableStartPosition - drawableRight.intrinsicWidth)
             {
                 // Only the release opens the dialog. Down and move events in the icon area still
                 // reach the normal handler below.

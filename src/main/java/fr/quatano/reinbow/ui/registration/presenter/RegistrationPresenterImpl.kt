@@ -35,8 +35,8 @@ class RegistrationPresenterImpl(view: RegistrationView?) : RegistrationPresenter
     override fun isIRC(): Boolean {
         // True only when the stored profile is a String starting with "irc". A missing or
         // non-String value gives false.
-        val chronicKidneyPrefix = getRegistrationData()["key_irc_profile"] as? String
-        return chronicKidneyPrefix != null && chronicKidneyPrefix.startsWith("irc")
+        val ircProfile = getRegistrationData()["key_irc_profile"] as? String
+        return ircProfile != null && ircProfile.startsWith("irc")
     }
 
     /**
@@ -107,7 +107,7 @@ class RegistrationPresenterImpl(view: RegistrationView?) : RegistrationPresenter
                                         // A null installation result skips registration silently.
                                         it?.let {
                                             compositeDisposable.add(Register(registerBody).execute().subscribe(
-                                                    { async ->
+                                                    { _ ->
                                                         view?.let {
                                                             it.onRegistrationSucceed()
                                                         }
@@ -128,7 +128,7 @@ class RegistrationPresenterImpl(view: RegistrationView?) : RegistrationPresenter
         }else{
             //Direct call - installationId exists in preferences
             compositeDisposable.add(Register(registerBody).execute().subscribe(
-                    { async ->
+                    { _ ->
                         view?.let {
                             it.onRegistrationSucceed()
                         }
