@@ -144,11 +144,11 @@ class ArrowGraph : View {
     }
 
     /**
-     * Truncates toward zero to a multiple of alpha rather than rounding to the nearest one: 752.7
-     * with alpha 5 gives 752.7 - 2.7 = 750.0. A zero alpha yields NaN.
+     * Truncates toward zero to a multiple of step rather than rounding to the nearest one: 752.7
+     * with step 5 gives 752.7 - 2.7 = 750.0. A zero step yields NaN.
      */
-    private fun Float.roundTo(alpha: Float) : Float {
-        return this - (this % alpha)
+    private fun Float.roundTo(step: Float) : Float {
+        return this - (this % step)
     }
 
     private fun Number.toPx(): Int = this@ArrowGraph.toPx(this)

@@ -497,7 +497,7 @@ class GlassGraph: View {
      * Method for drawing the amount of liquids in the Recept on a square part of the given canvas
      */
     private fun drawLiquids(canvas: Canvas) {
-        val p = Path()
+        val liquidPath = Path()
         // The fill is capped at a full glass even when currentValue exceeds maxValue. Values over
         // the limit are shown by the warning instead.
         val correctedValue = min(percent, 1f)
@@ -515,13 +515,13 @@ class GlassGraph: View {
         val sidesLeftPoint = PointF(width * 0.025f + padding, height * 0.725f - padding)
         val sidesRightPoint = PointF(width * 0.575f - padding, height * 0.725f - padding)
 
-        p.moveTo(topLeftPoint.x, topLeftPoint.y)
-        p.lineTo(sidesLeftPoint.x, sidesLeftPoint.y)
-        p.lineTo(sidesRightPoint.x, sidesRightPoint.y)
-        p.lineTo(topRightPoint.x, topRightPoint.y)
-        p.close()
+        liquidPath.moveTo(topLeftPoint.x, topLeftPoint.y)
+        liquidPath.lineTo(sidesLeftPoint.x, sidesLeftPoint.y)
+        liquidPath.lineTo(sidesRightPoint.x, sidesRightPoint.y)
+        liquidPath.lineTo(topRightPoint.x, topRightPoint.y)
+        liquidPath.close()
 
-        canvas.drawPath(p, _liquidsQuantityPaint)
+        canvas.drawPath(liquidPath, _liquidsQuantityPaint)
     }
 
     /**

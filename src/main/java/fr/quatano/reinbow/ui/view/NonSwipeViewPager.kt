@@ -31,10 +31,10 @@ class NonSwipeViewPager: ViewPager {
     // Replaces ViewPager's private scroller to force a fixed scroll duration
     private fun setMyScroller() {
         try {
-            val viewpager = ViewPager::class.java
-            val scroller = viewpager.getDeclaredField("mScroller")
-            scroller.isAccessible = true
-            scroller.set(this, MyScroller(context))
+            val viewPagerClass = ViewPager::class.java
+            val scrollerField = viewPagerClass.getDeclaredField("mScroller")
+            scrollerField.isAccessible = true
+            scrollerField.set(this, MyScroller(context))
         } catch (e: Exception) {
             e.printStackTrace()
         }

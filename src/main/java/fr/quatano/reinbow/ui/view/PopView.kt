@@ -48,7 +48,7 @@ class PopView private constructor() : View.OnTouchListener {
         instance.dismiss()
     }
 
-    private var popView: PopupWindow? = null
+    private var popupWindow: PopupWindow? = null
 
     private var text = "Hello, World!"
     private var textSize = 13f
@@ -75,7 +75,7 @@ class PopView private constructor() : View.OnTouchListener {
      * this one included. After the first pass each is no longer showing and returns at once.
      */
     fun dismiss() {
-        popView?.apply {
+        popupWindow?.apply {
             if (isShowing) {
                 dismiss()
                 dismissAll()
@@ -89,16 +89,16 @@ class PopView private constructor() : View.OnTouchListener {
      * 100px parent: 50 - 230 = -180px for a 460px-wide popup.
      */
     private fun show(parentView: View) {
-        val popView = createPopView(parentView).apply {
+        val contentView = createPopView(parentView).apply {
             setOnClickListener {
                 action(it, this@PopView)
             }
         }
         val popUp =
-            PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 animationStyle = android.R.style.Animation_Dialog
             }
-        this.popView = popUp
+        this.popupWindow = popUp
 
         with(popUp) {
             // With outside touches and focus enabled, tapping elsewhere or pressing back closes
@@ -126,7 +126,7 @@ class PopView private constructor() : View.OnTouchListener {
     private fun createPopView(view: View): View {
         val context = view.context
 
-        val popUpView = TextView(context).apply {
+        return TextView(context).apply {
             val padding = toPx(8)
             id = View.generateViewId()
 
@@ -149,8 +149,6 @@ class PopView private constructor() : View.OnTouchListener {
             background = null
             background = ShapeDrawable(PopupBackgroundShape(view))
         }
-
-        return popUpView
     }
 
     /** Convert given dp value to pixels */

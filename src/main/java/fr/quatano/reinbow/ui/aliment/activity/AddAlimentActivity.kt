@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextWatcher
@@ -122,8 +121,8 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
         // Delete button listener
         btnDelete.setOnClickListener {
             // Delete aliment
-            alimentResponse.id?.let { it1 ->
-                presenter.deleteAliment(it1)
+            alimentResponse.id?.let { alimentId ->
+                presenter.deleteAliment(alimentId)
             }
         }
 
@@ -365,9 +364,8 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
         )
 
         val resultIntent = Intent()
-        // The cast selects the Parcelable overload of putExtra. The caller reads the result under
-        // "key_selected_aliment".
-        resultIntent.putExtra("key_selected_aliment", foodType as Parcelable)
+        // The caller reads the result under "key_selected_aliment".
+        resultIntent.putExtra("key_selected_aliment", foodType)
         setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }
@@ -377,7 +375,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
 
         val resultIntent = Intent()
         // The caller reads the edited aliment under "key_modified_aliment".
-        resultIntent.putExtra("key_modified_aliment", alimentResponse as Parcelable)
+        resultIntent.putExtra("key_modified_aliment", alimentResponse)
         setResult(Activity.RESULT_OK, resultIntent)
         finish()
     }

@@ -132,8 +132,8 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
                 .build(), null)
 
         quantityValue.setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(tv: TextView?, i: Int, p2: KeyEvent?): Boolean {
-                if (i == EditorInfo.IME_ACTION_DONE) {
+            override fun onEditorAction(tv: TextView?, actionId: Int, p2: KeyEvent?): Boolean {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     hideKeyboard(this@AlimentDetailActivity)
                     removeEditTextFocus(quantityValue)
                     return true

@@ -55,9 +55,9 @@ class AlimentAdapter(
     fun removeAliment(alimentToRemove: Food){
         // Matches by equals; an absent item gives -1 and removeAt throws, so the item must be in
         // the list.
-        val indexOf = items.indexOf(alimentToRemove)
-        items.removeAt(indexOf)
-        notifyItemRemoved(indexOf)
+        val index = items.indexOf(alimentToRemove)
+        items.removeAt(index)
+        notifyItemRemoved(index)
     }
 
     fun insertAliment(alimentToInsert: Food){

@@ -26,8 +26,7 @@ class AlimentsListAdapter(var ingredientsCallBack: IIngredientsCallBack) :
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlimentsListViewHolder {
-        val context = parent.context
-        val view = LayoutInflater.from(context).inflate(R.layout.row_ingredients_list, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.row_ingredients_list, parent, false)
         return AlimentsListViewHolder(view)
     }
 

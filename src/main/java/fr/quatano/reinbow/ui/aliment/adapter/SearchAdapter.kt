@@ -21,7 +21,7 @@ class SearchAdapter(internal val block: (AlgoliaSearchResult) -> Unit) : Recycle
             notifyDataSetChanged()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): SearchResultViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchResultViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.row_ingredient_search, parent, false)
         return SearchResultViewHolder(itemView)
     }

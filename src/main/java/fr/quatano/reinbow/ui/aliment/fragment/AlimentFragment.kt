@@ -142,7 +142,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                 .addOnScrollListener(paginateAllAlimentListener)
 
             //Recyclerview pour les aliments perso
-            val layoutManager2 =
+            val userAlimentLayoutManager =
                 LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
             userAlimentAdapter =
                 HomeAlimentAdapter(
@@ -161,11 +161,11 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
             requireView().findViewById<RecyclerView>(R.id.rvUserAliments)
                 .apply {
                     adapter = userAlimentAdapter
-                    this.layoutManager = layoutManager2
+                    this.layoutManager = userAlimentLayoutManager
                     this.isNestedScrollingEnabled = false
                 }
 
-            paginateUserAlimentListener = PaginateListener(layoutManager2) { page, _, _ ->
+            paginateUserAlimentListener = PaginateListener(userAlimentLayoutManager) { page, _, _ ->
                 presenter.getMyAliments(currentPage = page)
             }
 
@@ -173,7 +173,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                 .addOnScrollListener(paginateUserAlimentListener)
 
             //Recyclerview pour les aliments favoris
-            val layoutManager3 =
+            val favoriteAlimentLayoutManager =
                 LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
             favoriteAlimentAdapter =
                 HomeAlimentAdapter(
@@ -191,11 +191,11 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
             requireView().findViewById<RecyclerView>(R.id.rvAlimentFavoris)
                 .apply {
                     adapter = favoriteAlimentAdapter
-                    this.layoutManager = layoutManager3
+                    this.layoutManager = favoriteAlimentLayoutManager
                     this.isNestedScrollingEnabled = false
                 }
 
-            paginateFavAlimentListener = PaginateListener(layoutManager3) { page, _, _ ->
+            paginateFavAlimentListener = PaginateListener(favoriteAlimentLayoutManager) { page, _, _ ->
                 presenter.getFavoriteAliments(currentPage = page)
             }
 

@@ -8,7 +8,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager
@@ -34,7 +33,7 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
     private lateinit var shoppingListUnCheckedItemsAdapter: ShoppingListItemsAdapter
     private lateinit var shoppingListCheckedItemsAdapter: ShoppingListItemsAdapter
     private var selectedShoppingList: ShoppingList? = null
-    private val dragMgr1 = RecyclerViewDragDropManager()
+    private val uncheckedItemsDragMgr = RecyclerViewDragDropManager()
     var isEditedItems = false
     var isUnCheckedListDragged = false
     var isCheckedListDragged = false
@@ -56,7 +55,7 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
 
     override fun initUi() {
         initToolBar(
-            this, requireView().toolbar as Toolbar,
+            this, requireView().toolbar,
             true, selectedShoppingList!!.name
         )
         initRecyclerView()
@@ -64,7 +63,7 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
 
     private fun initRecyclerView() {
         /*******************unchecked List************************/
-        dragMgr1.apply {
+        uncheckedItemsDragMgr.apply {
             // Drag starts only on long press, so an ordinary swipe scrolls the list instead of
             // picking up a row.
             setInitiateOnMove(false)
@@ -117,11 +116,11 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
         // stable IDs once observers are registered.
         shoppingListUnCheckedItemsAdapter.setHasStableIds(true)
         requireView().rvShoppingListUnCheckedItems.adapter =
-            dragMgr1.createWrappedAdapter(shoppingListUnCheckedItemsAdapter)
-        dragMgr1.attachRecyclerView(requireView().rvShoppingListUnCheckedItems)
+            uncheckedItemsDragMgr.createWrappedAdapter(shoppingListUnCheckedItemsAdapter)
+        uncheckedItemsDragMgr.attachRecyclerView(requireView().rvShoppingListUnCheckedItems)
 
         /*********************checkedList*************************/
-        dragMgr2.apply {
+        checkedItemsDragMgr.apply {
             setInitiateOnMove(false)
             setInitiateOnLongPress(true)
         }
@@ -169,8 +168,8 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
             LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
         shoppingListCheckedItemsAdapter.setHasStableIds(true)
         requireView().rvShoppingListCheckedItems.adapter =
-            dragMgr2.createWrappedAdapter(shoppingListCheckedItemsAdapter)
-        dragMgr2.attachRecyclerView(requireView().rvShoppingListCheckedItems)
+            checkedItemsDragMgr.createWrappedAdapter(shoppingListCheckedItemsAdapter)
+        checkedItemsDragMgr.attachRecyclerView(requireView().rvShoppingListCheckedItems)
 
         presenter!!.getShoppingListItemsList(selectedShoppingList!!.id)
     }
@@ -251,7 +250,7 @@ class AlimentListOfListEditItemsFragment : BaseFragment<AlimentListOfListEditIte
 
     // Declared here but set up when the fragment is constructed, with the other properties, so it
     // exists before initRecyclerView uses it.
-    private val dragMgr2 = RecyclerViewDragDropManager()
+    private val checkedItemsDragMgr = RecyclerViewDragDropManager()
     // Tells the target fragment only when something was updated, deleted or reordered; no result
     // data is sent.
     fun closeWithIntent() {

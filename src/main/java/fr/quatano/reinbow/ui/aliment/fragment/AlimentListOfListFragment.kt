@@ -75,7 +75,7 @@ class AlimentListOfListFragment : BaseFragment<AlimentListOfListPresenter>(), Al
 
     override fun onResume() {
         super.onResume()
-        onAnalyticsForScreenTracking(requireActivity() as Activity, "Liste de course")
+        onAnalyticsForScreenTracking(requireActivity(), "Liste de course")
     }
 
     override fun initPresenter(): AlimentListOfListPresenter {
@@ -90,19 +90,19 @@ class AlimentListOfListFragment : BaseFragment<AlimentListOfListPresenter>(), Al
 
             tvPlaceHolderShoppingList.compoundDrawablePadding = 12
             val imgText = getString(R.string.shopping_list_empty_placeholder_icon_text1)
-            val myFont: Drawable = ContextCompat.getDrawable(requireContext(), R.drawable.liste_de_course)!!
+            val shoppingListIcon: Drawable = ContextCompat.getDrawable(requireContext(), R.drawable.liste_de_course)!!
             // Without bounds the drawable has zero size and the span draws nothing; one line
             // height keeps the icon level with the text.
-            myFont.setBounds(0, 0, tvPlaceHolderShoppingList.lineHeight, tvPlaceHolderShoppingList.lineHeight)
+            shoppingListIcon.setBounds(0, 0, tvPlaceHolderShoppingList.lineHeight, tvPlaceHolderShoppingList.lineHeight)
             // mutate() keeps the gray tint from changing other users of the same drawable
             // resource.
-            myFont.mutate().setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_dark), PorterDuff.Mode.SRC_ATOP)
-            val string = getString(R.string.shopping_list_empty_placeholder_icon_text1) + "  " + getString(R.string.shopping_list_empty_placeholder_icon_text2)
+            shoppingListIcon.mutate().setColorFilter(ContextCompat.getColor(requireContext(), R.color.gray_dark), PorterDuff.Mode.SRC_ATOP)
+            val placeholderText = getString(R.string.shopping_list_empty_placeholder_icon_text1) + "  " + getString(R.string.shopping_list_empty_placeholder_icon_text2)
 
-            val sb = SpannableStringBuilder(string)
+            val sb = SpannableStringBuilder(placeholderText)
 
             // The icon replaces the first of the two spaces after the leading text
-            sb.setSpan(ImageSpan(myFont, ImageSpan.ALIGN_BOTTOM), imgText.length, imgText.length + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            sb.setSpan(ImageSpan(shoppingListIcon, ImageSpan.ALIGN_BOTTOM), imgText.length, imgText.length + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             tvPlaceHolderShoppingList.setText(sb, TextView.BufferType.SPANNABLE)
         }
 
@@ -153,7 +153,7 @@ class AlimentListOfListFragment : BaseFragment<AlimentListOfListPresenter>(), Al
         dragMgr!!.setInitiateOnMove(false)
         dragMgr!!.setInitiateOnLongPress(true)
 
-        shoppingListAdapter = ShoppingListAdapter(activity!! as Activity, viewType, object : ShoppingListAdapter.IShoppingListCallBack {
+        shoppingListAdapter = ShoppingListAdapter(activity!!, viewType, object : ShoppingListAdapter.IShoppingListCallBack {
             override fun onListCheckedChanged(isChecked: Boolean, position: Int, item: Any) {
             }
 

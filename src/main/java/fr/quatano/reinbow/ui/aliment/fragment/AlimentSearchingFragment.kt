@@ -121,11 +121,11 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
             // Setup recycler view.
             val linearLayoutManager: LinearLayoutManager =
                 LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            var mIsScrollUpDall = true
+            var isShowImage = true
             if (requestType == 2000)
-                mIsScrollUpDall = false
+                isShowImage = false
             alimentCategoryAdapter = AlimentCategoryAdapter(
-                R.layout.row_ingredient_search, mIsScrollUpDall,
+                R.layout.row_ingredient_search, isShowImage,
                 object : AlimentCategoryAdapter.IAlimentCategoryCallBack {
                     override fun onCategoryClicked(alimentCategoryResponse: AlimentCategoryResponse) {
                         if (requestType == 1900 ||
@@ -205,9 +205,9 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
             addVerticalDividerItemDecoration(rvAliment)
         } else {
             // Set focus.
-            val edFactorSearch = requireView().findViewById<EditText>(R.id.edAlimentSearch)
+            val searchEditText = requireView().findViewById<EditText>(R.id.edAlimentSearch)
             // For search-only screens, the field gets focus and the keyboard is opened at once.
-            openKeyboard(edFactorSearch, context)
+            openKeyboard(searchEditText, context)
         }
 
         // Setup recycler view.
@@ -506,7 +506,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                         categorySlug: String? = null,
                         analyticsScreenName: String?
         ): AlimentSearchingFragment {
-            val firstFragment = AlimentSearchingFragment()
+            val fragment = AlimentSearchingFragment()
             val args = Bundle()
             args.putString("title", title)
             args.putInt("requestType", requestType)
@@ -516,8 +516,8 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
             args.putInt("alimentCategoryId", alimentCategoryId)
             args.putString("categorySlug", categorySlug)
             args.putString("analyticsScreenName", analyticsScreenName)
-            firstFragment.arguments = args
-            return firstFragment
+            fragment.arguments = args
+            return fragment
         }
     }
 }

@@ -149,7 +149,7 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
                 LinearLayoutManager(itemView.context, LinearLayoutManager.VERTICAL, false)
 
 
-            val adapterListener = object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
+            val mealFoodListener = object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
                 override fun onAlimentOrRecipeRemoved(foodType: FoodType) {
                     // Types other than "aliment" and "recipe" are ignored. meal.id!! throws for a
                     // meal with no id.
@@ -170,9 +170,9 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
                 override fun onAlimentOrRecipeClicked(foodType: FoodType) {}
             }
 
-            val adapter = HomeAlimentAdapter(
+            val mealFoodAdapter = HomeAlimentAdapter(
                 R.layout.row_home_aliment,
-                iAlimentOrRecipeCallBack = adapterListener
+                iAlimentOrRecipeCallBack = mealFoodListener
             )
             itemView.findViewById<ImageView>(R.id.ivMealsSectionClose)
                 .setOnClickListener(View.OnClickListener {
@@ -188,7 +188,7 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
 
             // This adapter must be attached before getMealsData and showList. Both cast it to
             // HomeAlimentAdapter, and showList reads its itemCount through !!.
-            itemView.findViewById<RecyclerView>(R.id.recyclerMealsSection).adapter = adapter
+            itemView.findViewById<RecyclerView>(R.id.recyclerMealsSection).adapter = mealFoodAdapter
 
             itemView.findViewById<RecyclerView>(R.id.recyclerSuggestionSection).apply {
                 isNestedScrollingEnabled = false
@@ -197,7 +197,7 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
             itemView.findViewById<RecyclerView>(R.id.recyclerSuggestionSection).layoutManager =
                 LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
 
-            val adapterListener2 = object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
+            val suggestionListener = object : HomeAlimentAdapter.IAlimentOrRecipeCallBack {
                 override fun onAlimentOrRecipeClicked(foodType: FoodType) {
                     presenter.openAlimentOrRecipeDetailForAddToMeal(
                         position,
@@ -211,14 +211,14 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
                 override fun onAlimentOrRecipeRemoved(foodType: FoodType) {}
             }
 
-            val adapter2 = HomeAlimentAdapter(
+            val suggestionAdapter = HomeAlimentAdapter(
                 R.layout.row_home_aliment_suggestion,
                 isRowDeletable = false,
-                adapterListener2
+                suggestionListener
             )
 
             itemView.findViewById<RecyclerView>(R.id.recyclerSuggestionSection).adapter =
-                adapter2
+                suggestionAdapter
 
             itemView.findViewById<Button>(R.id.btnMealsSectionIntake)
                 .setOnClickListener(View.OnClickListener {

@@ -1,7 +1,6 @@
 package fr.quatano.reinbow.ui.home.fragment
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -308,7 +307,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
     override fun showError(errorMessage: String) {
         if (!isAdded) return
         showLoading(false)
-        Toasty.error(requireActivity() as Context, errorMessage).show()
+        Toasty.error(requireActivity(), errorMessage).show()
     }
 
     override fun showLoading(isLoading: Boolean) {

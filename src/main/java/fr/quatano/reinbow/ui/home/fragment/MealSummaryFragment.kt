@@ -137,14 +137,14 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
         llDataView.visibility = View.VISIBLE
 
         // arrow
-        val obj1 = HKDailyObjectiveHome(
+        val caloriesDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_calories),
             mealResponse.nutritionalDay!!.calories!!.toDouble(),
             mealResponse.dailyObjectives!!.calories!!.toDouble(),
             Reinbow.app().getString(R.string.unit_kcal),
             ""
         )
-        val obj2 = HKDailyObjectiveHome(
+        val proteinsDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_proteins),
             mealResponse.nutritionalDay!!.proteins!!.toDouble(),
             mealResponse.dailyObjectives!!.proteins!!.toDouble(),
@@ -152,8 +152,8 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             ""
         )
 
-        layIntake.arrowGraph1.setArrowGraphData(obj1)
-        layIntake.arrowGraph2.setArrowGraphData(obj2)
+        layIntake.arrowGraph1.setArrowGraphData(caloriesDailyObjective)
+        layIntake.arrowGraph2.setArrowGraphData(proteinsDailyObjective)
 
         // circle graph
         layCircularObjective1.setCircularObjectiveColor(R.color.greeny_blue)
@@ -164,7 +164,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
 
         // Phosphore, potassium and sodium are measured against the max* objectives with the "max"
         // label. Carbohydrates and lipids below use the plain objectives with the objective label.
-        val obj5 = HKDailyObjectiveHome(
+        val phosphoreDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_phosphore_label),
             mealResponse.nutritionalDay!!.phosphore!!.toDouble(),
             mealResponse.dailyObjectives!!.maxPhosphore!!.toDouble(),
@@ -172,7 +172,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             Reinbow.app().getString(R.string.max),
             1
         )
-        val obj6 = HKDailyObjectiveHome(
+        val potassiumDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_potassium_label),
             mealResponse.nutritionalDay!!.potassium!!.toDouble(),
             mealResponse.dailyObjectives!!.maxPotassium!!.toDouble(),
@@ -180,7 +180,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             Reinbow.app().getString(R.string.max),
             1
         )
-        val obj7 = HKDailyObjectiveHome(
+        val sodiumDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_sodium_label),
             mealResponse.nutritionalDay!!.sodium!!.toDouble(),
             mealResponse.dailyObjectives!!.maxSodium!!.toDouble(),
@@ -189,7 +189,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             1
         )
 
-        val obj8 = HKDailyObjectiveHome(
+        val glucidesDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_glucides_label),
             mealResponse.nutritionalDay!!.carbohydrates!!.toDouble(),
             mealResponse.dailyObjectives!!.carbohydrates!!.toDouble(),
@@ -197,7 +197,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             Reinbow.app().getString(R.string.home_objective),
             2
         )
-        val obj9 = HKDailyObjectiveHome(
+        val lipidesDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_lipdides_label),
             mealResponse.nutritionalDay!!.lipids!!.toDouble(),
             mealResponse.dailyObjectives!!.lipids!!.toDouble(),
@@ -208,11 +208,11 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
 
         // Each objective goes to the circle whose colour was set above: phosphore, potassium,
         // sodium, carbohydrates, lipids in order 1 to 5.
-        layCircularObjective1.setCircleObjectiveDataHome(obj5)
-        layCircularObjective2.setCircleObjectiveDataHome(obj6)
-        layCircularObjective3.setCircleObjectiveDataHome(obj7)
-        layCircularObjective4.setCircleObjectiveDataHome(obj8)
-        layCircularObjective5.setCircleObjectiveDataHome(obj9)
+        layCircularObjective1.setCircleObjectiveDataHome(phosphoreDailyObjective)
+        layCircularObjective2.setCircleObjectiveDataHome(potassiumDailyObjective)
+        layCircularObjective3.setCircleObjectiveDataHome(sodiumDailyObjective)
+        layCircularObjective4.setCircleObjectiveDataHome(glucidesDailyObjective)
+        layCircularObjective5.setCircleObjectiveDataHome(lipidesDailyObjective)
 
         layIntake.imageView.visibility = View.INVISIBLE
         layIntake.tvTitleIntake.text = getString(R.string.nutrition_contribution_label)

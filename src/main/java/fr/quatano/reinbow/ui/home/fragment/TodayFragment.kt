@@ -8,7 +8,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.os.Bundle
 import android.os.Handler
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -623,7 +622,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                     "key_aliment_id",
                     foodType.food?.id as Serializable?
                 )
-                putExtra("key_selected_aliment", foodType as Parcelable)
+                putExtra("key_selected_aliment", foodType)
                 putExtra("key_add_to_meal", true)
                 if (isForResult) {
                     // 1500 matches the aliment-to-meal branch of onActivityResult.
@@ -638,7 +637,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                     "key_recipe_id",
                     foodType.food?.id as Serializable?
                 )
-                putExtra("key_selected_recipe", foodType as Parcelable)
+                putExtra("key_selected_recipe", foodType)
                 putExtra("key_add_to_meal", true)
                 // The recipe screen also receives 1600 as an extra, the same value as the request
                 // code used below.
@@ -942,20 +941,20 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         suggestionRandomList = mutableListOf(mutableListOf())
                         chunkedSuggestions.forEachIndexed { index, items ->
                             // Removing the duplicated items, then completing the group with other suggestions
-                            val tempList: MutableList<FoodType> = items.distinct().toMutableList()
-                            if (tempList.size < 3) {
+                            val suggestionGroup: MutableList<FoodType> = items.distinct().toMutableList()
+                            if (suggestionGroup.size < 3) {
                                 // Each pass recomputes the distinct suggestions not yet in the
                                 // group and takes the first one. A group can stay below 3 items
                                 // when every distinct suggestion is already in it.
-                                for (i in 1..(3 - tempList.size)) {
-                                    val particularFoodType =
-                                        foodSuggestions.distinct().minus(tempList)
-                                    if (particularFoodType.isNotEmpty()) {
-                                        tempList.add(particularFoodType[0])
+                                for (i in 1..(3 - suggestionGroup.size)) {
+                                    val remainingSuggestions =
+                                        foodSuggestions.distinct().minus(suggestionGroup)
+                                    if (remainingSuggestions.isNotEmpty()) {
+                                        suggestionGroup.add(remainingSuggestions[0])
                                     }
                                 }
                             }
-                            suggestionRandomList.add(index, tempList)
+                            suggestionRandomList.add(index, suggestionGroup)
                         }
                     } else {
                         // With 9 or more suggestions the groups are neither deduplicated nor
@@ -985,8 +984,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                 when (nutritionalDayResponse.meals == null) {
                     // No meal for the current day : the three default meals are added to the cached nutritional day
                     true -> {
-                        val tmpList = mutableListOf<Meals>()
-                        nutritionalDayResponse.meals = tmpList.apply {
+                        nutritionalDayResponse.meals = mutableListOf<Meals>().apply {
                             add(
                                 0, Meals(
                                     -1, getString(R.string.meal_type_breakfast),
@@ -1060,12 +1058,12 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
     /**
      * Returns the order of the meal type, usable as a sort key for meals
      *
-     * @param p : the [Meals] to sort
+     * @param meal : the [Meals] to sort
      * @return int which represent order
      */
-    private fun sortSelector(p: Meals): Int {
+    private fun sortSelector(meal: Meals): Int {
         // Returns mealTypeOrder unchanged, so meals sort by that field in ascending order.
-        return p.mealTypeOrder
+        return meal.mealTypeOrder
     }
 
     /**

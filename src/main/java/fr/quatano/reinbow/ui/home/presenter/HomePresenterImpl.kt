@@ -434,8 +434,7 @@ class HomePresenterImpl(view: HomeView?) : HomePresenter(view!!) {
                 // placeholder instead of an error.
                 e is EmptyResultSetException -> view?.showPlaceHolder(true)
                 e is HttpException -> {
-                    val response = e.response()
-                    val message = ApiErrorParser.getErrorMessage(response)
+                    val message = ApiErrorParser.getErrorMessage(e.response())
                     // The logout is keyed on this exact message text from ApiErrorParser; any
                     // other HTTP error message is shown as is.
                     if (message == "Unauthenticated.") {

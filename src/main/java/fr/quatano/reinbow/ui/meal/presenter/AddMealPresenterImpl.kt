@@ -33,7 +33,6 @@ class AddMealPresenterImpl(view: AddMealView?) : AddMealPresenter(view!!) {
      * {@inheritDoc}
      */
     override fun getFavoriteAliments(currentPage: Int) {
-        val compositeDisposable = compositeDisposable
         val disposable = GetFavoriteAliments(currentPage).execute().subscribe({
             val aliments: MutableList<FoodType> = ArrayList()
             for (favoriteAlimentsData in it.first) {
@@ -98,7 +97,6 @@ class AddMealPresenterImpl(view: AddMealView?) : AddMealPresenter(view!!) {
      */
     override fun launchCreateMealAPI() {
         view?.showLoading(true)
-        val compositeDisposable = compositeDisposable
         val disposable = AddMeal(addMealBody).execute()
             .subscribe({
                 // After detachView the view is null, so a late success is ignored.
@@ -117,11 +115,10 @@ class AddMealPresenterImpl(view: AddMealView?) : AddMealPresenter(view!!) {
      */
     override fun launchUpdateMealAPI(mealId: Int) {
         view?.showLoading(true)
-        val compositeDisposable = compositeDisposable
         val disposable = UpdateMeal(mealId, addMealBody).execute()
             .subscribe({
                 // Reload the updated meal before notifying the view
-                this@AddMealPresenterImpl.compositeDisposable.add(GetMeal(mealId).execute()
+                compositeDisposable.add(GetMeal(mealId).execute()
                     .subscribe({
                         // Loading stays visible until the reload finishes; a failure in either
                         // call goes through showError.
@@ -161,8 +158,7 @@ class AddMealPresenterImpl(view: AddMealView?) : AddMealPresenter(view!!) {
                         }
 
                         else -> {
-                            val error = e.response()
-                            val errorMessage = ApiErrorParser.getErrorMessage(error)
+                            val errorMessage = ApiErrorParser.getErrorMessage(e.response())
                             // Only the exact text "Unauthenticated." logs out; any other parsed
                             // message is shown as is.
                             when (errorMessage) {
