@@ -377,16 +377,14 @@ class GlassGraph: View {
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         var attrsArray: TypedArray? = null
         try {
-            // The numeric indexes passed to the getters below are positions in
-            // R.styleable.GlassGraph.
             attrsArray = context.obtainStyledAttributes(attrs, R.styleable.GlassGraph, defStyle, 0)
 
-            maxValue = attrsArray.getFloat(2, 1.0f)
-            currentValue = attrsArray.getFloat(1, 0.0f)
+            maxValue = attrsArray.getFloat(R.styleable.GlassGraph_maxValue, 1.0f)
+            currentValue = attrsArray.getFloat(R.styleable.GlassGraph_currentValue, 0.0f)
 
             /* Get font for normal text */
             regularTypeface = (
-                    attrsArray.getResourceId(3, 0).run {
+                    attrsArray.getResourceId(R.styleable.GlassGraph_regularFont, 0).run {
                         // A resource id of 0 means the attribute is absent. getFont can also
                         // return null, and both cases fall back to the system default.
                         if (this != 0) {
@@ -399,7 +397,7 @@ class GlassGraph: View {
 
             /* Get font for bold text */
             boldTypeface = (
-                    attrsArray.getResourceId(0, 0).run {
+                    attrsArray.getResourceId(R.styleable.GlassGraph_boldFont, 0).run {
                         if (this != 0) {
                             ResourcesCompat.getFont(context, this) ?: Typeface.DEFAULT_BOLD
                         }

@@ -415,11 +415,11 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            // Request code 200 follows the camera permission check. If the camera is granted, the
-            // picker opens once both storage permissions are held; otherwise they are requested
-            // under 201. If the camera is refused while storage is already granted, an error is
-            // shown.
-            200 -> {
+            // Request code REQUEST_CODE_FOR_CAMERA_PERMISSION follows the camera permission check.
+            // If the camera is granted, the picker opens once both storage permissions are held;
+            // otherwise they are requested under REQUEST_CODE_FOR_SDCARD_PERMISSION. If the camera
+            // is refused while storage is already granted, an error is shown.
+            ImageCaptureManager.REQUEST_CODE_FOR_CAMERA_PERMISSION -> {
                 if (imageCaptureManager.hasPermission(this, Manifest.permission.CAMERA)) {
                     if (imageCaptureManager.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         && imageCaptureManager.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -429,7 +429,7 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
                         imageCaptureManager.requestPermissionsSafely(
                             this,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-                            201
+                            ImageCaptureManager.REQUEST_CODE_FOR_SDCARD_PERMISSION
                         )
                     }
                 } else {
@@ -441,14 +441,14 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
                         imageCaptureManager.requestPermissionsSafely(
                             this,
                             arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
-                            201
+                            ImageCaptureManager.REQUEST_CODE_FOR_SDCARD_PERMISSION
                         )
                     }
                 }
             }
             // Only the camera permission is checked here, so the picker can open even if storage
             // was refused.
-            201 -> {
+            ImageCaptureManager.REQUEST_CODE_FOR_SDCARD_PERMISSION -> {
                 if (imageCaptureManager.hasPermission(this, Manifest.permission.CAMERA)) {
                     showImagePickerDialog()
                 } else {
@@ -461,14 +461,14 @@ class AddAlimentActivity : BaseActivity<AddAlimentPresenter>(), AddAlimentView, 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                // 6000 is the camera result and 6001 the gallery result. Any result other than
-                // RESULT_OK is ignored. super always runs afterwards.
-                6000 -> imageCaptureManager.onPhotoPickedFromCamera(
+                // CAMERA_PHOTO_REQUEST is the camera result and GALLERY_PHOTO_REQUEST the gallery
+                // result. Any result other than RESULT_OK is ignored. super always runs afterwards.
+                ImageCaptureManager.CAMERA_PHOTO_REQUEST -> imageCaptureManager.onPhotoPickedFromCamera(
                     this,
                     data,
                     this
                 )
-                6001 -> imageCaptureManager.onPhotoPickedFromGallery(
+                ImageCaptureManager.GALLERY_PHOTO_REQUEST -> imageCaptureManager.onPhotoPickedFromGallery(
                     this,
                     data,
                     this

@@ -32,6 +32,7 @@ import fr.quatano.reinbow.data.model.entity.ShoppingListItem
 import fr.quatano.reinbow.data.model.remote.response.AlimentResponse
 import fr.quatano.reinbow.data.model.remote.response.CookingType
 import fr.quatano.reinbow.data.util.D
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
 import fr.quatano.reinbow.data.util.removeEditTextFocus
 import fr.quatano.reinbow.data.util.toDouble
@@ -120,9 +121,9 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
         addToShoppingListButton.setOnClickListener {
             val newIntent = Intent(this, ShoppingListActivity::class.java)
             newIntent.putExtra(KEY_SHOPPING_LIST_EDIT_TYPE, false)
-            // Request code 500 is handled in onActivityResult to offer adding the item to the
-            // returned list.
-            startActivityForResult(newIntent, 500)
+            // Request code RequestCodes.ADD_TO_SHOPPING_LIST is handled in onActivityResult to offer
+            // adding the item to the returned list.
+            startActivityForResult(newIntent, RequestCodes.ADD_TO_SHOPPING_LIST)
         }
 
         quantityValue.setCompoundDrawables(null, null, TextDrawable.Builder(this).setText(R.string.unit_g)
@@ -191,8 +192,9 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
             R.id.menu_edit -> {
                 val intent = Intent(this@AlimentDetailActivity, AddAlimentActivity::class.java)
                 intent.putExtra("key_aliment_response", presenter.alimentResponse)
-                // Request code 1800 is handled in onActivityResult to apply the edited ingredient.
-                startActivityForResult(intent, 1800)
+                // Request code RequestCodes.MODIFY_ALIMENT is handled in onActivityResult to apply
+                // the edited ingredient.
+                startActivityForResult(intent, RequestCodes.MODIFY_ALIMENT)
             }
         }
         return false
@@ -202,7 +204,7 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                500 -> {
+                RequestCodes.ADD_TO_SHOPPING_LIST -> {
                     val alertDialog = AlertDialog.Builder(this)
                     alertDialog.setMessage(getString(R.string.alert_aliment_added_to_shopping_list_message))
                     alertDialog.setPositiveButton(
@@ -222,7 +224,7 @@ class AlimentDetailActivity : BaseActivity<AlimentDetailPresenter>(), AlimentDet
                     alertDialog.create().show()
                 }
 
-                1800 -> {
+                RequestCodes.MODIFY_ALIMENT -> {
                     data?.let {
 
                         // A RESULT_OK without a modified ingredient closes this screen as well,

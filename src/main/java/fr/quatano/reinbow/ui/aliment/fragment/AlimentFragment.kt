@@ -22,6 +22,7 @@ import fr.quatano.reinbow.base.ui.fragment.initToolBar
 import fr.quatano.reinbow.data.model.entity.Aliment
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.remote.response.AlimentCategoryResponse
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
 import fr.quatano.reinbow.ui.aliment.IIngredientsCallBack
 import fr.quatano.reinbow.ui.aliment.activity.AddAlimentActivity
@@ -102,20 +103,21 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                             alimentCategoryResponse:
                             AlimentCategoryResponse
                         ) {
-                            // Categories with sub-categories open with request type 2000, and
-                            // those without open with 2100. The category name is both the title
-                            // and the analytics screen name. Both name and id must be non-null, or
-                            // !! throws.
+                            // Categories with sub-categories open with request type
+                            // RequestCodes.LIST_ALIMENT_WITH_SUB_CATEGORY, and those without open
+                            // with RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY. The category
+                            // name is both the title and the analytics screen name. Both name and
+                            // id must be non-null, or !! throws.
                             when (alimentCategoryResponse.isSubCategoryExists) {
                                 true -> openAlimentList(
                                     alimentCategoryResponse.name!!,
-                                    2000,
+                                    RequestCodes.LIST_ALIMENT_WITH_SUB_CATEGORY,
                                     alimentCategoryResponse.id!!,
                                     alimentCategoryResponse.name!!
                                 )
                                 false -> openAlimentList(
                                     alimentCategoryResponse.name!!,
-                                    2100,
+                                    RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY,
                                     alimentCategoryResponse.id!!,
                                     alimentCategoryResponse.name!!
                                 )
@@ -205,11 +207,11 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
 
             requireView().findViewById<TextView>(R.id.tvUserAlimentsSeeAll)
                 .setOnClickListener {
-                    // Request type 1900 opens the full list of the user's own aliments. The
-                    // category id is left at its default.
+                    // Request type RequestCodes.LIST_CUSTOM_INGREDIENTS opens the full list of the
+                    // user's own aliments. The category id is left at its default.
                     openAlimentList(
                         getString(R.string.all_aliments_label),
-                        1900,
+                        RequestCodes.LIST_CUSTOM_INGREDIENTS,
                         analyticsScreenName = "Aliments personnalisés"
                     )
                 }
@@ -220,7 +222,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
                         Intent(
                             requireContext(),
                             AddAlimentActivity::class.java
-                        ), 400
+                        ), RequestCodes.CREATE_ALIMENT
                     )
                 }
 
@@ -375,8 +377,8 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
     }
 
     /**
-     * Request 400 is answered by setting the flag before asking for page 1, so the next
-     * user-aliment response replaces the list instead of appending to it.
+     * Request RequestCodes.CREATE_ALIMENT is answered by setting the flag before asking for page 1,
+     * so the next user-aliment response replaces the list instead of appending to it.
      */
     override fun showFavoriteAlimentsList() {
         val rvView = requireView().findViewById<RecyclerView>(R.id.rvAlimentFavoris)
@@ -439,7 +441,7 @@ class AlimentFragment : BaseFragment<AlimentPresenter>(), AlimentView, IIngredie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 400) {
+        if (requestCode == RequestCodes.CREATE_ALIMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 isNewIngredientAdded = true
                 presenter.getMyAliments(false, 1)

@@ -30,6 +30,7 @@ import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.entity.User
 import fr.quatano.reinbow.data.model.remote.algolia.AlgoliaSearchResult
 import fr.quatano.reinbow.data.model.remote.response.AlimentCategoryResponse
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.addVerticalDividerItemDecoration
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
 import fr.quatano.reinbow.ui.aliment.activity.AlimentDetailActivity
@@ -57,7 +58,8 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
     private lateinit var alimentCategoryAdapter: AlimentCategoryAdapter
 
     /**
-     * Set when a detail screen returns RESULT_OK for a 1900 or 2100 list.
+     * Set when a detail screen returns RESULT_OK for a LIST_CUSTOM_INGREDIENTS or
+     * LIST_ALIMENT_WITHOUT_SUB_CATEGORY list.
      */
     private var isAlimentModified = false
     private var user: User? = null
@@ -115,33 +117,35 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
 
         // Only these request types show the paged default list. For all others the screen is
         // search-only.
-        if (requestType == 1900 ||
-            requestType == 2000 ||
-            requestType == 2100) {
+        if (requestType == RequestCodes.LIST_CUSTOM_INGREDIENTS ||
+            requestType == RequestCodes.LIST_ALIMENT_WITH_SUB_CATEGORY ||
+            requestType == RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY) {
             // Setup recycler view.
             val linearLayoutManager: LinearLayoutManager =
                 LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             var isShowImage = true
-            if (requestType == 2000)
+            if (requestType == RequestCodes.LIST_ALIMENT_WITH_SUB_CATEGORY)
                 isShowImage = false
             alimentCategoryAdapter = AlimentCategoryAdapter(
                 R.layout.row_ingredient_search, isShowImage,
                 object : AlimentCategoryAdapter.IAlimentCategoryCallBack {
                     override fun onCategoryClicked(alimentCategoryResponse: AlimentCategoryResponse) {
-                        if (requestType == 1900 ||
-                            requestType == 2100) {
+                        if (requestType == RequestCodes.LIST_CUSTOM_INGREDIENTS ||
+                            requestType == RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY) {
                             val alimentDetailIntent = Intent(activity, AlimentDetailActivity::class.java)
                             alimentDetailIntent.putExtra("key_aliment_id", alimentCategoryResponse.id)
-                            if (requestType == 1900)
+                            if (requestType == RequestCodes.LIST_CUSTOM_INGREDIENTS)
                                 alimentDetailIntent.putExtra("key_aliment_personal", true)
-                            // On RESULT_OK, the 2200 result reloads page 1 of this list.
-                            startActivityForResult(alimentDetailIntent, 2200)
+                            // On RESULT_OK, the VIEW_ALIMENT_DETAIL result reloads page 1 of this
+                            // list.
+                            startActivityForResult(alimentDetailIntent, RequestCodes.VIEW_ALIMENT_DETAIL)
                         }
                         else {
                             // Throws if the flag is null. A category with sub-categories opens
-                            // another 2000 list. Otherwise a 2100 list of its aliments is opened.
+                            // another LIST_ALIMENT_WITH_SUB_CATEGORY list. Otherwise a
+                            // LIST_ALIMENT_WITHOUT_SUB_CATEGORY list of its aliments is opened.
                             if (alimentCategoryResponse.isSubCategoryExists!!) {
-                                openAlimentList(alimentCategoryResponse.name!!, 2000,
+                                openAlimentList(alimentCategoryResponse.name!!, RequestCodes.LIST_ALIMENT_WITH_SUB_CATEGORY,
                                                 alimentCategoryResponse.id!!, alimentCategoryResponse.slug,
                                                 analyticsScreenName = if (analyticsScreenName.isNotEmpty()) {
                                                     // The screen names are chained for analytics. For
@@ -153,7 +157,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                                                 })
                             }
                             else {
-                                openAlimentList(alimentCategoryResponse.name!!, 2100,
+                                openAlimentList(alimentCategoryResponse.name!!, RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY,
                                                 alimentCategoryResponse.id!!, alimentCategoryResponse.slug,
                                                 analyticsScreenName = if (analyticsScreenName.isNotEmpty()) {
                                                     analyticsScreenName + " - " + alimentCategoryResponse.name!!
@@ -171,7 +175,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
             rvAliment.isNestedScrollingEnabled = false
 
             when (requestType) {
-                1900 -> {
+                RequestCodes.LIST_CUSTOM_INGREDIENTS -> {
                     // Setup pagination listener.
                     paginateDefaultListListener = PaginateListener(linearLayoutManager) { currentPage, _, _ ->
                         presenter.getCustomAliments(currentPage)
@@ -179,7 +183,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                     // Send request of 1st page.
                     presenter.getCustomAliments(1)
                 }
-                2000 -> {
+                RequestCodes.LIST_ALIMENT_WITH_SUB_CATEGORY -> {
                     // Setup pagination listener.
                     paginateDefaultListListener = PaginateListener(linearLayoutManager) { currentPage, _, _ ->
                         presenter.getAlimentCategories(alimentCategoryId, currentPage)
@@ -187,7 +191,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                     // Send request of 1st page.
                     presenter.getAlimentCategories(alimentCategoryId, 1)
                 }
-                2100 -> {
+                RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY -> {
                     // Setup pagination listener.
                     paginateDefaultListListener = PaginateListener(linearLayoutManager) { currentPage, _, _ ->
                         presenter.getAlimentsByCategory(alimentCategoryId, currentPage)
@@ -234,23 +238,24 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                 intent.putExtra("key_aliment_personal", true)
 
             // The request code is reused for the result, so onActivityResult knows which flow
-            // returned. 1400, 1500 and 1700 also need the meal id. 1300 needs only the add-to-meal
-            // flag.
+            // returned. ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY, ADD_ALIMENT_TO_MEAL and
+            // ADD_ALIMENT_OR_RECIPE_TO_MEAL also need the meal id.
+            // ADD_ALIMENT_OR_RECIPE_TO_CREATE_MEAL needs only the add-to-meal flag.
             when (requestType) {
-                1300 -> {
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_CREATE_MEAL -> {
                     intent.putExtra("key_add_to_meal", true)
                     startActivityForResult(intent, requestType)
                 }
-                1400,
-                1500,
-                1700 -> {
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY,
+                RequestCodes.ADD_ALIMENT_TO_MEAL,
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL -> {
                     intent.putExtra("key_meal_id", mealId)
                     intent.putExtra("key_add_to_meal", true)
                     startActivityForResult(intent, requestType)
                 }
-                2300 ->{
+                RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH ->{
                     intent.putExtra("key_add_to_fridge", true)
-                    startActivityForResult(intent, 2300)
+                    startActivityForResult(intent, RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH)
                 }
                 else -> {
                     startActivity(intent)
@@ -372,8 +377,8 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
             // append again.
             if (isAlimentModified) {
                 // If custom or sub category item list is out of sync then this block is executed.
-                if (requestType == 1900 ||
-                    requestType == 2100) {
+                if (requestType == RequestCodes.LIST_CUSTOM_INGREDIENTS ||
+                    requestType == RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY) {
                     alimentCategoryAdapter.items.clear()
                     alimentCategoryAdapter.notifyItemRangeRemoved(0, startPos)
                     startPos = alimentCategoryAdapter.items.size
@@ -410,9 +415,10 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
 
         val cartMenuItem = menu.findItem(R.id.menu_cart)
         // Hide cart option for these request types.
-        if (requestType == 1300 ||
-            requestType == 2300)
-            // For the 1300 and 2300 flows, the cart entry is hidden.
+        if (requestType == RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_CREATE_MEAL ||
+            requestType == RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH)
+            // For the ADD_ALIMENT_OR_RECIPE_TO_CREATE_MEAL and ADD_ALIMENT_TO_FRIGO_FROM_SEARCH
+            // flows, the cart entry is hidden.
             cartMenuItem.isVisible = false
         else
             cartMenuItem.isVisible = true
@@ -439,7 +445,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            1300 -> {
+            RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_CREATE_MEAL -> {
                 // Throws if an OK result comes back without data.
                 val isAlimentSelected = data!!.hasExtra("key_selected_aliment")
                 // Send result to opener activity.
@@ -460,9 +466,9 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                 // the two extras is present.
                 activity!!.finish()
             }
-            1400,
-            1500,
-            1700 -> {
+            RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY,
+            RequestCodes.ADD_ALIMENT_TO_MEAL,
+            RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL -> {
                 // This screen is popped before MainActivity is told about the added aliment.
                 // Nothing happens when the host is another activity.
                 if (activity is MainActivity) {
@@ -471,20 +477,20 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                     (activity as MainActivity).onAlimentAddedSuccess(requestCode, data)
                 }
             }
-            2200 -> {
+            RequestCodes.VIEW_ALIMENT_DETAIL -> {
                 // Update adapter if user modify data in the detail screen.
-                if (requestType == 1900 ||
-                    requestType == 2100) {
+                if (requestType == RequestCodes.LIST_CUSTOM_INGREDIENTS ||
+                    requestType == RequestCodes.LIST_ALIMENT_WITHOUT_SUB_CATEGORY) {
                     // Makes the next addDefaultListToCurrent call replace the list instead of
                     // appending to it.
                     isAlimentModified = true
-                    if (requestType == 1900)
+                    if (requestType == RequestCodes.LIST_CUSTOM_INGREDIENTS)
                         presenter.getCustomAliments(1)
                     else
                         presenter.getAlimentsByCategory(alimentCategoryId, 1)
                 }
             }
-            2300 -> {
+            RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH -> {
                 // Callback for changes.
                 if (activity is FridgeActivity)
                     (activity as FridgeActivity).onAlimentAddedSuccess(requestCode, data)

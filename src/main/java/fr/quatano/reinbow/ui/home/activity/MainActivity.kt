@@ -18,6 +18,7 @@ import fr.quatano.reinbow.base.ui.activity.getMuliBold
 import fr.quatano.reinbow.base.ui.activity.setStatusBarColor
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.ui.aliment.fragment.AlimentFragment
 import fr.quatano.reinbow.ui.article.fragment.ArticlesFragment
 import fr.quatano.reinbow.ui.home.contract.MainPresenter
@@ -127,8 +128,8 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 200 is forwarded only while TodayFragment is shown.
-        if (requestCode == 200 && resultCode == Activity.RESULT_OK && getCurrentFragment() is TodayFragment) {
+        // Request RequestCodes.CREATE_OR_EDIT_MEAL is forwarded only while TodayFragment is shown.
+        if (requestCode == RequestCodes.CREATE_OR_EDIT_MEAL && resultCode == Activity.RESULT_OK && getCurrentFragment() is TodayFragment) {
             (getCurrentFragment() as TodayFragment).onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -31,6 +31,7 @@ import fr.quatano.reinbow.base.ui.fragment.BaseFragment
 import fr.quatano.reinbow.base.ui.fragment.initToolBar
 import fr.quatano.reinbow.data.model.entity.User
 import fr.quatano.reinbow.data.model.remote.response.NutritionalDaysResponse
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.getCapitalizedMonth
 import fr.quatano.reinbow.data.util.getDayFromDate
 import fr.quatano.reinbow.data.util.getFormattedAPIDate
@@ -171,7 +172,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
                                 "-${requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).selectedDate.month + 1}" +
                                 "-${requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).selectedDate.day}"
                         )
-                    }, 200
+                    }, RequestCodes.CREATE_OR_EDIT_MEAL
                 )
             }
         })
@@ -226,9 +227,10 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 200 matches the request code used by the add-meal button. After a successful add, the
-        // month is fetched again from the selected day so the new meal's dots appear.
-        if (requestCode == 200) {
+        // RequestCodes.CREATE_OR_EDIT_MEAL matches the request code used by the add-meal button.
+        // After a successful add, the month is fetched again from the selected day so the new
+        // meal's dots appear.
+        if (requestCode == RequestCodes.CREATE_OR_EDIT_MEAL) {
             if (resultCode == Activity.RESULT_OK) {
                 requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).selectedDate.getStartAndEndDate()
             }

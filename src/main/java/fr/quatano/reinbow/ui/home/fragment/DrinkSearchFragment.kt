@@ -24,6 +24,7 @@ import fr.quatano.reinbow.base.ui.fragment.initToolBar
 import fr.quatano.reinbow.data.model.entity.Food
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.remote.algolia.AlgoliaSearchResult
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
 import fr.quatano.reinbow.ui.aliment.activity.AlimentDetailActivity
 import fr.quatano.reinbow.ui.aliment.adapter.SearchAdapter
@@ -184,7 +185,7 @@ class DrinkSearchFragment : BaseFragment<DrinkSearchPresenter>(), DrinkSearchVie
             when (requestCode) {
                 // The selected item is passed back to whoever started the host activity, which is
                 // then finished. The extra is null when data is null.
-                1300 -> {
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_CREATE_MEAL -> {
                     val intent = Intent()
                     intent.putExtra(
                         "key_selected_aliment",
@@ -195,7 +196,9 @@ class DrinkSearchFragment : BaseFragment<DrinkSearchPresenter>(), DrinkSearchVie
                 }
                 // These codes only act inside MainActivity. This fragment is popped before
                 // MainActivity receives the request code and data.
-                1400, 1500, 1700 -> {
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY,
+                RequestCodes.ADD_ALIMENT_TO_MEAL,
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL -> {
                     if (activity is MainActivity) {
                         (activity as MainActivity).supportFragmentManager.popBackStack()
                         (activity as MainActivity).onAlimentAddedSuccess(requestCode, data)

@@ -23,6 +23,7 @@ import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.remote.response.MealResponse
 import fr.quatano.reinbow.data.util.HKDailyObjectiveHome
 import fr.quatano.reinbow.data.util.MealApiType
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.getFormattedDate
 import fr.quatano.reinbow.data.util.getLocale
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
@@ -170,7 +171,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             mealResponse.dailyObjectives!!.maxPhosphore!!.toDouble(),
             Reinbow.app().getString(R.string.unit_mg),
             Reinbow.app().getString(R.string.max),
-            1
+            HKDailyObjectiveHome.MODE_MAX
         )
         val potassiumDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_potassium_label),
@@ -178,7 +179,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             mealResponse.dailyObjectives!!.maxPotassium!!.toDouble(),
             Reinbow.app().getString(R.string.unit_mg),
             Reinbow.app().getString(R.string.max),
-            1
+            HKDailyObjectiveHome.MODE_MAX
         )
         val sodiumDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_sodium_label),
@@ -186,7 +187,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             mealResponse.dailyObjectives!!.maxSodium!!.toDouble(),
             Reinbow.app().getString(R.string.unit_mg),
             Reinbow.app().getString(R.string.max),
-            1
+            HKDailyObjectiveHome.MODE_MAX
         )
 
         val glucidesDailyObjective = HKDailyObjectiveHome(
@@ -195,7 +196,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             mealResponse.dailyObjectives!!.carbohydrates!!.toDouble(),
             Reinbow.app().getString(R.string.unit_g),
             Reinbow.app().getString(R.string.home_objective),
-            2
+            HKDailyObjectiveHome.MODE_OBJECTIVE
         )
         val lipidesDailyObjective = HKDailyObjectiveHome(
             Reinbow.app().getString(R.string.home_lipdides_label),
@@ -203,7 +204,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             mealResponse.dailyObjectives!!.lipids!!.toDouble(),
             Reinbow.app().getString(R.string.unit_g),
             Reinbow.app().getString(R.string.home_objective),
-            2
+            HKDailyObjectiveHome.MODE_OBJECTIVE
         )
 
         // Each objective goes to the circle whose colour was set above: phosphore, potassium,
@@ -314,14 +315,14 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
             activity!!.setResult(Activity.RESULT_OK, intent)
             activity!!.finish()
         } else {
-            // Not from the add-meal flow: open AddMealActivity with this meal. Request code 200 is
-            // the same one the edit menu uses.
+            // Not from the add-meal flow: open AddMealActivity with this meal. Request code
+            // RequestCodes.CREATE_OR_EDIT_MEAL is the same one the edit menu uses.
             val intent = Intent(activity!!, AddMealActivity::class.java)
             intent.apply {
                 putExtra("key_meal", presenter.meal)
                 putExtra(KEY_IS_DUPLICATE_MEAL, isDuplicateMeal)
             }
-            activity!!.startActivityForResult(intent, 200)
+            activity!!.startActivityForResult(intent, RequestCodes.CREATE_OR_EDIT_MEAL)
             // Leave this summary right after launching, so going back from AddMealActivity does
             // not land on it again.
             activity!!.onBackPressed()
@@ -342,7 +343,7 @@ class MealSummaryFragment : BaseFragment<MealSummaryFragmentPresenter>(), MealSu
                 if (!isFromAddMeal) {
                     val intent = Intent(activity!!, AddMealActivity::class.java)
                     intent.putExtra("key_meal", presenter.meal)
-                    activity!!.startActivityForResult(intent, 200)
+                    activity!!.startActivityForResult(intent, RequestCodes.CREATE_OR_EDIT_MEAL)
                     (activity as MainActivity).supportFragmentManager.popBackStack()
                 } else {
                     val intent = Intent()

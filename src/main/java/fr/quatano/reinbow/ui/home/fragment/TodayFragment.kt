@@ -44,9 +44,11 @@ import fr.quatano.reinbow.data.model.entity.User
 import fr.quatano.reinbow.data.model.remote.response.MealResponse
 import fr.quatano.reinbow.data.model.remote.response.NutritionalDayResponse
 import fr.quatano.reinbow.data.model.remote.response.NutritionalDetailsResponse
+import fr.quatano.reinbow.data.util.AlertDialogType
 import fr.quatano.reinbow.data.util.D
 import fr.quatano.reinbow.data.util.HKDailyObjectiveHome
 import fr.quatano.reinbow.data.util.MealApiType
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.getFormattedAPIDate
 import fr.quatano.reinbow.data.util.getLocale
 import fr.quatano.reinbow.data.util.getMealByType
@@ -126,10 +128,10 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            // 600 matches the calendar branch of onActivityResult.
+            // RequestCodes.OPEN_CALENDAR matches the calendar branch of onActivityResult.
             R.id.menu_calendar -> startActivityForResult(
                 Intent(requireActivity(), CalendarActivity::class.java),
-                600
+                RequestCodes.OPEN_CALENDAR
             )
         }
         // The base implementation is still called after the calendar is launched, and its result
@@ -194,9 +196,9 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
 
         // Handle click on fabHome
         requireView().findViewById<FloatingActionButton>(R.id.fabHome).setOnClickListener {
-            // 200 matches the branch of onActivityResult that reloads the day when the added meal
-            // is on the displayed date.
-            startActivityForResult(Intent(activity, AddMealActivity::class.java), 200)
+            // RequestCodes.CREATE_OR_EDIT_MEAL matches the branch of onActivityResult that reloads
+            // the day when the added meal is on the displayed date.
+            startActivityForResult(Intent(activity, AddMealActivity::class.java), RequestCodes.CREATE_OR_EDIT_MEAL)
         }
 
         // The API date is obtained by parsing back the title just set by setTodayDateTitle. The
@@ -266,7 +268,8 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
         requireView().findViewById<View>(R.id.layDrink).findViewById<Button>(R.id.button).apply {
             setOnClickListener {
                 // The fragment is added over flMain rather than replacing this one, which stays
-                // underneath. The value 1400 matches the drink branch of onActivityResult.
+                // underneath. The value RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY
+                // matches the drink branch of onActivityResult.
                 requireActivity().supportFragmentManager.beginTransaction()
                     .setCustomAnimations(
                         R.anim.slide_in_left, R.anim.slide_out_right,
@@ -274,7 +277,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                     )
                     .add(
                         R.id.flMain,
-                        DrinkSearchFragment.newInstance(1400),
+                        DrinkSearchFragment.newInstance(RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY),
                         DrinkSearchFragment::class.simpleName
                     )
                     .addToBackStack(AlimentSearchingFragment::class.simpleName)
@@ -300,7 +303,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
         showAlert(
             this, "",
             getString(R.string.alert_delete_meal_message),
-            getString(R.string.delete), 102,
+            getString(R.string.delete), AlertDialogType.ALERT_TYPE_DELETE_MEAL,
             object : IAlertDialogCallBack {
                 override fun onPositiveButtonClicked(requestType: Int) {
                     Toasty.info(activity!!, "Under development").show()
@@ -610,8 +613,8 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
         meals: Meals,
         isForResult: Boolean
     ) {
-        // This presenter state must be set before the Activity is started, because the 1500 and
-        // 1600 result branches use the stored meal position.
+        // This presenter state must be set before the Activity is started, because the
+        // ADD_ALIMENT_TO_MEAL and ADD_RECIPE_TO_MEAL result branches use the stored meal position.
         presenter.setMealListPosition(mealListPosition)
         presenter.setSelectedSuggestionToAdd(foodType)
         presenter.setSelectedMeal(meals)
@@ -625,8 +628,9 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                 putExtra("key_selected_aliment", foodType)
                 putExtra("key_add_to_meal", true)
                 if (isForResult) {
-                    // 1500 matches the aliment-to-meal branch of onActivityResult.
-                    startActivityForResult(this, 1500)
+                    // RequestCodes.ADD_ALIMENT_TO_MEAL matches the aliment-to-meal branch of
+                    // onActivityResult.
+                    startActivityForResult(this, RequestCodes.ADD_ALIMENT_TO_MEAL)
                 } else {
                     startActivity(this)
                 }
@@ -639,16 +643,16 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                 )
                 putExtra("key_selected_recipe", foodType)
                 putExtra("key_add_to_meal", true)
-                // The recipe screen also receives 1600 as an extra, the same value as the request
-                // code used below.
+                // The recipe screen also receives RequestCodes.ADD_RECIPE_TO_MEAL as an extra, the
+                // same value as the request code used below.
                 putExtra(
                     "key_request_code",
-                    1600
+                    RequestCodes.ADD_RECIPE_TO_MEAL
                 )
                 if (isForResult) {
-                    // 1600 matches the recipe branch of onActivityResult, which either updates a
-                    // rated recipe or adds it to the meal.
-                    startActivityForResult(this, 1600)
+                    // RequestCodes.ADD_RECIPE_TO_MEAL matches the recipe branch of onActivityResult,
+                    // which either updates a rated recipe or adds it to the meal.
+                    startActivityForResult(this, RequestCodes.ADD_RECIPE_TO_MEAL)
                 } else {
                     startActivity(this)
                 }
@@ -658,12 +662,12 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
 
     /**
      * Receives the results of the screens started for result, and handles them according to the request code:
-     * - 200 : a meal has been added, the nutritional day is reloaded if the meal is on the displayed day
-     * - 600 : a day has been selected in the calendar
-     * - 1400 : an aliment or a recipe has been added to the nutritional day
-     * - 1500 : an aliment has been added to the selected meal
-     * - 1600 : a recipe has been rated or added to the selected meal
-     * - 1700 : an aliment or a recipe has been added to the selected meal
+     * - [RequestCodes.CREATE_OR_EDIT_MEAL] : a meal has been added, the nutritional day is reloaded if the meal is on the displayed day
+     * - [RequestCodes.OPEN_CALENDAR] : a day has been selected in the calendar
+     * - [RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY] : an aliment or a recipe has been added to the nutritional day
+     * - [RequestCodes.ADD_ALIMENT_TO_MEAL] : an aliment has been added to the selected meal
+     * - [RequestCodes.ADD_RECIPE_TO_MEAL] : a recipe has been rated or added to the selected meal
+     * - [RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL] : an aliment or a recipe has been added to the selected meal
      *
      * @param requestCode : [Int] request code of the started screen
      * @param resultCode : result code of the started screen
@@ -676,7 +680,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
         super.onActivityResult(requestCode, resultCode, data)
         try {
             when (requestCode) {
-                1400 -> {
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // A null data makes the !! throw, which ends up in the catch above. So a
                         // result without an Intent is dropped.
@@ -689,7 +693,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         }
                     }
                 }
-                200 -> {
+                RequestCodes.CREATE_OR_EDIT_MEAL -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // The returned meal's date is reformatted to the API date format and
                         // compared with the day currently shown. The nutritional day is reloaded
@@ -702,7 +706,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         }
                     }
                 }
-                1500 -> {
+                RequestCodes.ADD_ALIMENT_TO_MEAL -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // The meal position comes from the presenter. It is stored by
                         // showAlimentSearchFragment or openAlimentOrRecipeDetailForAddToMeal
@@ -713,7 +717,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         )
                     }
                 }
-                1600 -> {
+                RequestCodes.ADD_RECIPE_TO_MEAL -> {
                     if (resultCode == Activity.RESULT_OK) {
                         // The presence of key_rate_recipe means the recipe already in the meal is
                         // updated in place. Without it, the recipe is added to the meal at the
@@ -734,7 +738,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         }
                     }
                 }
-                1700 -> {
+                RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL -> {
                     if (resultCode == Activity.RESULT_OK) {
                         if (data?.hasExtra("key_selected_aliment")!!) {
                             presenter.addAlimentToMeal(
@@ -749,7 +753,7 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
                         }
                     }
                 }
-                600 -> {
+                RequestCodes.OPEN_CALENDAR -> {
                     // This branch does not check resultCode; only the presence of the extra
                     // decides. The string must parse with "EEEE d MMMM yyyy" in the default
                     // locale. The raw string becomes the toolbar title, and the parsed value
@@ -863,7 +867,8 @@ class TodayFragment : BaseFragment<HomePresenter>(), HomeView {
      */
     fun onAlimentAddedSuccess(requestCode: Int, data: Intent?) {
         // The result is always treated as RESULT_OK, so only the request code and the extras
-        // choose the branch in onActivityResult. For example, 1400 is the code given to
+        // choose the branch in onActivityResult. For example,
+        // RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_NUTRITIONAL_DAY is the code given to
         // DrinkSearchFragment.
         onActivityResult(requestCode, Activity.RESULT_OK, data)
     }

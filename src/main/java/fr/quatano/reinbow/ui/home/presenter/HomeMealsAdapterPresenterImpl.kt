@@ -6,6 +6,7 @@ import fr.quatano.reinbow.Reinbow
 import fr.quatano.reinbow.base.data.network.ApiErrorParser
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.entity.Meals
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.ui.home.contract.HomeMealsAdapterPresenter
 import fr.quatano.reinbow.ui.home.contract.HomeView
 import retrofit2.HttpException
@@ -31,8 +32,9 @@ class HomeMealsAdapterPresenterImpl(val view: HomeView?) : HomeMealsAdapterPrese
     }
 
     override fun showAlimentSearchView(mealListPosition: Int, meals: Meals) {
-        // The fixed 1700 is passed through unchanged to the view.
-        view?.showAlimentSearchFragment(mealListPosition, meals, 1700)
+        // The fixed RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL is passed through unchanged to the
+        // view.
+        view?.showAlimentSearchFragment(mealListPosition, meals, RequestCodes.ADD_ALIMENT_OR_RECIPE_TO_MEAL)
     }
 
     override fun showMealSummaryView(mealId: Int) {

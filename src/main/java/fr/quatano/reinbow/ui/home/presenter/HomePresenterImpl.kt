@@ -71,13 +71,13 @@ class HomePresenterImpl(view: HomeView?) : HomePresenter(view!!) {
         this.view?.setLinearObjectiveData(calories, protein)
 
         // Other items
-        val phosphore = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_phosphore_label), nutritionalDayResponse.nutritionalDay!!.phosphore!!, nutritionalDayResponse.dailyObjectives!!.maxPhosphore!!, Reinbow.app().getString(R.string.unit_mg), Reinbow.app().getString(R.string.max), 1)
+        val phosphore = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_phosphore_label), nutritionalDayResponse.nutritionalDay!!.phosphore!!, nutritionalDayResponse.dailyObjectives!!.maxPhosphore!!, Reinbow.app().getString(R.string.unit_mg), Reinbow.app().getString(R.string.max), HKDailyObjectiveHome.MODE_MAX)
         // Phosphorus, potassium and sodium are measured against their max objectives with the
         // "max" label. Carbohydrates and lipids use the plain objective with the objective label.
-        val potassium = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_potassium_label), nutritionalDayResponse.nutritionalDay!!.potassium!!, nutritionalDayResponse.dailyObjectives!!.maxPotassium!!, Reinbow.app().getString(R.string.unit_mg), Reinbow.app().getString(R.string.max), 1)
-        val sodium = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_sodium_label), nutritionalDayResponse.nutritionalDay!!.sodium!!, nutritionalDayResponse.dailyObjectives!!.maxSodium!!, Reinbow.app().getString(R.string.unit_mg), Reinbow.app().getString(R.string.max), 1)
-        val carbohydrates = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_glucides_label), nutritionalDayResponse.nutritionalDay!!.carbohydrates!!, nutritionalDayResponse.dailyObjectives!!.carbohydrates!!, Reinbow.app().getString(R.string.unit_g), Reinbow.app().getString(R.string.home_objective), 2)
-        val lipids = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_lipdides_label), nutritionalDayResponse.nutritionalDay!!.lipids!!, nutritionalDayResponse.dailyObjectives!!.lipids!!, Reinbow.app().getString(R.string.unit_g), Reinbow.app().getString(R.string.home_objective), 2)
+        val potassium = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_potassium_label), nutritionalDayResponse.nutritionalDay!!.potassium!!, nutritionalDayResponse.dailyObjectives!!.maxPotassium!!, Reinbow.app().getString(R.string.unit_mg), Reinbow.app().getString(R.string.max), HKDailyObjectiveHome.MODE_MAX)
+        val sodium = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_sodium_label), nutritionalDayResponse.nutritionalDay!!.sodium!!, nutritionalDayResponse.dailyObjectives!!.maxSodium!!, Reinbow.app().getString(R.string.unit_mg), Reinbow.app().getString(R.string.max), HKDailyObjectiveHome.MODE_MAX)
+        val carbohydrates = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_glucides_label), nutritionalDayResponse.nutritionalDay!!.carbohydrates!!, nutritionalDayResponse.dailyObjectives!!.carbohydrates!!, Reinbow.app().getString(R.string.unit_g), Reinbow.app().getString(R.string.home_objective), HKDailyObjectiveHome.MODE_OBJECTIVE)
+        val lipids = HKDailyObjectiveHome(Reinbow.app().getString(R.string.home_lipdides_label), nutritionalDayResponse.nutritionalDay!!.lipids!!, nutritionalDayResponse.dailyObjectives!!.lipids!!, Reinbow.app().getString(R.string.unit_g), Reinbow.app().getString(R.string.home_objective), HKDailyObjectiveHome.MODE_OBJECTIVE)
         this.view?.setDailyObjectiveData(phosphore, potassium, sodium, carbohydrates, lipids)
     }
 
