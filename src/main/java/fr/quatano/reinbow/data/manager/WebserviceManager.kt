@@ -653,7 +653,7 @@ object WebserviceManager : IWebserviceManager {
             }
                 .addInterceptor(HeaderInterceptor(headerListener))
                 .addNetworkInterceptor(StethoInterceptor())
-                .connectTimeout(15000, TimeUnit.MILLISECONDS)
+                .connectTimeout(IWebserviceManager.TIME_OUT, TimeUnit.MILLISECONDS)
                 .build()
         }
 

@@ -24,6 +24,7 @@ import fr.quatano.reinbow.ui.home.activity.MainActivity
 import fr.quatano.reinbow.ui.login.contract.LoginPresenter
 import fr.quatano.reinbow.ui.login.contract.LoginView
 import fr.quatano.reinbow.ui.login.presenter.LoginPresenterImpl
+import fr.quatano.reinbow.ui.profile.fragment.ProfileFragment
 import fr.quatano.reinbow.ui.registration.activity.RegistrationActivity
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -61,10 +62,11 @@ class LoginActivity : BaseActivity<LoginPresenter>(), LoginView {
         else
             intent?.extras?.let {
 
-                // getInt returns 0 when the key is absent. Only the value 2 triggers
-                // callInstallation, and other values do nothing.
+                // getInt returns 0 when the key is absent. Only the value
+                // ProfileFragment.TYPE_DELETE_ACCOUNT triggers callInstallation, and other values do
+                // nothing.
                 when (it.getInt("extras_logout_or_delete_account")) {
-                    2 -> {
+                    ProfileFragment.TYPE_DELETE_ACCOUNT -> {
                         presenter.callInstallation()
                     }
                 }

@@ -27,6 +27,7 @@ import fr.quatano.reinbow.base.ui.fragment.initToolBar
 import fr.quatano.reinbow.base.ui.fragment.showAlert
 import fr.quatano.reinbow.base.ui.listener.IAlertDialogCallBack
 import fr.quatano.reinbow.data.model.entity.User
+import fr.quatano.reinbow.data.util.AlertDialogType
 import fr.quatano.reinbow.data.util.D
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
 import fr.quatano.reinbow.ui.login.activity.LoginActivity
@@ -167,10 +168,11 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), ProfileView, IAlertDia
         //Checks if user press on delete account. Displays an alert asking the
         //user to confirm the deletion of the account
         requireView().findViewById<View>(R.id.layRowProfileDeleteAccount).setOnClickListener {
-            // Request type 101 must match the delete branch in onPositiveButtonClicked.
+            // Request type AlertDialogType.ALERT_TYPE_DELETE_ACCOUNT must match the delete branch in
+            // onPositiveButtonClicked.
             showAlert(
                 this, "", getString(R.string.alert_delete_account_message),
-                getString(R.string.delete), requestType = 101, callback = this
+                getString(R.string.delete), requestType = AlertDialogType.ALERT_TYPE_DELETE_ACCOUNT, callback = this
             )
         }
         // INVISIBLE, not GONE, so the icon still takes its space in the row layout.
@@ -251,10 +253,11 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), ProfileView, IAlertDia
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_logout) {
-            // Request type 100 must match the logout branch in onPositiveButtonClicked.
+            // Request type AlertDialogType.ALERT_TYPE_LOGOUT must match the logout branch in
+            // onPositiveButtonClicked.
             showAlert(
                 this, "", getString(R.string.alert_logout_message), getString(R.string.logout),
-                requestType = 100, callback = this
+                requestType = AlertDialogType.ALERT_TYPE_LOGOUT, callback = this
             )
         }
         // The logout item is not consumed here. The parent result is returned in every case, after
@@ -271,9 +274,9 @@ class ProfileFragment : BaseFragment<ProfilePresenter>(), ProfileView, IAlertDia
         // Any other request type is ignored.
         when (requestType) {
             //Logout
-            100 -> presenter.logout()
+            AlertDialogType.ALERT_TYPE_LOGOUT -> presenter.logout()
             //Delete_Account
-            101 -> presenter.deleteAccount()
+            AlertDialogType.ALERT_TYPE_DELETE_ACCOUNT -> presenter.deleteAccount()
         }
     }
 

@@ -13,6 +13,7 @@ import fr.quatano.reinbow.data.usecase.GetUser
 import fr.quatano.reinbow.data.usecase.Logout
 import fr.quatano.reinbow.ui.profile.contract.ProfilePresenter
 import fr.quatano.reinbow.ui.profile.contract.ProfileView
+import fr.quatano.reinbow.ui.profile.fragment.ProfileFragment
 
 import retrofit2.HttpException
 
@@ -48,8 +49,9 @@ class ProfilePresenterImpl(view: ProfileView
                     // completes even if the server logout fails.
                     currentUserEditor.setIdentifier(identifier).save()
 
-                    // Logout passes 1, and a deleted account passes 2.
-                    if(view != null) view!!.goToAuthenticationView(1)
+                    // Logout passes ProfileFragment.TYPE_LOGOUT, and a deleted account passes
+                    // ProfileFragment.TYPE_DELETE_ACCOUNT.
+                    if(view != null) view!!.goToAuthenticationView(ProfileFragment.TYPE_LOGOUT)
 
                 }, {
                     /** Remove user id to batch */
@@ -57,7 +59,7 @@ class ProfilePresenterImpl(view: ProfileView
                     val identifier : String? = null
                     currentUserEditor.setIdentifier(identifier).save()
 
-                    if(view != null) view!!.goToAuthenticationView(1)
+                    if(view != null) view!!.goToAuthenticationView(ProfileFragment.TYPE_LOGOUT)
                 })
         )
 
@@ -80,7 +82,7 @@ class ProfilePresenterImpl(view: ProfileView
                         val identifier : String? = null
                         currentUserEditor.setIdentifier(identifier).save()
 
-                        if(view != null) view!!.goToAuthenticationView(2)
+                        if(view != null) view!!.goToAuthenticationView(ProfileFragment.TYPE_DELETE_ACCOUNT)
 
                     }else{
                         // A false result is logged and reported, and no navigation happens.

@@ -11,6 +11,7 @@ import fr.quatano.reinbow.R
 import fr.quatano.reinbow.base.ui.activity.BaseActivity
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.ui.aliment.fragment.AlimentSearchingFragment
 import fr.quatano.reinbow.ui.recette.IRecipeDetailCallBack
 import fr.quatano.reinbow.ui.recette.contract.FridgeActivityPresenter
@@ -79,7 +80,7 @@ class FridgeActivity : BaseActivity<FridgeActivityPresenter>(),
                 R.id.flFrigo,
                 AlimentSearchingFragment.newInstance(
                     getString(R.string.toolbar_title_frigo),
-                    2300,
+                    RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH,
                     analyticsScreenName = "Ajout aliment"
                 ),
                 RecipeResultsFragment::class.java.simpleName
@@ -146,11 +147,11 @@ class FridgeActivity : BaseActivity<FridgeActivityPresenter>(),
 
     companion object {
         fun openFridgeActivity(activity: Activity) {
-            // The activity is started for a result with request code 500, which the caller must
-            // match in its result handling.
+            // The activity is started for a result with request code RequestCodes.FRIGO, which the
+            // caller must match in its result handling.
             activity.startActivityForResult(
                 Intent(activity, FridgeActivity::class.java),
-                500
+                RequestCodes.FRIGO
             )
         }
     }

@@ -16,6 +16,7 @@ import fr.quatano.reinbow.R
 import fr.quatano.reinbow.base.ui.fragment.BaseFragment
 import fr.quatano.reinbow.base.ui.fragment.initToolBar
 import fr.quatano.reinbow.data.model.entity.FoodType
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.addVerticalDividerItemDecoration
 import fr.quatano.reinbow.data.util.isCurrentFragment
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
@@ -154,8 +155,9 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
             putExtra("key_selected_aliment", foodType)
             putExtra("key_add_to_fridge", true)
         }
-        // The result code must match the 800 checked in onActivityResult.
-        startActivityForResult(intent, 800)
+        // The result code must match the RequestCodes.ADD_ALIMENT_TO_FRIGO checked in
+        // onActivityResult.
+        startActivityForResult(intent, RequestCodes.ADD_ALIMENT_TO_FRIGO)
 
     }
 
@@ -289,9 +291,10 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request 800 comes from openAlimentDetailView; 2300 is passed on as isAddingFromSearch,
+        // Request RequestCodes.ADD_ALIMENT_TO_FRIGO comes from openAlimentDetailView;
+        // RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH is passed on as isAddingFromSearch,
         // so only that code leaves the favorites list untouched.
-        if ((requestCode == 800 || requestCode == 2300)
+        if ((requestCode == RequestCodes.ADD_ALIMENT_TO_FRIGO || requestCode == RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH)
             && resultCode == Activity.RESULT_OK && data != null
         ) {
             // check if user add aliment to fridge from aliment detail view
@@ -299,7 +302,7 @@ class FridgeFragment : BaseFragment<FridgeFragmentPresenter>(), FridgeFragmentVi
                 data.hasExtra("key_selected_aliment") -> {
                     val foodType = data.getParcelableExtra<Parcelable>("key_selected_aliment")!!
                     if (foodType is FoodType) {
-                        presenter.addAlimentToFridge(context!!, foodType, requestCode == 2300)
+                        presenter.addAlimentToFridge(context!!, foodType, requestCode == RequestCodes.ADD_ALIMENT_TO_FRIGO_FROM_SEARCH)
                     }
                 }
             }

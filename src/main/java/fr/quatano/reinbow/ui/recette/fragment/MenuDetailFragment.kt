@@ -77,9 +77,9 @@ class MenuDetailFragment : BaseFragment<MenuDetailPresenter>(), MenuDetailView {
       },
       { recipe: RecipeResponse, _: View ->
         val recipeFragment = RecipeDetailFragment.newInstance(recipe)
-        // Request code 1000 must match the check in onActivityResult, which is how an edited
-        // recipe comes back.
-        recipeFragment.setTargetFragment(this@MenuDetailFragment, 1000)
+        // Request code CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL must match the check in
+        // onActivityResult, which is how an edited recipe comes back.
+        recipeFragment.setTargetFragment(this@MenuDetailFragment, CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL)
         // add() rather than replace() keeps this fragment under the recipe detail, so back returns
         // to this list.
         requireActivity().supportFragmentManager
@@ -131,9 +131,9 @@ class MenuDetailFragment : BaseFragment<MenuDetailPresenter>(), MenuDetailView {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // Only a RESULT_OK reply to request 1000 that carries a "recipe" extra updates the list. A
-    // missing extra is ignored.
-    if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+    // Only a RESULT_OK reply to request CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL that
+    // carries a "recipe" extra updates the list. A missing extra is ignored.
+    if (requestCode == CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL && resultCode == Activity.RESULT_OK) {
       data?.let {
         val newRecipe = it.getParcelableExtra<RecipeResponse>("recipe")
         updateRecipe(newRecipe)

@@ -113,9 +113,10 @@ class MenusListFragment : BaseFragment<MenuListPresenter>(), MenuListView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only a successful result carrying data for request 1000 updates the list; anything else
-        // leaves it unchanged.
-        if (requestCode == 1000
+        // Only a successful result carrying data for request
+        // CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL updates the list; anything else leaves
+        // it unchanged.
+        if (requestCode == CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL
             && resultCode == Activity.RESULT_OK && data != null
         ) {
             updateRecipe(data.getParcelableExtra("recipe"))
@@ -131,9 +132,10 @@ class MenusListFragment : BaseFragment<MenuListPresenter>(), MenuListView {
     override fun onRecipeDetailRequested(recipeResponse: RecipeResponse) {
 
            val fragment = RecipeDetailFragment.newInstance(recipeResponse)
-            // The request code 1000 must match the check in onActivityResult, or the edited recipe
-            // returned by the detail screen is ignored.
-            fragment.setTargetFragment(this@MenusListFragment, 1000)
+            // The request code CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL must match the check
+            // in onActivityResult, or the edited recipe returned by the detail screen is
+            // ignored.
+            fragment.setTargetFragment(this@MenusListFragment, CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL)
 
             requireActivity().supportFragmentManager
                 .beginTransaction()

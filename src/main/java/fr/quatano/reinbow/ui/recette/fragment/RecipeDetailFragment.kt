@@ -34,6 +34,7 @@ import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.remote.response.CostType
 import fr.quatano.reinbow.data.model.remote.response.DifficultyType
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
+import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.isCurrentFragment
 import fr.quatano.reinbow.data.util.onAnalyticsForScreenTracking
 import fr.quatano.reinbow.ui.aliment.activity.ShoppingListActivity
@@ -202,8 +203,9 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
     override fun openShoppingListActivity() {
         val intent = Intent(activity, ShoppingListActivity::class.java)
         intent.putExtra("key_shopping_list_edit_type", false)
-        // Request code 500 is matched in onActivityResult to add this recipe to the chosen list.
-        startActivityForResult(intent, 500)
+        // Request code RequestCodes.ADD_TO_SHOPPING_LIST is matched in onActivityResult to add this
+        // recipe to the chosen list.
+        startActivityForResult(intent, RequestCodes.ADD_TO_SHOPPING_LIST)
     }
 
     override fun onShoppingListItemAddedSucceed() {
@@ -215,7 +217,7 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
         super.onActivityResult(requestCode, resultCode, data)
         // The result must carry "key_list_id", and the people count text in the instructions tab
         // must hold a plain integer, because toInt throws otherwise.
-        if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.ADD_TO_SHOPPING_LIST && resultCode == Activity.RESULT_OK) {
             val builder = AlertDialog.Builder(activity!!)
             builder.setMessage(getString(R.string.alert_aliment_added_to_shopping_list_message))
             builder.setPositiveButton(

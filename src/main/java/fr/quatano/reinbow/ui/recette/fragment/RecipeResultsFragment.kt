@@ -244,9 +244,9 @@ class RecipeResultsFragment : BaseFragment<RecipeResultsPresenter>(), RecipeResu
 
     override fun openRecipeDetailFragment(recipe: RecipeResponse) {
         val recipeDetailFragment = RecipeDetailFragment.newInstance(recipe)
-        // Request code 1000 must match the check in onActivityResult, which takes the updated
-        // recipe back from the detail screen.
-        recipeDetailFragment.setTargetFragment(this, 1000)
+        // Request code CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL must match the check in
+        // onActivityResult, which takes the updated recipe back from the detail screen.
+        recipeDetailFragment.setTargetFragment(this, CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL)
         requireActivity().supportFragmentManager.beginTransaction()
             .setCustomAnimations(
                 R.anim.slide_in_left,
@@ -270,7 +270,7 @@ class RecipeResultsFragment : BaseFragment<RecipeResultsPresenter>(), RecipeResu
         super.onActivityResult(requestCode, resultCode, data)
         // The adapter check avoids touching the lateinit field if a result arrives before initUi
         // has run.
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK && data != null && this::recipeResultsAdapter.isInitialized) {
+        if (requestCode == CurrentRecipeFragment.REQUEST_CODE_RECIPE_DETAIL && resultCode == Activity.RESULT_OK && data != null && this::recipeResultsAdapter.isInitialized) {
             // The updated recipe is read from the "recipe" extra, the key the detail screen is
             // expected to use.
             recipeResultsAdapter.updateRecipe(data.getParcelableExtra("recipe"))
