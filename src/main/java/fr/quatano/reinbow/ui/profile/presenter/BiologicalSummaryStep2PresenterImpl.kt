@@ -2,6 +2,7 @@ package fr.quatano.reinbow.ui.profile.presenter
 
 import fr.quatano.reinbow.data.model.entity.LiquidInfos
 import fr.quatano.reinbow.data.usecase.GetUser
+import fr.quatano.reinbow.data.util.toDoubleWithComma
 import fr.quatano.reinbow.ui.profile.contract.BiologicalSummaryStep2Presenter
 import fr.quatano.reinbow.ui.profile.contract.BiologicalSummaryStep2View
 
@@ -32,7 +33,7 @@ class BiologicalSummaryStep2PresenterImpl(val view: BiologicalSummaryStep2View?)
      */
     override fun validateData(urineQuantity: String, weightGainInWeek: String, weightGainInWeekEnd: String) {
         view!!.clearError()
-        val urineValue = urineQuantity.replace(",",".").toDoubleOrNull()
+        val urineValue = urineQuantity.toDoubleWithComma()
         if (urineValue == null) {
             view.onEmptyField()
         } else {

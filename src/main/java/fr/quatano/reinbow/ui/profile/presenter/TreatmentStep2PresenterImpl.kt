@@ -4,6 +4,7 @@ import android.util.Log
 import fr.quatano.reinbow.data.model.entity.DiabetesInfo
 import fr.quatano.reinbow.data.usecase.GetUser
 import fr.quatano.reinbow.data.util.getDateInAPIFormat
+import fr.quatano.reinbow.data.util.toDoubleWithComma
 import fr.quatano.reinbow.ui.profile.contract.TreatmentStep2Presenter
 import fr.quatano.reinbow.ui.profile.contract.TreatmentStep2View
 import java.util.Calendar
@@ -44,7 +45,7 @@ class TreatmentStep2PresenterImpl(val view: TreatmentStep2View?) : TreatmentStep
                     } else {
                         // For example, "7,5" becomes 7.5. Input that is not a number does not
                         // move to the next step.
-                        hba1c_rate.replace(",", ".").toDoubleOrNull() ?: return@apply
+                        hba1c_rate.toDoubleWithComma() ?: return@apply
                     }
 
                     // These keys must match the ones ProfileTreatmentPresenterImpl reads when
