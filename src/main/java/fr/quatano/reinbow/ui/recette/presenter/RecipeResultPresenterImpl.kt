@@ -66,8 +66,6 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
 
     private var latestSearchTerm: String = ""
 
-    private var recipeTypesDisposable: Disposable? = null
-
     override fun start() {
         // Limits results to recipes; like other appended filters, it remains on the shared builder
         // until clear().
@@ -82,7 +80,7 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    recipeTypesDisposable = d
+                    compositeDisposable.add(d)
                     search(latestSearchTerm, themeSlug)
                     view.showLoading(true)
                 }
@@ -122,7 +120,6 @@ class RecipeResultPresenterImpl(private val context: Context, private val view: 
     override fun clear() {
         // A fresh builder drops every filter appended by search() and start().
         QUERY_BUILDER = QueryBuilder2()
-        recipeTypesDisposable?.dispose()
     }
 
 
