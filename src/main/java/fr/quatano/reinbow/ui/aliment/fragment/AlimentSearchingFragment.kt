@@ -283,11 +283,7 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
                     presenter.search(s.toString(), slug)
                 else if (this@AlimentSearchingFragment::alimentCategoryAdapter.isInitialized) {
                     requireView().findViewById<RecyclerView>(R.id.rvAlgoliaSearch).visibility = View.GONE
-                    val hasItems = alimentCategoryAdapter.itemCount > 0
-                    requireView().findViewById<RecyclerView>(R.id.rvAliment).visibility =
-                        if (hasItems) View.VISIBLE else View.GONE
-                    requireView().findViewById<TextView>(R.id.tvNoRecords).visibility =
-                        if (hasItems) View.GONE else View.VISIBLE
+                    showDefaultList()
                 }
                 else
                     showSearchResult(emptyList())
@@ -392,6 +388,10 @@ class AlimentSearchingFragment : BaseFragment<AlimentSearchingPresenter>(), Alim
             alimentCategoryAdapter.notifyItemRangeInserted(startPos, alimentList.size)
         }
 
+        showDefaultList()
+    }
+
+    private fun showDefaultList() {
         // Show empty record text, if refreshed list is empty.
         val rvAliment = requireView().findViewById<RecyclerView>(R.id.rvAliment)
         val tvNoRecords = requireView().findViewById<TextView>(R.id.tvNoRecords)
