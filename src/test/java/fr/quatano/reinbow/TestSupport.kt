@@ -47,6 +47,9 @@ fun signIn(email: String = DEMO_EMAIL, password: String = DEMO_PASSWORD): Regist
     return await(Login(email, password).execute())
 }
 
+/** Takes the network away: the app's use cases then fall back to Room. */
+fun offline() = shadowOf(Reinbow.app().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
 /** Sets a mobile network of [subtype]: Robolectric's default is EDGE, which the app counts as a weak signal. */
 fun signal(subtype: Int, connected: Boolean = true) {
     val cm = Reinbow.app().getSystemService(ConnectivityManager::class.java)

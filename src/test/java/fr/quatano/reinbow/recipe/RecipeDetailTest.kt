@@ -2,9 +2,7 @@ package fr.quatano.reinbow.recipe
 
 import android.app.Activity
 import android.content.DialogInterface
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -19,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import fr.quatano.reinbow.R
 import fr.quatano.reinbow.Reinbow
 import fr.quatano.reinbow.await
+import fr.quatano.reinbow.offline
 import fr.quatano.reinbow.data.model.entity.Food
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.entity.ShoppingList
@@ -149,7 +148,7 @@ class RecipeDetailTest {
         fragment.loaded("Salade de lentilles aux carottes")
         val instructions = fragment.tab(0)
         waitUntil { instructions.text(R.id.tvRecipeDetailPeopleCount).isNotEmpty() }
-        if (offline) shadowOf(Reinbow.app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        if (offline) offline()
         instructions.requireView().findViewById<View>(R.id.addToShoppingListButton).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ShoppingListActivity::class.java.name, started.intent.component!!.className)

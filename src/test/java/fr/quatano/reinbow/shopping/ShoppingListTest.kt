@@ -1,9 +1,7 @@
 package fr.quatano.reinbow.shopping
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -15,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import fr.quatano.reinbow.R
 import fr.quatano.reinbow.Reinbow
 import fr.quatano.reinbow.await
+import fr.quatano.reinbow.offline
 import fr.quatano.reinbow.data.manager.DatabaseManagerImpl
 import fr.quatano.reinbow.data.manager.WebserviceManager
 import fr.quatano.reinbow.data.model.entity.ShoppingList
@@ -71,7 +70,6 @@ class ShoppingListTest {
     private fun addItem(list: ShoppingList, name: String, position: Int) =
         await(AddShoppingListItemToApi(ShoppingListItem(name = name, listId = list.id, position = position)).execute())
 
-    private fun offline() = shadowOf(Reinbow.app().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
 
     /** Opens the screen with the intent of ShoppingListActivity.openCoursesListActivity (edit mode). */
