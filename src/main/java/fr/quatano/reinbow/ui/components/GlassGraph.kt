@@ -62,7 +62,7 @@ class GlassGraph: View {
             field = value
             // Both setters recompute percent from the two values, so the order they are assigned
             // in does not change the result. A zero maxValue makes percent infinite or NaN under
-            // float division.
+            // float division, which is drawn as 0 %.
             percent = currentValue / value
             invalidate()
         }
@@ -95,7 +95,7 @@ class GlassGraph: View {
      */
     private var percent: Float = 0.0f
         set(value) {
-            field = value
+            field = if (value.isFinite()) value else 0f
             invalidate()
         }
 
@@ -431,7 +431,10 @@ class GlassGraph: View {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(max(toPx(144), max(widthMeasureSpec, heightMeasureSpec)), max(toPx(144), max(widthMeasureSpec, heightMeasureSpec)))
+        // A square of the larger given size, and at least 144dp. The sizes are read out of the
+        // measure specs, since the mode is coded in their upper bits.
+        val size = max(toPx(144), max(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec)))
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY))
     }
 
     override fun onDraw(canvas: Canvas) {
