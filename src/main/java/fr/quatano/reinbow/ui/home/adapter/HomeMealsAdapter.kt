@@ -62,7 +62,9 @@ class HomeMealsAdapter(val presenter: HomeMealsAdapterPresenter) :
     fun removeMeal(mealPosition: Int) {
         selectedPosition = mealPosition
         mealItems.removeAt(mealPosition)
-        notifyItemChanged(mealPosition)
+        // The rows after it are bound again, since each row's callbacks hold its position.
+        notifyItemRemoved(mealPosition)
+        notifyItemRangeChanged(mealPosition, mealItems.size - mealPosition)
     }
 
     fun removeAliment(food: FoodType, mealPosition: Int) {
