@@ -96,6 +96,12 @@ class CalendarTest {
         waitUntil { fragment(a).presenter.nutritionalDaysResponseList != null }
     }
 
+    private fun nextMonth(a: CalendarActivity) {
+        fragment(a).presenter.nutritionalDaysResponseList = null
+        a.findViewById<MaterialCalendarView>(R.id.materialCalendarView).goToNext()
+        waitUntil { fragment(a).presenter.nutritionalDaysResponseList != null }
+    }
+
     @Test
     fun monthMarksDaysWithMealsAndExcessAndPickedDayGoesBackToToday() {
         val excess = pastDay(10)
@@ -125,6 +131,27 @@ class CalendarTest {
         assertEquals(title, main.findViewById<Toolbar>(R.id.toolbar).title.toString())
         waitUntil { runCatching { today.nutritionalDayResponse.date }.getOrNull() == excess.api() }
         assertTrue(today.nutritionalDayResponse.meals!!.any { it.name == "Déjeuner copieux" })
+    }
+
+    @Test
+    fun aDayIsColouredOnceAndALateAnswerStaysInItsMonth() {
+        val excess = pastDay(20)
+        addMeal(excess, "lunch", "Déjeuner copieux")
+        await(AddAlimentToNutritionalDay(excess.api(), AlimentBody(29, 2000)).execute())
+        val (_, calendar) = openCalendar(main())
+        val red = ContextCompat.getColor(calendar, R.color.calendar_red_date_text)
+        previousMonth(calendar)
+        val earlier = fragment(calendar).presenter.nutritionalDaysResponseList!!
+        // back to the month again: its days are drawn anew, not over the first drawing
+        nextMonth(calendar)
+        previousMonth(calendar)
+        assertEquals(listOf(red), textColors(dayView(calendar, excess)))
+
+        nextMonth(calendar)
+        // the earlier month's answer comes in after this month was asked for
+        fragment(calendar).onGetNutritionalDaysSucceed(earlier)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(textColors(dayView(calendar, Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 20) })).none { it == red })
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
@@ -66,6 +67,13 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
     private var currentSelectedMonth: Int? = null
     private var todayCalendar: Calendar? = null
     private var maxDaysOfSelectedMonth: Int? = null
+
+    /**
+     * The dot and colour decorators of each day with meals, removed when a later response draws
+     * that day again.
+     */
+    private val dayDecorators = mutableMapOf<CalendarDay, MutableList<DayViewDecorator>>()
+    private var todayTextDecorator: DayViewDecorator? = null
 
     companion object {
         const val KEY_MEAL_DATE_TO_ADD = "meal_date_to_add"
@@ -245,19 +253,24 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
         if (nutritionalDaysResponseList.isNotEmpty()) {
             nutritionalDaysResponseList.forEach {
                 // Each entry must have a parseable date and non-null numberOfMeals and hasExcess,
-                // otherwise the !! throws. The parsed value is only the day of the month and is
-                // combined with the stored year and month.
+                // otherwise the !! throws. The day is placed by its own date, so a response that
+                // arrives after the month has changed again still lands in its own month.
                 it.date?.getDayFromDate(
                     "yyyy-MM-dd",
                     resources.getLocale()
                 )!!.apply {
+                    val day = CalendarDay.from(sdf.parse(it.date))
+                    val decorators = mutableListOf<DayViewDecorator>()
+                    dayDecorators.put(day, decorators)?.forEach { old ->
+                        requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).removeDecorator(old)
+                    }
                     requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).addDecorator(
                         NumberedDotsDecorator(
                             requireContext(),
                             it.numberOfMeals!!,
-                            setOf(CalendarDay.from(currentSelectedYear!!, currentSelectedMonth!!, this)),
+                            setOf(day),
                             it.hasExcess == true
-                        )
+                        ).also { decorators.add(it) }
                     )
                     if (it.hasExcess!!) {
                         // day with meal(s) which have(s) an excess
@@ -266,14 +279,8 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
                                 ColoredTextDecorator(
                                     requireContext(),
                                     R.color.calendar_red_date_text,
-                                    setOf(
-                                        CalendarDay.from(
-                                            currentSelectedYear!!,
-                                            currentSelectedMonth!!,
-                                            this
-                                        )
-                                    )
-                                )
+                                    setOf(day)
+                                ).also { decorators.add(it) }
                             )
                     } else {
                         // day with meal(s) which have(s) no excess
@@ -282,27 +289,22 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
                                 ColoredTextDecorator(
                                     requireContext(),
                                     R.color.calendar_green_date_text,
-                                    setOf(
-                                        CalendarDay.from(
-                                            currentSelectedYear!!,
-                                            currentSelectedMonth!!,
-                                            this
-                                        )
-                                    )
-                                )
+                                    setOf(day)
+                                ).also { decorators.add(it) }
                             )
                     }
                 }
             }
         }
         // Added again after the per-day color decorators so that today's label keeps the white
-        // text even when today also has meals.
+        // text even when today also has meals. The one added by the previous response goes.
+        todayTextDecorator?.let { requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).removeDecorator(it) }
         requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).addDecorator(
             ColoredTextDecorator(
                 requireContext(),
                 R.color.white,
                 setOf(CalendarDay.from(todayCalendar))
-            )
+            ).also { todayTextDecorator = it }
         )
     }
 
@@ -322,9 +324,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
 
     // Requests the nutritional days from the given day to the last day of its month
     private fun CalendarDay.getStartAndEndDate() {
-        // The year and month stored here are the only ones onGetNutritionalDaysSucceed uses to
-        // place each returned day, so a response always lands in the month of the most recent
-        // request. Month is zero-based, hence the plus(1) below.
+        // Month is zero-based, hence the plus(1) below.
         currentSelectedYear = this.year
         currentSelectedMonth = this.month
         // The start is the given day, not the first of the month. For example, year Y, month index
