@@ -21,6 +21,7 @@ import fr.quatano.reinbow.data.usecase.GetRecipeDetails
 import fr.quatano.reinbow.signIn
 import fr.quatano.reinbow.startBackend
 import fr.quatano.reinbow.ui.home.activity.MainActivity
+import fr.quatano.reinbow.ui.home.fragment.TodayFragment
 import fr.quatano.reinbow.ui.recette.adapter.CurrentRecipesPagerAdapter
 import fr.quatano.reinbow.ui.recette.fragment.MenuDetailFragment
 import fr.quatano.reinbow.ui.recette.fragment.MenusListFragment
@@ -111,6 +112,28 @@ class RecipeTest {
         card.requireView().performClick()
         idle()
         assertTrue(activity.top() is RecipeDetailFragment)
+    }
+
+    @Test
+    fun theRecipesHomeAMenuAndARecipeAreRebuiltWhenTheSystemRecreatesTheScreen() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        controller.get().findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.menu_recettes
+        idle()
+        val home = controller.get().top() as RecipeFragment
+        waitUntil { (home.requireView().findViewById<ViewPager>(R.id.viewPagerRecipesOfMoment).adapter?.count ?: 0) > 0 && home.list(R.id.rvRecipeMenus).adapter!!.itemCount == 3 }
+        home.list(R.id.rvRecipeMenus).row(0).performClick()
+        idle()
+        val menu = controller.get().top() as MenuDetailFragment
+        waitUntil { (menu.list(R.id.recyclerMenuDetail).adapter?.itemCount ?: 0) > 0 }
+        menu.list(R.id.recyclerMenuDetail).row(0).performClick()
+        idle()
+        assertTrue(controller.get().top() is RecipeDetailFragment)
+
+        // as after a rotation, or the return to an app that the system had stopped: the screens
+        // under it are rebuilt from what they saved, then the app opens on Today as it always does
+        controller.recreate()
+        idle()
+        assertTrue(controller.get().top() is TodayFragment)
     }
 
     @Test

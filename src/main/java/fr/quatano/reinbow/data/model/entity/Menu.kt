@@ -1,12 +1,15 @@
 package fr.quatano.reinbow.data.model.entity
 
+import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
+import kotlinx.android.parcel.Parcelize
 
 /**
  * Every field is nullable because Gson leaves absent JSON keys null.
  */
+@Parcelize
 data class Menu(
     @SerializedName("id")
     val id: Int?,
@@ -14,4 +17,4 @@ data class Menu(
     val name: String?,
     @SerializedName("recipes")
     val recipes: List<RecipeResponse>?
-)
+) : Parcelable

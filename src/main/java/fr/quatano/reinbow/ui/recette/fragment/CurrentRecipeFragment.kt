@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import fr.quatano.reinbow.R
 import fr.quatano.reinbow.base.ui.fragment.BaseFragment
 import fr.quatano.reinbow.data.model.remote.response.RecipeResponse
@@ -34,9 +35,8 @@ class CurrentRecipeFragment : BaseFragment<CurrentReceipePresenter>(), CurrentRe
             isSubRecipe: Boolean
         ): CurrentRecipeFragment {
             val fragment = CurrentRecipeFragment()
-            fragment.recipe = recipe
-            fragment.isFromDetail = isFromDetail
-            fragment.isSubRecipe = isSubRecipe
+            // Kept in the arguments, which a fragment recreated by the system gets back.
+            fragment.arguments = bundleOf("recipe" to recipe, "isFromDetail" to isFromDetail, "isSubRecipe" to isSubRecipe)
             return fragment
         }
     }
@@ -44,6 +44,15 @@ class CurrentRecipeFragment : BaseFragment<CurrentReceipePresenter>(), CurrentRe
     lateinit var recipe: RecipeResponse
     var isFromDetail: Boolean = false
     var isSubRecipe: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.run {
+            recipe = getParcelable("recipe")!!
+            isFromDetail = getBoolean("isFromDetail")
+            isSubRecipe = getBoolean("isSubRecipe")
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,8 +76,8 @@ class CurrentRecipeFragment : BaseFragment<CurrentReceipePresenter>(), CurrentRe
             requireView().findViewById<TextView>(R.id.tvMenuCalories).visibility = View.VISIBLE
             requireView().findViewById<CheckBox>(R.id.ivFavorite).visibility = View.VISIBLE
         }
-        // recipe is lateinit and is set only through newInstance. Without this check, reading it
-        // would throw UninitializedPropertyAccessException.
+        // recipe is lateinit and is set only from the arguments that newInstance gives. Without
+        // this check, reading it would throw UninitializedPropertyAccessException.
         if (::recipe.isInitialized) {
             requireView().findViewById<TextView>(R.id.tvMenuName)?.text =
                 recipe.name?.capitalize(Locale.getDefault())
@@ -154,9 +163,7 @@ class CurrentRecipeFragment : BaseFragment<CurrentReceipePresenter>(), CurrentRe
             // The detail fragment's target is the parent fragment, so results from this path go to
             // the parent, not to onActivityResult here.
             recipeDetailFragment.setTargetFragment(parentFragment, REQUEST_CODE_RECIPE_DETAIL)
-            recipeDetailFragment.arguments = Bundle().apply {
-                putBoolean("key_sub_recipe", isSubRecipe)
-            }
+            recipeDetailFragment.requireArguments().putBoolean("key_sub_recipe", isSubRecipe)
             requireActivity().supportFragmentManager
                 .beginTransaction()
                 .setCustomAnimations(

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -33,14 +34,19 @@ class MenuDetailFragment : BaseFragment<MenuDetailPresenter>(), MenuDetailView {
 
   companion object {
     /**
-     * This is the only place `menu` is set. It must be called before initPresenter/initUi run, or
-     * the lateinit access throws.
+     * `menu` is set in onCreate from the arguments given here, which a fragment recreated by the
+     * system gets back.
      */
     fun newInstance(menu: Menu): MenuDetailFragment {
       val menuDetailFragment = MenuDetailFragment()
-      menuDetailFragment.menu = menu
+      menuDetailFragment.arguments = bundleOf("menu" to menu)
       return menuDetailFragment
     }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    menu = requireArguments().getParcelable("menu")!!
   }
 
   override fun onCreateView(

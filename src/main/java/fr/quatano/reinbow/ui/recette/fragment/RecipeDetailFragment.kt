@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
@@ -52,8 +53,8 @@ import fr.quatano.reinbow.ui.view.WrapContentHeightViewPager
 class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetailView {
 
     /**
-     * Accepts a FoodType, a RecipeResponse or an Int id. It is assigned only in newInstance, and
-     * being lateinit, reading it before that throws.
+     * Accepts a FoodType, a RecipeResponse or an Int id. It is assigned in onCreate from the
+     * arguments that newInstance gives, and being lateinit, reading it before that throws.
      */
     private lateinit var recipe: Any
 
@@ -64,6 +65,7 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        recipe = requireArguments().get("recipe")!!
         setHasOptionsMenu(true)
     }
 
@@ -79,7 +81,8 @@ class RecipeDetailFragment : BaseFragment<RecipeDetailPresenter>(), RecipeDetail
     companion object {
         fun newInstance(recipe: Any): RecipeDetailFragment {
             val fragment = RecipeDetailFragment()
-            fragment.recipe = recipe
+            // Kept in the arguments, which a fragment recreated by the system gets back.
+            fragment.arguments = bundleOf("recipe" to recipe)
             return fragment
         }
     }

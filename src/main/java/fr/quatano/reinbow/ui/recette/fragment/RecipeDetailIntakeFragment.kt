@@ -17,6 +17,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import fr.quatano.reinbow.R
 import fr.quatano.reinbow.base.ui.fragment.BaseFragment
 import fr.quatano.reinbow.base.ui.fragment.hideKeyboard
@@ -42,7 +43,8 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
     private lateinit var recipeResponse: RecipeResponse
     /**
      * Declared as Any because it can hold either type. initPresenter reads it as a RecipeResponse,
-     * and addRecipeToMeal reads it as a FoodType. newInstance is its only writer.
+     * and addRecipeToMeal reads it as a FoodType. It is set in onCreate from the arguments that
+     * newInstance gives.
      */
     private lateinit var recipe: Any
     var isDetailsShown = false
@@ -50,6 +52,11 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
     private var mealId: Int? = null
 
     private var imagesToLoad: List<Image>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        recipe = requireArguments().get("recipe")!!
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -67,7 +74,7 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
      * Initializes the presenter.
      */
     override fun initPresenter(): RecipeDetailIntakePresenter {
-        // Catching Throwable also covers reading recipe before newInstance has set it. A
+        // Catching Throwable also covers reading recipe before onCreate has set it. A
         // non-RecipeResponse recipe or a null id gives 0 as well.
         val recipesId: Int = try {
             (recipe as RecipeResponse).id!!.toInt()
@@ -460,12 +467,11 @@ class RecipeDetailIntakeFragment : BaseFragment<RecipeDetailIntakePresenter>(),
     companion object {
 
         /**
-         * Stores recipe in a field rather than in arguments. It must be called before the
-         * presenter is created.
+         * Stores recipe in the arguments, which a fragment recreated by the system gets back.
          */
         fun newInstance(recipe: Any): RecipeDetailIntakeFragment {
             val recipeDetailIntakeFragment = RecipeDetailIntakeFragment()
-            recipeDetailIntakeFragment.recipe = recipe
+            recipeDetailIntakeFragment.arguments = bundleOf("recipe" to recipe)
             return recipeDetailIntakeFragment
         }
     }
