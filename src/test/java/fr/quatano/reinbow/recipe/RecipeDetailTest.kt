@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import kotlin.math.roundToInt
 
 /** Recipe detail: instructions and intake tabs, rating, favourite, ingredients to a shopping list. */
 @RunWith(RobolectricTestRunner::class)
@@ -147,7 +148,9 @@ class RecipeDetailTest {
         val (activity, fragment) = detail(3)
         fragment.loaded("Salade de lentilles aux carottes")
         val instructions = fragment.tab(0)
-        waitUntil { instructions.text(R.id.tvRecipeDetailPeopleCount).isNotEmpty() }
+        waitUntil { instructions.text(R.id.tvRecipeDetailPeopleCount) == "4" }
+        // for five people, the recipe's four and one more
+        instructions.requireView().findViewById<View>(R.id.btnRecetteDetailMorePeople).performClick()
         if (offline) offline()
         instructions.requireView().findViewById<View>(R.id.addToShoppingListButton).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -167,9 +170,10 @@ class RecipeDetailTest {
 
     @Test
     fun offlineEveryIngredientIsKeptInTheListOnThePhone() {
-        val ingredients = await(GetRecipeDetails(3).execute())!!.ingredients!!.size
+        val ingredients = await(GetRecipeDetails(3).execute())!!.ingredients!!
         val items = await(GetUnDoneShoppingListItemsFromApi(addIngredientsToANewList(offline = true).id).execute())
-        assertEquals(ingredients, items.size)
+        assertEquals(ingredients.size, items.size)
+        assertEquals(ingredients.map { (it.quantity!! * 5 / 4).roundToInt() }.sorted(), items.map { it.name.substringBefore(" ").toInt() }.sorted())
     }
 
     @Test

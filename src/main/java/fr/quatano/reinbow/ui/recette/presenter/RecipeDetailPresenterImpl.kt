@@ -82,10 +82,10 @@ class RecipeDetailPresenterImpl(val recipeId: Int?, var view: RecipeDetailView?)
     override fun saveShoppingListItem(listId: Long, nbPeople: Int?, isUpdating: Boolean) {
         val listItems = ArrayList<ShoppingListItem>()
         this.recipeResponse?.let { recipeResponse ->
+            // Quantities are scaled from the recipe's own number of people to nbPeople.
             recipeResponse.ingredients!!.map {
-                it.copy(quantity = (nbPeople ?: 1) * (it.quantity ?: 0.0) / (nbPeople ?: 1))
-            }
-            recipeResponse.ingredients?.forEachIndexed { ingredientIndex, ingredient ->
+                it.copy(quantity = (nbPeople ?: 1) * (it.quantity ?: 0.0) / (recipeResponse.nbPeople ?: 1))
+            }.forEachIndexed { ingredientIndex, ingredient ->
                 val itemName = "${ingredient.quantity?.roundToInt()}${if (ingredient.unit == "u") "" else " ${ingredient.unit}"} ${ingredient.name}"
                 // The id is 0 and the flags are false and 0. Every ingredient becomes one new,
                 // unchecked item on listId.
