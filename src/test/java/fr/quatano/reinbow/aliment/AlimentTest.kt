@@ -19,9 +19,11 @@ import fr.quatano.reinbow.Reinbow
 import fr.quatano.reinbow.await
 import fr.quatano.reinbow.data.model.entity.FoodType
 import fr.quatano.reinbow.data.model.entity.ShoppingList
+import fr.quatano.reinbow.data.model.entity.ShoppingListItem
 import fr.quatano.reinbow.data.model.remote.body.AddAlimentBody
 import fr.quatano.reinbow.data.model.remote.body.RegisterBody
 import fr.quatano.reinbow.data.usecase.AddFavoriteAliment
+import fr.quatano.reinbow.data.usecase.AddShoppingListItemToApi
 import fr.quatano.reinbow.data.usecase.AddShoppingListToApi
 import fr.quatano.reinbow.data.usecase.DeleteFavoriteAliment
 import fr.quatano.reinbow.data.usecase.GetAllShoppingListItemsFromApiBySorted
@@ -30,6 +32,7 @@ import fr.quatano.reinbow.data.usecase.GetUserFridge
 import fr.quatano.reinbow.data.usecase.Login
 import fr.quatano.reinbow.data.usecase.PostAliment
 import fr.quatano.reinbow.data.usecase.Register
+import fr.quatano.reinbow.offline
 import fr.quatano.reinbow.signIn
 import fr.quatano.reinbow.startBackend
 import fr.quatano.reinbow.ui.aliment.activity.AlimentDetailActivity
@@ -266,11 +269,8 @@ class AlimentTest {
         assertEquals("Soupe maison", shadowOf(d).resultIntent.getParcelableExtra<FoodType>("key_selected_aliment")!!.food!!.name)
     }
 
-    @Test
-    fun addToShoppingListAfterChoosingTheListAndConfirming() {
-        val list = ShoppingList(name = "Courses")
-        await(AddShoppingListToApi(list).execute())
-        val d = detailOf(2)
+    /** Adds the aliment of [d] to the only shopping list, chosen and confirmed; gives the names in that list. */
+    private fun addToTheList(list: ShoppingList, d: AlimentDetailActivity): List<String> {
         d.findViewById<View>(R.id.addToShoppingListButton).performClick()
         val request = shadowOf(d).nextStartedActivityForResult
         val shop = open(ShoppingListActivity::class.java, request.intent)
@@ -282,7 +282,26 @@ class AlimentTest {
         shadowOf(d).receiveResult(request.intent, shadowOf(shop).resultCode, shadowOf(shop).resultIntent)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil { d.isFinishing }
-        assertEquals(listOf("Banane"), await(GetAllShoppingListItemsFromApiBySorted(list.id).execute()).flatten().map { it.name })
+        return await(GetAllShoppingListItemsFromApiBySorted(list.id).execute()).flatten().map { it.name }
+    }
+
+    @Test
+    fun addToShoppingListAfterChoosingTheListAndConfirming() {
+        val list = ShoppingList(name = "Courses")
+        await(AddShoppingListToApi(list).execute())
+        assertEquals(listOf("Banane"), addToTheList(list, detailOf(2)))
+    }
+
+    @Test
+    fun offlineTheAlimentIsAddedBesideTheItemsAlreadyInTheList() {
+        val list = ShoppingList(name = "Courses")
+        await(AddShoppingListToApi(list).execute())
+        val d = detailOf(2)
+        offline()
+        // the phone gives these ids 1 and 2; the aliment's id is 2 too
+        for ((position, name) in listOf("Pain", "Lait").withIndex())
+            await(AddShoppingListItemToApi(ShoppingListItem(name = name, listId = list.id, position = position)).execute())
+        assertEquals(listOf("Banane", "Lait", "Pain"), addToTheList(list, d).sorted())
     }
 
     @Test

@@ -290,8 +290,9 @@ object ShoppingListRepositoryImpl : ShoppingListRepository {
                 shoppingListItem.id = it.id.toLong()
                 createOrUpdateShoppingListItem(shoppingListItem, isApiCallSucceed = true)
             }.onErrorResumeNext {
-                // When offline, isUpdating is true, so the aliment id stays as the row id.
-                createOrUpdateShoppingListItem(shoppingListItem, true, false)
+                // When offline, the item takes the next local id, since the aliment id it holds
+                // can be another item's row id.
+                createOrUpdateShoppingListItem(shoppingListItem, false, false)
             }
     }
 
