@@ -12,7 +12,7 @@ import retrofit2.HttpException
 class ApiObserver<T, E>(
     private val onSuccess: ((T) -> Any)? = null,
     private val onSubscribe: ((Disposable) -> Any)? = null,
-    private val onError: ((E) -> Any)? = null
+    private val onError: ((E?) -> Any)? = null
 ) : SingleObserver<T> {
 
     companion object {
@@ -33,14 +33,16 @@ class ApiObserver<T, E>(
             val response = e.response()
             val body = response?.errorBody()
 
-            // onError runs only for an HttpException with a body once DEFAULT_ERROR_CLASS is set;
-            // other failures are not passed on.
+            // An HttpException with a body, once DEFAULT_ERROR_CLASS is set, gives onError the
+            // converted body; any other failure gives it null.
             if (body != null && DEFAULT_ERROR_CLASS != null) {
                 val convert: Converter<ResponseBody, E> =
                     ApiTools.errorConverter(DEFAULT_ERROR_CLASS as Class<E>)
                 onError?.invoke(convert.convert(body)!!)
+                return
             }
         }
+        onError?.invoke(null)
     }
 
 }
