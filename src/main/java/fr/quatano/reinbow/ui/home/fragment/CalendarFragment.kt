@@ -34,7 +34,6 @@ import fr.quatano.reinbow.data.model.entity.User
 import fr.quatano.reinbow.data.model.remote.response.NutritionalDaysResponse
 import fr.quatano.reinbow.data.util.RequestCodes
 import fr.quatano.reinbow.data.util.getCapitalizedMonth
-import fr.quatano.reinbow.data.util.getDayFromDate
 import fr.quatano.reinbow.data.util.getFormattedAPIDate
 import fr.quatano.reinbow.data.util.getFormattedCapitalizedDate
 import fr.quatano.reinbow.data.util.getLocale
@@ -63,7 +62,6 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
      * the API pattern.
      */
     private val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-    private var currentSelectedYear: Int? = null
     private var currentSelectedMonth: Int? = null
     private var todayCalendar: Calendar? = null
     private var maxDaysOfSelectedMonth: Int? = null
@@ -255,11 +253,7 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
                 // Each entry must have a parseable date and non-null numberOfMeals and hasExcess,
                 // otherwise the !! throws. The day is placed by its own date, so a response that
                 // arrives after the month has changed again still lands in its own month.
-                it.date?.getDayFromDate(
-                    "yyyy-MM-dd",
-                    resources.getLocale()
-                )!!.apply {
-                    val day = CalendarDay.from(sdf.parse(it.date))
+                CalendarDay.from(sdf.parse(it.date!!)).let { day ->
                     val decorators = mutableListOf<DayViewDecorator>()
                     dayDecorators.put(day, decorators)?.forEach { old ->
                         requireView().findViewById<MaterialCalendarView>(R.id.materialCalendarView).removeDecorator(old)
@@ -325,7 +319,6 @@ class CalendarFragment : BaseFragment<CalendarPresenter>(), CalendarView {
     // Requests the nutritional days from the given day to the last day of its month
     private fun CalendarDay.getStartAndEndDate() {
         // Month is zero-based, hence the plus(1) below.
-        currentSelectedYear = this.year
         currentSelectedMonth = this.month
         // The start is the given day, not the first of the month. For example, year Y, month index
         // 2 and day 7 give "Y-3-7" before it is reformatted to the API pattern.
