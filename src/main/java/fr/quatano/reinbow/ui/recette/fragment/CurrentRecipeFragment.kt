@@ -47,7 +47,7 @@ class CurrentRecipeFragment : BaseFragment<CurrentReceipePresenter>(), CurrentRe
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.run {
+        requireArguments().run {
             recipe = getParcelable("recipe")!!
             isFromDetail = getBoolean("isFromDetail")
             isSubRecipe = getBoolean("isSubRecipe")
